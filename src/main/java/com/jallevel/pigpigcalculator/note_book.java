@@ -1,0 +1,1043 @@
+package com.jallevel.pigpigcalculator;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.baidu.speech.EventListener;
+import com.google.android.material.navigation.NavigationView;
+import com.jallevel.pigpigcalculator.about.Main3Activity;
+import com.jallevel.pigpigcalculator.about.SmoothActionBarDrawerToggle;
+import com.jallevel.pigpigcalculator.bean.BackEvent;
+import com.jallevel.pigpigcalculator.bean.HistoryEvent;
+import com.jallevel.pigpigcalculator.voice.soundS;
+import com.umeng.analytics.MobclickAgent;
+
+import app.currency.HistoryDbHelper;
+import app.kinship.CategoryListPresenter;
+
+import event.bus.core.EventDispatcher;
+
+import app.ui.ActivityKeyboardHider;
+import app.ui.HistoryAdapter;
+import app.ui.VoiceRecognizer;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import util.SlideDeleteCancelListView;
+
+/**
+ * Notebook screen: lists rows of cla_history newest first, filters them by the search box, and
+ * remembers its scroll position and search text across pauses.
+ */
+public class note_book extends AppCompatActivity implements
+        EventListener, VoiceRecognizer.RecognizerCallback, View.OnClickListener {
+
+    public Vibrator vibrator;
+    public Toolbar toolbar;
+    public DrawerLayout drawerLayout;
+    public SmoothActionBarDrawerToggle drawerToggle;
+    public ListView sideListView;
+    public List<history> historyList;
+    public HistoryAdapter historyAdapter = null;
+    public SQLiteDatabase database;
+    public Cursor historyCursor;
+    public SlideDeleteCancelListView slideListView = null;
+    public HistoryDbHelper dbHelper;
+    public Cursor listCursor;
+    //播放声音
+    public soundS mSP;
+    //语音识别
+    public VoiceRecognizer voiceManager;
+    //语音输入按钮
+    public ImageButton voiceInputButton;
+    public ImageButton selectionButton;
+    public LinearLayout copyRecordLayout;
+    public LinearLayout cardLayout;
+    public LinearLayout bottomLayout;
+    public EditText searchEdit;
+    public Drawable mIcon1;
+    public String voiceMode;
+    public boolean mVoiceMute = false;
+    public ContentValues update_comments;
+    public int vibrationDuration;
+    public String comment = "";
+    //保存列表位置与搜索内容的偏好文件
+    public final String NOTEBOOK_SPACE = "listview_preferences";
+    public int selectedPosition;
+    public int selectedNoteId;
+    public int selectedValue;
+    public String title;
+    public String subtitle;
+    public ActivityKeyboardHider adManager;
+    public int count;
+    /**
+     * Rating prompt threshold used in onDestroy when no "count" is stored (stored 0 means unset).
+     */
+    private int COUNT = 200;
+    public boolean appraise = false;
+    //当前停留的位置
+    public int mTop;
+    /**
+     * Saved in onPause and restored in onResume through setSelectionFromTop(mIndex, mTop).
+     */
+    public int mIndex;
+
+    @Override
+    public void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        setContentView(R.layout.activity_note_book);
+        //如果项目中添加了友盟的统计，则需要添加以下方法
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        SharedPreferences sp = getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        // layoutStatus holds a layout resource id; anything other than the two known layouts,
+        // including the default 0, gets the day styling.
+        int status = sp.getInt("layoutStatus", 0);
+        if (Build.VERSION.SDK_INT >= 19) {
+            //透明状态栏
+            WindowManager.LayoutParams params = getWindow().getAttributes();
+            // On API 21 and up tintSystemBars clears this flag again, so it only stays set on API
+            // 19 and 20.
+            params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        }
+        toolbar = findViewById(R.id.toolbar);
+        NavigationView mNavigationView = findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        LinearLayout ll = findViewById(R.id.ll);
+        LinearLayout listToll = findViewById(R.id.listToll);
+        if (status == R.layout.activity_main) {
+            //白天模式
+            toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            listToll.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+            ll.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+            tintSystemBars(this, Color.parseColor("#F8F8FF"));
+
+        } else if (status == R.layout.main_copy) {
+            //黑夜模式
+            toolbar.setBackgroundColor(Color.parseColor("#363836"));
+            listToll.setBackgroundResource(R.drawable.shape_no_corner_png_night);
+            ll.setBackgroundResource(R.drawable.shape_no_corner_png_night);
+            tintSystemBars(this, Color.parseColor("#363836"));
+
+        } else {
+            toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            listToll.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+            ll.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+            tintSystemBars(this, Color.parseColor("#F8F8FF"));
+
+        }
+        //加载播放声音
+        mSP = new soundS(this);
+        mSP.load();
+        //设置toolbar
+        setupActionBar();
+        adManager = new ActivityKeyboardHider();
+        //创建语音识别的管理类
+        voiceManager = new VoiceRecognizer(this);
+        //初始化LIstView
+        slideListView = findViewById(R.id.list_view);
+        //初始化布局与绑定事件
+        bindViews();
+        //创建语音识别
+        voiceManager.ensureRecognizer();
+        //创建数据库对象
+        dbHelper = new HistoryDbHelper(this, "HISdb1", null, 2);
+        database = dbHelper.getWritableDatabase();
+        //表为空时添加一条记录
+        historyCursor = database.rawQuery("select * from cla_history", null);
+        if (historyCursor.getCount() == 0) {
+            // Seeds one sample row so the list is never empty on first launch.
+            database.execSQL("insert into cla_history(id,time,name,comments) " +
+                    "Values(1,'2020年1月1日','5200000+1314=5201314','佩奇')");
+        }
+        //创建Note对象集合，用于添加收藏夹中的数据
+        historyList = new ArrayList<>();
+        //查询数据库表使其在Listview中按id降序排序
+        listCursor = database.rawQuery("select * from cla_history order by id desc", null);
+        //游标移到第一条记录
+        listCursor.moveToFirst();
+        //判断游标在第一行的位置是否正常并且游标是否为null
+        if (listCursor.getCount() > 0 && listCursor != null) {
+            do {
+                int id = listCursor.getInt(listCursor.getColumnIndex("id"));
+                String time = listCursor.getString(listCursor.getColumnIndex("time"));
+                String name = listCursor.getString(listCursor.getColumnIndex("name"));
+                String comments = listCursor.getString(listCursor.getColumnIndex("comments"));
+                //初始化Note对象并更新到集合
+                history noteInfo = new history(id, time, name, comments);
+                historyList.add(noteInfo);
+            } while (listCursor.moveToNext());
+        }
+        //绑定布局器
+        historyAdapter = new HistoryAdapter(this, historyList);
+        slideListView.setAdapter(historyAdapter);
+        // Keeps mIndex and mTop current so onPause saves where the list stopped.
+        slideListView.setOnScrollListener(new ScrollSaveListenerBridge(this));
+        historyAdapter.notifyDataSetChanged();
+        //单击自定义的listview的子条目
+        slideListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                //触发选择播放音效
+                mSP.play(voiceMode, mVoiceMute);
+                //震动
+                vibrator.vibrate(vibrationDuration);
+                adManager.hide(note_book.this);
+                Intent intent = new Intent(note_book.this, dialog_history.class);
+                intent.putExtra("comments", historyList.get(position).getDetail());
+                // Request code 3 is what onActivityResult checks before taking the edited comment.
+                startActivityForResult(intent, 3);
+                history current = (history) slideListView.getItemAtPosition(position);
+                //分别获取id
+                selectedNoteId = current.getIndex();
+                // title holds getSubtitle() and subtitle holds getTitle(); onResume passes them
+                // back as (subtitle, title), so the rebuilt record keeps the original order.
+                selectedPosition = position;
+                //获取Note的编号
+                selectedValue = historyList.get(position).getIndex();
+                //获取标题
+                title = historyList.get(position).getSubtitle();
+                //获取Note时间
+                subtitle = historyList.get(position).getTitle();
+                slideListView.setSelector(R.color.selector);
+            }
+        });
+        //点击剔除按钮
+        slideListView.setDelButtonClickListener(new SlideDeleteCancelListView.DelButtonClickListener() {
+            @Override
+            public void onDelClick(int position) {
+                vibrator.vibrate(vibrationDuration);
+                //选择播放声音
+                mSP.play(voiceMode, mVoiceMute);
+                //通过删除记录的编号进行数据库删除
+                database.delete("cla_history", "id=?", new String[]{String.valueOf(historyList.get(position).getIndex())});
+                //从列表删除当前项目
+                historyList.remove(historyAdapter.getItem(position));
+                //更新
+                historyAdapter.updateItems(historyList);
+                //筛选适配器
+                historyAdapter.getFilter().filter(searchEdit.getText());
+                //更新
+                historyAdapter.notifyDataSetChanged();
+            }
+        });
+        //把条目的表达式发送回计算页面
+        slideListView.setCancelButtonClickListener(new SlideDeleteCancelListView.CancelButtonClickListener() {
+            @Override
+            public void onCancelClick(int position) {
+                //震动
+                vibrator.vibrate(vibrationDuration);
+                //选择播放声音
+                mSP.play(voiceMode, mVoiceMute);
+                //获取当前条目对应的Note对象
+                history noteInfo = (history) slideListView.getItemAtPosition(position);
+                // Keeps the text before the first "=", e.g. "5200000+1314=5201314" gives
+                // "5200000+1314"; a name without "=" makes substring throw.
+                String calcStr = noteInfo.getSubtitle().substring(0, noteInfo.getSubtitle().indexOf("="));
+                //发送事件传递表达式
+                EventDispatcher.getDefault().post(new HistoryEvent(calcStr));
+                adManager.hide(note_book.this);
+                finish();
+            }
+        });
+        //抽屉开关
+        drawerToggle = new SmoothActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
+        drawerLayout.setDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        //绑定listview
+        sideListView = findViewById(R.id.list_view_side);
+        //初始化listview适配器
+        final CategoryListPresenter category = new CategoryListPresenter(sideListView, this);
+        category.populate();
+        //为适配器设置事件
+        sideListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                //跳转到所选界面
+                routeTo(category.keyOf(position));
+                //关闭抽屉
+                drawerLayout.closeDrawers();
+            }
+        });
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        //菜单视图
+        getMenuInflater().inflate(R.menu.menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adManager.hide(this);
+        SharedPreferences list =
+                getSharedPreferences("content_view", MODE_PRIVATE);
+        appraise = list.getBoolean("appraise", false);
+        // Example: nothing stored gives count 0, so the threshold becomes 200; with 250 rows the
+        // rating screen opens.
+        if (!appraise) {
+            //获取提示阈值
+            count = list.getInt("count", 0);
+            if (count == 0) {
+                count = COUNT;
+            } else {
+                count = list.getInt("count", 0);
+            }
+        }
+        if (!appraise) {
+            //跳转评分页面
+            if (historyCursor.getCount() > count) {
+                Intent intent = new Intent(note_book.this, Main3Activity.class);
+                startActivity(intent);
+            }
+        }
+        //进入空白状态
+        setContentView(R.layout.entpy);
+        //销毁识别器
+        voiceManager.destroyRecognizer();
+        historyCursor.close();
+        //释放音效资源
+        mSP.release();
+        //释放listView资源
+        slideListView = null;
+        //释放适配器
+        historyAdapter = null;
+        //释放图标资源
+        mIcon1 = null;
+        //释放内容编辑框
+        searchEdit = null;
+        adManager = null;
+        //清空记录集合
+        historyList.clear();
+        //清除更新到的数据库集合数据
+        update_comments.clear();
+        //释放与数据库连接资源
+        dbHelper.close();
+        //释放与数据库连接资源
+        database.close();
+        //释放与当前游标关联的数据库资源
+        listCursor.close();
+    }
+
+    /**
+     * Every key vibrates; only the back key also plays the sound.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        //震动
+        vibrator.vibrate(vibrationDuration);
+        //选择播放声音
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            mSP.play(voiceMode, mVoiceMute);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        return super.onKeyLongPress(keyCode, event);
+    }
+
+    /**
+     * Shows icons in the overflow menu by calling the hidden setOptionalIconsVisible by
+     * reflection; only done for a MenuBuilder, and any failure is printed and ignored.
+     */
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        if (menu != null) {
+            if (menu.getClass().getSimpleName().equalsIgnoreCase("MenuBuilder")) {
+                try {
+                    Method method = menu.getClass().getDeclaredMethod("setOptionalIconsVisible", Boolean.TYPE);
+                    method.setAccessible(true);
+                    method.invoke(menu, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return super.onMenuOpened(featureId, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        //震动
+        vibrator.vibrate(vibrationDuration);
+        //选择播放声音
+        mSP.play(voiceMode, mVoiceMute);
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        //保存列表位置与搜索内容
+        SharedPreferences sp = this.getSharedPreferences(NOTEBOOK_SPACE, Context.MODE_PRIVATE);
+        //通过编辑器对象放入要存储的数据
+        SharedPreferences.Editor editor = sp.edit();
+        //当前listView顶端内容
+        editor.putInt("listViemItemTop", mTop);
+        //当前listView顶端item
+        editor.putInt("position", mIndex);
+        //当前搜索框内容
+        String text1 = searchEdit.getText().toString();
+        // Restored into searchEdit on the next onResume when no "key1" extra is present.
+        editor.putString("search_input", text1);
+        editor.apply();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+    }
+
+    // 滚动监听器，列表停止时记录当前位置
+    public class ScrollSaveListener implements AbsListView.OnScrollListener {
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            //表示listview是停止的
+            if (scrollState == SCROLL_STATE_IDLE) {
+                //获取当前listview当前页面上的第一条记录
+                mIndex = slideListView.getFirstVisiblePosition();
+                //第一条记录的视图
+                View view1 = slideListView.getChildAt(0);
+                //获取第一条记录的到上边框的偏移量
+                mTop = (view1 == null) ? 0 : view1.getTop();
+                adManager.hide(note_book.this);
+            }
+        }
+    }
+
+    private void setupActionBar() {
+        ActionBar actionbar = getSupportActionBar();
+        if (actionbar != null) {
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                //去除阴影
+                getSupportActionBar().setElevation(0);
+            }
+        }
+    }
+
+    private void bindViews() {
+        copyRecordLayout = findViewById(R.id.copyRecord);
+        searchEdit = findViewById(R.id.search_edit);
+        voiceInputButton = findViewById(R.id.history_voice_input);
+        selectionButton = findViewById(R.id.set_selection_image_btn);
+        voiceInputButton.setOnClickListener(this);
+        selectionButton.setOnClickListener(this);
+        copyRecordLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //剪贴板
+                ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                //复制表达式
+                clip.setText(historyList.get(selectedPosition).formatRow());
+                //提示
+                Toast toast = Toast.makeText(note_book.this, "已复制", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.BOTTOM, 0, 200);
+                //显示结果
+                toast.show();
+            }
+        });
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                //获取关键字
+                historyAdapter.setKeyword(getSearchEdit(note_book.this).getText().toString());
+                //过滤列表
+                historyAdapter.getFilter().filter(getSearchEdit(note_book.this).getText());
+                //更新刷新
+                historyAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * No effect below API 21. The translucent flags are cleared and
+     * FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set so the window draws the bar colours passed to
+     * setStatusBarColor and setNavigationBarColor.
+     */
+    public static void tintSystemBars(Activity activity, int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(color);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setNavigationBarColor(color);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        //从其他activity获取到的语音传过：来的值
+        String str = getIntent().getStringExtra("key1");
+        adManager.hide(this);
+        SharedPreferences defSharedPreferences =
+                PreferenceManager.getDefaultSharedPreferences(this);
+        boolean openSetting =
+                defSharedPreferences.getBoolean("setting_snake", false);
+        //震动时长
+        if (openSetting) {
+            // Milliseconds passed to vibrate(): 35 with the vibration setting on, 1 with it off.
+            vibrationDuration = 35;
+        } else {
+            vibrationDuration = 1;
+        }
+        //获取播放模式
+        SharedPreferences sp = getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        voiceMode = sp.getString("voice_mode", "");
+        mVoiceMute = sp.getBoolean("voice_mute",false);
+        //准备更新备注
+        update_comments = new ContentValues();
+        update_comments.put("comments", comment);
+        //如果并非空
+        if (comment != null) {
+            //当标题不为空时，Note数据变为Dialog到的内容
+            if (subtitle != null) {
+                // Rebuilds the record at the tapped position with the new comment, keeping its id,
+                // time and name.
+                historyList.set(selectedPosition, new history(selectedValue, subtitle, title, comment));
+            }
+            //更新数据改变
+            historyAdapter.updateItems(historyList);
+            //重新筛选
+            historyAdapter.getFilter().filter(searchEdit.getText());
+            //更新当前内容
+            historyAdapter.notifyDataSetChanged();
+            //更新数据库Note的备注
+            database.update("cla_history", update_comments, "id=?", new String[]{String.valueOf(selectedNoteId)});
+        }
+        //备注重置为null
+        comment = null;
+        adManager.hide(this);
+        //获取在onPause()中存储的列表位置与搜索内容
+        SharedPreferences list =
+                getSharedPreferences("listview_preferences", MODE_PRIVATE);
+        //listview框起点位置（初始位置为0）
+        mTop = list.getInt("listViemItemTop", 0);
+        //listview记录ID（初始位置为0）
+        mIndex = list.getInt("position", 0);
+        if (str == null) {
+            //如果未从实力化时被赋予的值，直接通过key取值
+            searchEdit.setText(
+                    list.getString("search_input", String.valueOf(0)));
+        } else {
+            //从别的activity传过来的值
+            str = normalizeInput(str);
+            //查找年月日的位置
+            int y = str.indexOf("年");
+            int m = str.indexOf("月");
+            int d = str.indexOf("日");
+            //判断是否为0
+            if (y == 0) {
+                y = 1;
+            }
+            if (m == 0) {
+                m = 1;
+            }
+            if (d == 0) {
+                d = 1;
+            }
+            // Example: "2020年1月5号" normalises to "2020年1月5日" and becomes "20年01月05日".
+            if (str.contains("年") | str.contains("月") | str.contains("日")) {
+                //记录本日时间
+                String time = "";
+                if (str.contains("年") && Character.isDigit(str.charAt(y - 1))) {
+                    int iy = str.indexOf("年");
+                    int ie = 0;
+                    // Takes at most the two characters before 年; with 年 at index 1, e.g. "5年", ie
+                    // is 2 and the substring is "5".
+                    if (iy-2<0){
+                        ie = 2;
+                    }else {
+                        ie = iy;
+                    }
+                    //获取[-2,index(year))范围的值
+                    String y1 = str.substring(ie - 2, str.indexOf("年"));
+                    y1 += "年";
+                    time += y1;
+                }
+                if (str.contains("月") && Character.isDigit(str.charAt(m - 1))) {
+                    // With no 年, indexOf gives -1 and the month starts at 0. The text between must
+                    // be digits only or parseInt throws.
+                    int m1 = Integer.parseInt(str.substring(str.indexOf("年") + 1, str.indexOf("月")));
+                    String m2 = "";
+                    //如果其小于十，高位补0
+                    if (m1 < 10) {
+                        m2 = "0" + m1 + "月";
+                    } else {
+                        m2 = m1 + "月";
+                    }
+                    //存储进time
+                    time += m2;
+                }
+                if (str.contains("日") && Character.isDigit(str.charAt(d - 1))) {
+                    // The day is read after 月, or from the start when there is no 月; again only
+                    // digits may sit in between.
+                    int d1 = Integer.parseInt(str.substring(str.indexOf("月") + 1, str.indexOf("日")));
+                    String d2 = "";
+                    //如果其小于十，高位补0
+                    if (d1 < 10) {
+                        d2 = "0" + d1 + "日";
+                    } else {
+                        d2 = d1 + "日";
+                    }
+                    time = time + d2;
+                }
+                searchEdit.setText(time);
+            } else {
+                searchEdit.setText(str);
+            }
+        }
+        // Restores the offset saved by the scroll listener, e.g. (12, -40) shows row 12 shifted 40
+        // px up.
+        slideListView.setSelectionFromTop(mIndex, mTop);
+        //改变语音按钮
+        if (mVoiceMute) {
+            mIcon1 = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_mic_green_500_24dp, null);
+            voiceInputButton.setImageDrawable(mIcon1);
+            voiceInputButton.setEnabled(true);
+        } else {
+            mIcon1 = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_mic_black_24dp, null);
+            voiceInputButton.setImageDrawable(mIcon1);
+            voiceInputButton.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void onResult2(final String s) {
+        // Sets the text through runOnUiThread so the view is touched only on the main thread,
+        // whichever thread delivers the result.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                //将识别结果显示在输入框中
+                getSearchEdit(note_book.this).setText(s);
+            }
+        });
+    }
+    //调整数字与符号
+
+    private String normalizeInput(String input) {
+        // Replacements run in chain order and each sees the previous output, so a longer phrase
+        // only matches if no earlier step took one of its characters, as with 减去 placed before 减
+        // and 点去 before 点. Example: "三点五加二" becomes "3.5+2". Patterns are regexes but contain no
+        // special characters.
+        return input.replaceAll("加", "+").replaceAll("加上", "+").
+                replaceAll("乘", "×").replaceAll("乘以", "×").
+                replaceAll("减去", "-").replaceAll("减", "-").
+                replaceAll("除", "÷").replaceAll("除以", "÷").
+                replaceAll("一", "1").replaceAll("二", "2").replaceAll("三", "3").replaceAll("长沙", "×3").replaceAll("山", "3").
+                replaceAll("四", "4").replaceAll("五", "5").replaceAll("成武", "×5").replaceAll("宠物", "÷5").replaceAll("我", "5").
+                replaceAll("六", "6").replaceAll("七", "7").replaceAll("长期", "×7").replaceAll("八", "8").replaceAll("红包", "÷8").
+                replaceAll("成吧", "×8").replaceAll("班", "8").replaceAll("九", "9").replaceAll("就", "9").replaceAll("点去", "-").replaceAll("主角", "÷9").replaceAll("长久", "×9").replaceAll("诚实", "×10").
+                replaceAll("千", "000").replaceAll("万", "0000").replaceAll("左括号", "(").replaceAll("右括号", ")").replaceAll("零", "0").replaceAll("点", ".").
+                replaceAll("午", "5").replaceAll("两", "2").replaceAll("号", "日").replaceAll("江", "+").replaceAll("百", "00")
+                .replaceAll("了", "6").replaceAll("十月","10月").replaceAll("你","1")
+                .replaceAll("二十号", "20日").replaceAll("二十日", "20日").replaceAll("三十号", "30日").replaceAll("三十日", "30日")
+                .replaceAll("十二号", "12日").replaceAll("十","1");
+    }
+
+    @Override
+    public void onClick(View v) {
+        //震动
+        vibrator.vibrate(vibrationDuration);
+        //选择播放声音
+        mSP.play(voiceMode, mVoiceMute);
+        switch (v.getId()) {
+            case R.id.history_voice_input:
+                // Clears the old search so the recognised text replaces it.
+                searchEdit.setText("");
+                adManager.hide(this);
+                voiceManager.startListening(note_book.this);
+                break;
+            case R.id.set_selection_image_btn:
+                //移动到头部
+                slideListView.setSelection(0);
+                // Resets the saved position too, so the next onResume does not scroll back to the
+                // old place.
+                SharedPreferences sharePre = getSharedPreferences("listview_preferences", MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharePre.edit();
+                //listview距离顶部高度
+                editor.putInt("listViemItemTop", 0);
+                //listview第一条记录的位置
+                editor.putInt("position", 0);
+                editor.apply();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    //获取控件
+
+    public static EditText getSearchEdit(note_book p) {
+        return p.searchEdit;
+    }
+
+
+    @Override
+    public void onVolume(float volume) {
+
+    }
+
+
+    @Override
+    public void onStatus(String status) {
+    }
+
+    //跳转到指定界面
+
+    private void routeTo(String key) {
+        // Every case except "Home" goes through the drawer toggle's pending action; "Home"
+        // finishes and posts BackEvent at once.
+        switch (key) {
+            case "length":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "length");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "weight":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "weight");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "volume":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "volume");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "date":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "date");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "pressure":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "pressure");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "power":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "power");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "joule":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "joule");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "area":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "area");
+                        startActivity(in);
+                    }
+                });
+                break;
+            case "temperature":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "temperature");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "speed":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "speed");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "bit":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "bit");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "density":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "density");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "circumference":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, trancla_share_layout.class);
+                        in.putExtra("tranmethodname", "circumference");
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "UsuallyData":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, UsuallyData.class);
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "WordDayCla":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, WordDayCla.class);
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "Zodiactran":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, Zodiactran.class);
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "Exchange":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, Exchangerate.class);
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "relative":
+                drawerToggle.setPendingAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent in = new Intent(note_book.this, RelativeName.class);
+                        startActivity(in);
+                        finish();
+                    }
+                });
+                break;
+            case "Home":
+                finish();
+                EventDispatcher.getDefault().post(new BackEvent("backcla"));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the note dialog started with request code 3 counts, and data is read without a null
+        // check when the result is RESULT_OK.
+        if (requestCode == 3 && resultCode == RESULT_OK) {
+            // An empty reply leaves comment unchanged, so onResume writes nothing for it.
+            if (!(data.getStringExtra("key_dialog_history").equals(""))) {
+                //对传回来的值进行赋值
+                comment = data.getStringExtra("key_dialog_history");
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(String name, String params, byte[] data, int offset, int length) {
+    }
+
+
+    public void onClick_history(View v) {
+        //启动震动
+        vibrator.vibrate(vibrationDuration);
+        //提示对话框
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setIcon(R.drawable.ic_feedback_green_500_24dp);
+        //选择播放声音
+        mSP.play(voiceMode, mVoiceMute);
+        switch (v.getId()) {
+            case R.id.title2:
+                adManager.hide(this);
+                finish();
+                break;
+            //历史记录清零
+            case R.id.historydelete:
+                dialog.setTitle("提示");
+                dialog.setMessage("点击确定删除全部记录");
+                // The negative button, labelled "确定", is the one that deletes.
+                dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        //启动震动
+                        vibrator.vibrate(vibrationDuration);
+                        //声音
+                        mSP.play(voiceMode, mVoiceMute);
+                        //删除全部记录
+                        database.delete("cla_history", "id>?", new String[]{"0"});
+                        //结束
+                        finish();
+                    }
+                });
+                dialog.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        //震动
+                        vibrator.vibrate(vibrationDuration);
+                        //声音
+                        mSP.play(voiceMode, mVoiceMute);
+                    }
+                });
+                //显示对话框
+                dialog.create().show();
+                break;
+            case R.id.historyfinish:
+
+                //结束
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+}
