@@ -22,7 +22,7 @@ import com.jallevel.pigpigcalculator.bean.HolidayDatePickerEvent;
 import com.jallevel.pigpigcalculator.bean.ZodiactranEvent;
 import com.umeng.analytics.MobclickAgent;
 
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Calendar;
 
@@ -71,13 +71,13 @@ public class DatePickerI extends AppCompatActivity {
                 // passed will post. The extra's text is prefixed unpadded, so month 3, day 7 gives
                 // "...-3-7".
                 if (date != null) {
-                    EventDispatcher.getDefault().post(new DatePickerEvent(date+year + "-" + month + "-" + day));
+                    EventBus.getDefault().post(new DatePickerEvent(date+year + "-" + month + "-" + day));
                     // finish() does not stop this method. Later blocks still run, so one click can
                     // post several events.
                     finish();
                 }
                 if (legalHoliday != null) {
-                    EventDispatcher.getDefault().post(new HolidayDatePickerEvent(legalHoliday+year + "-" + month + "-" + day));
+                    EventBus.getDefault().post(new HolidayDatePickerEvent(legalHoliday+year + "-" + month + "-" + day));
                     finish();
                 }
                 if (Zodiac != null) {
@@ -92,7 +92,7 @@ public class DatePickerI extends AppCompatActivity {
                         day="0"+DatePickerI.this.day;
                     }
 
-                    EventDispatcher.getDefault().post(new ZodiactranEvent(DatePickerI.this.year + "-" + month + "-" + day));
+                    EventBus.getDefault().post(new ZodiactranEvent(DatePickerI.this.year + "-" + month + "-" + day));
                     finish();
                 }
             }

@@ -430,8 +430,8 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                             super.run();
                             try {
                                 sleep(5000);
-                                EventBus.getDefault().q(new TranEvent(String.valueOf(toRate)));
-                                EventBus.getDefault().q(new UsuallyEventRemarks(moneyCNshort+"-RMB:"+toRate+" 元"));
+                                EventBus.getDefault().post(new TranEvent(String.valueOf(toRate)));
+                                EventBus.getDefault().post(new UsuallyEventRemarks(moneyCNshort+"-RMB:"+toRate+" 元"));
                                 finish();
                                 finish();
 
@@ -1181,7 +1181,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                 break;
             case "Home":
                 finish();
-                EventBus.getDefault().q(new BackEvent("backcla"));
+                EventBus.getDefault().post(new BackEvent("backcla"));
                 break;
             case "relative":
                 drawerToggle.setPendingAction(new Runnable() {
@@ -1370,8 +1370,8 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
         result2Text.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                EventBus.getDefault().q(new TranEvent(result2Text.getText().toString()));
-                EventBus.getDefault().q(new UsuallyEventRemarks(result2Text.getText().toString()+" "+unit2Text.getText().toString()));
+                EventBus.getDefault().post(new TranEvent(result2Text.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(result2Text.getText().toString()+" "+unit2Text.getText().toString()));
                 finish();
                 return false;
             }
@@ -1380,8 +1380,8 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
         result3Text.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                EventBus.getDefault().q(new TranEvent(result3Text.getText().toString()));
-                EventBus.getDefault().q(new UsuallyEventRemarks(result3Text.getText().toString()+" "+unit3Text.getText().toString()));
+                EventBus.getDefault().post(new TranEvent(result3Text.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(result3Text.getText().toString()+" "+unit3Text.getText().toString()));
                 finish();
                 return false;
             }

@@ -564,7 +564,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				helper.hideKeyboard(Legalholidays.this);
+				helper.hideSoftInput(Legalholidays.this);
 				// Switching years reloads from the database, which discards any unsaved text in
 				// the boxes.
 				spinnerString = spinnerItemsString[position];
@@ -585,7 +585,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
         }
 		// Runs after unregistering, so no picker event can refill the boxes once the activity is
 		// being destroyed.
-		helper.hideKeyboard(this);
+		helper.hideSoftInput(this);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ import app.storage.dao.FoodItem;
 import app.storage.dao.InfoDao;
 import app.kinship.CategoryListPresenter;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import h.a.b.b.b;
 import h.a.b.d.a;
@@ -153,7 +153,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         contentLayout=(LinearLayout)findViewById(R.id.usuallydatall);
         voiceInputButton=(ImageView)findViewById(R.id.usually_voice_input);
 
-        hapticHelper.apply(UsuallyData.this);
+        hapticHelper.hideSoftInput(UsuallyData.this);
         searchEdit.clearFocus();
         finishImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         voiceInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hapticHelper.apply(UsuallyData.this);
+                hapticHelper.hideSoftInput(UsuallyData.this);
                 voiceInput.startListening(UsuallyData.this);
             }
         });
@@ -359,9 +359,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
                 break;
             case "Home":
                 // The activity is finished first, then a BackEvent carrying "backcla" is handed to
-                // c_2.f().q.
+                // EventBus.getDefault().q.
                 finish();
-                c_2.f().q(new BackEvent("backcla"));
+                EventBus.getDefault().post(new BackEvent("backcla"));
                 break;
             default:
         }
@@ -461,12 +461,12 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
+                hapticHelper.hideSoftInput(UsuallyData.this);
                 // The value alone goes in a UsuallyEvent. Value and remarks joined by one space go
                 // in a UsuallyEventRemarks. For example, value "7.85" and remarks "g/cm3" give
                 // "7.85 g/cm3". A null remark would appear as the text "null".
-                c_2.f().q(new UsuallyEvent(allItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(allItems.get(position).getValue() + " " + allItems.get(position).getRemarks()));
+                EventBus.getDefault().post(new UsuallyEvent(allItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(allItems.get(position).getValue() + " " + allItems.get(position).getRemarks()));
                 finish();
                 return false;
             }
@@ -474,9 +474,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(buildingMaterialItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(buildingMaterialItems.get(position).getValue() + " " + buildingMaterialItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(buildingMaterialItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(buildingMaterialItems.get(position).getValue() + " " + buildingMaterialItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -485,9 +485,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list3.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(metalItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(metalItems.get(position).getValue() + " " + metalItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(metalItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(metalItems.get(position).getValue() + " " + metalItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -496,9 +496,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list4.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(plasticItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(plasticItems.get(position).getValue() + " " + plasticItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(plasticItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(plasticItems.get(position).getValue() + " " + plasticItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -507,9 +507,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list5.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(woodItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(woodItems.get(position).getValue() + " " + woodItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(woodItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(woodItems.get(position).getValue() + " " + woodItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -518,9 +518,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list6.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(electricityItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(electricityItems.get(position).getValue() + " " + electricityItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(electricityItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(electricityItems.get(position).getValue() + " " + electricityItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -529,9 +529,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list7.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(rawMaterialItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(rawMaterialItems.get(position).getValue() + " " + rawMaterialItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(rawMaterialItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(rawMaterialItems.get(position).getValue() + " " + rawMaterialItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -540,9 +540,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list8.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(liquidItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(liquidItems.get(position).getValue() + " " + liquidItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(liquidItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(liquidItems.get(position).getValue() + " " + liquidItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -551,9 +551,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list9.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(lifeKnowledgeItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(lifeKnowledgeItems.get(position).getValue() + " " + lifeKnowledgeItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(lifeKnowledgeItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(lifeKnowledgeItems.get(position).getValue() + " " + lifeKnowledgeItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -562,9 +562,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list10.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(chemistryItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(chemistryItems.get(position).getValue() + " " + chemistryItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(chemistryItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(chemistryItems.get(position).getValue() + " " + chemistryItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -573,9 +573,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list11.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(physicsConstantItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(physicsConstantItems.get(position).getValue() + " " + physicsConstantItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(physicsConstantItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(physicsConstantItems.get(position).getValue() + " " + physicsConstantItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -584,9 +584,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list12.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(mathConstantItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(mathConstantItems.get(position).getValue() + " " + mathConstantItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(mathConstantItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(mathConstantItems.get(position).getValue() + " " + mathConstantItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -595,9 +595,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list13.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(geographyItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(geographyItems.get(position).getValue() + " " + geographyItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(geographyItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(geographyItems.get(position).getValue() + " " + geographyItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -606,9 +606,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list14.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.apply(UsuallyData.this);
-                c_2.f().q(new UsuallyEvent(steelWeightItems.get(position).getValue()));
-                c_2.f().q(new UsuallyEventRemarks(steelWeightItems.get(position).getValue() + " " + steelWeightItems.get(position).getRemarks()));
+                hapticHelper.hideSoftInput(UsuallyData.this);
+                EventBus.getDefault().post(new UsuallyEvent(steelWeightItems.get(position).getValue()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(steelWeightItems.get(position).getValue() + " " + steelWeightItems.get(position).getRemarks()));
                 finish();
                 finish();
                 return false;
@@ -621,7 +621,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
                 // hapticHelper is set to null in onDestroy, so a touch arriving after that skips
                 // the call instead of throwing.
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -631,7 +631,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -641,7 +641,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -652,7 +652,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -662,7 +662,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -671,7 +671,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -680,7 +680,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -689,7 +689,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -698,7 +698,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -707,7 +707,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -716,7 +716,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -725,7 +725,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -734,7 +734,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -743,7 +743,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (hapticHelper != null) {
-                    hapticHelper.apply(UsuallyData.this);
+                    hapticHelper.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -1058,7 +1058,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         // The search text is stored before views and lists are cleared below, while searchEdit
         // still holds what the user typed.
         saveSearchText();
-        hapticHelper.apply(UsuallyData.this);
+        hapticHelper.hideSoftInput(UsuallyData.this);
         voiceInput.destroyRecognizer();
         studentDataBase.close();
         allItems.clear();
@@ -1129,7 +1129,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         // returns here.
         voiceMode = sharedPreferences.getString("voice_mode", "");
         voiceMuted = sharedPreferences.getBoolean("voice_mute", false);
-        hapticHelper.apply(UsuallyData.this);
+        hapticHelper.hideSoftInput(UsuallyData.this);
         // voice_mute true shows the green mic with the button enabled. false, which is also the
         // default when unset, shows the black mic with the button disabled.
         if (voiceMuted) {
@@ -1252,7 +1252,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             // page view is inflated once in initLists and re-added here after destroyItem removed
             // it, which keeps its ListView and adapter intact.
             viewPager.addView(pageViews.get(position));
-            hapticHelper.apply(UsuallyData.this);
+            hapticHelper.hideSoftInput(UsuallyData.this);
             return pageViews.get(position);
         }
 

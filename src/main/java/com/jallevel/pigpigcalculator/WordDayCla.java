@@ -39,8 +39,8 @@ import com.umeng.analytics.MobclickAgent;
 import app.currency.HistoryDbHelper;
 import app.kinship.CategoryListPresenter;
 
-import g.a.a.c_2;
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import util.ChineseNumberConverter;
 import util.DateUtils;
@@ -89,8 +89,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_day_cla);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        if (!c_2.f().o(this)) {
-            c_2.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         interstitialHelper = new ActivityKeyboardHider();
 
@@ -308,7 +308,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
             case "Home":
                 finish();
-                c_2.f().q(new BackEvent("backcla"));
+                EventBus.getDefault().post(new BackEvent("backcla"));
                 break;
         }
     }
@@ -437,8 +437,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                     finishHandler.postDelayed(new Runnable() {
                         public void run() {
 
-                            c_2.f().q(new TranEvent(workdayInput.getText().toString()));
-                            c_2.f().q(new UsuallyEventRemarks(workdayInput.getText().toString() + " 天"));
+                            EventBus.getDefault().post(new TranEvent(workdayInput.getText().toString()));
+                            EventBus.getDefault().post(new UsuallyEventRemarks(workdayInput.getText().toString() + " 天"));
                             finish();//销毁此activity
 
                         }
@@ -812,7 +812,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 Intent intent = new Intent(WordDayCla.this, DatePickerI.class);
                 intent.putExtra("date", "beginDate");
                 startActivity(intent);
-                interstitialHelper.hide(WordDayCla.this);
+                interstitialHelper.hideSoftInput(WordDayCla.this);
             }
         });
 
@@ -823,7 +823,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 Intent intent = new Intent(WordDayCla.this, DatePickerI.class);
                 intent.putExtra("date", "endDate");
                 startActivity(intent);
-                interstitialHelper.hide(WordDayCla.this);
+                interstitialHelper.hideSoftInput(WordDayCla.this);
             }
         });
 
@@ -833,8 +833,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         workdayInput.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(workdayInput.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(workdayInput.getText().toString() + " 工作日"));
+                EventBus.getDefault().post(new TranEvent(workdayInput.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(workdayInput.getText().toString() + " 工作日"));
                 finish();    //销毁当前的activity
                 return false;
             }
@@ -843,8 +843,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenDayText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(betweenDayText.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(betweenDayText.getText().toString() + " 间隔天"));
+                EventBus.getDefault().post(new TranEvent(betweenDayText.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(betweenDayText.getText().toString() + " 间隔天"));
                 finish();    //销毁当前的activity
                 return false;
             }
@@ -853,8 +853,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         containWeekendText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(containWeekendText.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(containWeekendText.getText().toString() + " 节假日含周末天"));
+                EventBus.getDefault().post(new TranEvent(containWeekendText.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(containWeekendText.getText().toString() + " 节假日含周末天"));
                 finish();    //销毁当前的activity
                 return false;
             }
@@ -863,8 +863,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenWeekendText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(betweenWeekendText.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(betweenWeekendText.getText().toString() + " 双休天"));
+                EventBus.getDefault().post(new TranEvent(betweenWeekendText.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(betweenWeekendText.getText().toString() + " 双休天"));
                 finish();    //销毁当前的activity
                 return false;
             }
@@ -873,8 +873,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenHolidaysText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(betweenHolidaysText.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(betweenHolidaysText.getText().toString() + " 节假日天"));
+                EventBus.getDefault().post(new TranEvent(betweenHolidaysText.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(betweenHolidaysText.getText().toString() + " 节假日天"));
                 finish();    //销毁当前的activity
                 return false;
             }
@@ -883,8 +883,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenOverDaysText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(betweenOverDaysText.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(betweenOverDaysText.getText().toString() + " 补休天"));
+                EventBus.getDefault().post(new TranEvent(betweenOverDaysText.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(betweenOverDaysText.getText().toString() + " 补休天"));
                 finish();    //销毁当前的activity
                 return false;
             }
@@ -893,8 +893,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenWeekText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(betweenWeekText.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(betweenWeekText.getText().toString() + " 周"));
+                EventBus.getDefault().post(new TranEvent(betweenWeekText.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(betweenWeekText.getText().toString() + " 周"));
                 finish();    //销毁当前的activity
                 return false;
             }
@@ -903,8 +903,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenMonthText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(betweenMonthText.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(betweenMonthText.getText().toString() + " 月"));
+                EventBus.getDefault().post(new TranEvent(betweenMonthText.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(betweenMonthText.getText().toString() + " 月"));
                 finish();    //销毁当前的activity
                 return false;
             }
@@ -912,8 +912,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenYearText.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(betweenYearText.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(betweenYearText.getText().toString() + " 年"));
+                EventBus.getDefault().post(new TranEvent(betweenYearText.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(betweenYearText.getText().toString() + " 年"));
                 finish();    //销毁当前的activity
                 return false;
             }
@@ -971,7 +971,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 updateBetweenStatsOnly(beginDate, endDate);
                 MobclickAgent.onEvent(WordDayCla.this, "计算日期点击事件");
 
-                interstitialHelper.hide(WordDayCla.this);
+                interstitialHelper.hideSoftInput(WordDayCla.this);
 
             }
         });
@@ -1292,7 +1292,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
     }
 
-    @m(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getDateMsg(DatePickerEvent datePickerEvent) {
         String s = datePickerEvent.getmMsg();
         // The message is the key followed by the date. "beginDate" is 9 characters long and
@@ -1308,8 +1308,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.f().o(this)) {
-            c_2.f().A(this);//反注册EventBus
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);//反注册EventBus
 
 
             if (speech != null) {
@@ -1323,7 +1323,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         // next time.
         saveDates();
 
-        interstitialHelper.hide(this);
+        interstitialHelper.hideSoftInput(this);
     }
 
     @Override

@@ -444,7 +444,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
             @Override
             public void onClick(View v) {
-                allBaseFun.hideKeyboard(Zodiactran.this);
+                allBaseFun.hideSoftInput(Zodiactran.this);
             }
 
         });
@@ -452,7 +452,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
             @Override
             public void onClick(View v) {
-                allBaseFun.hideKeyboard(Zodiactran.this);
+                allBaseFun.hideSoftInput(Zodiactran.this);
             }
 
         });
@@ -460,7 +460,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
             @Override
             public void onClick(View v) {
-                allBaseFun.hideKeyboard(Zodiactran.this);
+                allBaseFun.hideSoftInput(Zodiactran.this);
             }
 
         });
@@ -468,7 +468,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
             @Override
             public void onClick(View v) {
-                allBaseFun.hideKeyboard(Zodiactran.this);
+                allBaseFun.hideSoftInput(Zodiactran.this);
 
             }
 
@@ -1100,7 +1100,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        allBaseFun.hideKeyboard(this);
+        allBaseFun.hideSoftInput(this);
         // Don't forget to shutdown tts!
         if (mTTS != null) {
             // After shutdown the engine cannot be used again, so the field is cleared.

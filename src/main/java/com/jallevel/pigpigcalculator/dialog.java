@@ -134,7 +134,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
                 //  设置返回值
                 setResult(RESULT_OK, intent);
 
-                windowHelper.hideKeyboard(dialog.this);
+                windowHelper.hideSoftInput(dialog.this);
 
                 finish();
             }
@@ -150,7 +150,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
 
         // hideKeyboard must run before windowHelper is cleared below. Here the recognizer and
         // sound player are released after super.onDestroy.
-        this.windowHelper.hideKeyboard(dialog.this);
+        this.windowHelper.hideSoftInput(dialog.this);
 
         this.soundPlayer.release();
 

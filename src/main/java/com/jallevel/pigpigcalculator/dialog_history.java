@@ -82,7 +82,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
                 //  设置返回值
                 setResult(RESULT_OK, intent);
 
-                windowHelper.hideKeyboard(dialog_history.this);
+                windowHelper.hideSoftInput(dialog_history.this);
 
                 finish();
             }
@@ -191,7 +191,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
     public void onDestroy() {
         // Here cleanup runs before super.onDestroy. hideKeyboard must come before windowHelper is
         // nulled, and the recognizer is destroyed before the sound player is released.
-        this.windowHelper.hideKeyboard(dialog_history.this);
+        this.windowHelper.hideSoftInput(dialog_history.this);
 
         this.presenter.destroyRecognizer();
 

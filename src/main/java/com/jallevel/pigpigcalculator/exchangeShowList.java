@@ -38,6 +38,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Floating list of exchange rates read from the local database; tapping a row posts its data as
@@ -75,10 +76,10 @@ public class exchangeShowList extends Activity {
                     Toast.makeText(exchangeShowList.this, "未能获取" + fruit.getNational() + "汇率",Toast.LENGTH_SHORT).show();
                 }
                 else{
-                    events.bus.core.EventDispatcher.getDefault().post(new ExchangeEventData(fruit.getExchange()+selectUnit));
-                    events.bus.core.EventDispatcher.getDefault().post(new ExchangeEventNational(fruit.getNational()+selectUnit));
-                    events.bus.core.EventDispatcher.getDefault().post(new ExchangeEventNationalFlag(fruit.getImageId()+selectUnit));
-                    events.bus.core.EventDispatcher.getDefault().post(new ExchangeEventNationalShotthand(fruit.getNationalShorthand()+selectUnit));
+                    EventBus.getDefault().post(new ExchangeEventData(fruit.getExchange()+selectUnit));
+                    EventBus.getDefault().post(new ExchangeEventNational(fruit.getNational()+selectUnit));
+                    EventBus.getDefault().post(new ExchangeEventNationalFlag(fruit.getImageId()+selectUnit));
+                    EventBus.getDefault().post(new ExchangeEventNationalShotthand(fruit.getNationalShorthand()+selectUnit));
                     exchangeShowList.this.finish();
                 }
 
@@ -223,8 +224,8 @@ public class exchangeShowList extends Activity {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters only when this activity is registered with the dispatcher.
-        if (events.bus.core.EventDispatcher.getDefault().isRegistered(this)) {
-            events.bus.core.EventDispatcher.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -52,7 +52,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.currency.HistoryDbHelper;
 import app.kinship.CategoryListPresenter;
 
-import event.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ui.ActivityKeyboardHider;
 import app.ui.HistoryAdapter;
@@ -221,7 +221,7 @@ public class note_book extends AppCompatActivity implements
                 mSP.play(voiceMode, mVoiceMute);
                 //震动
                 vibrator.vibrate(vibrationDuration);
-                adManager.hide(note_book.this);
+                adManager.hideSoftInput(note_book.this);
                 Intent intent = new Intent(note_book.this, dialog_history.class);
                 intent.putExtra("comments", historyList.get(position).getDetail());
                 // Request code 3 is what onActivityResult checks before taking the edited comment.
@@ -274,8 +274,8 @@ public class note_book extends AppCompatActivity implements
                 // "5200000+1314"; a name without "=" makes substring throw.
                 String calcStr = noteInfo.getSubtitle().substring(0, noteInfo.getSubtitle().indexOf("="));
                 //发送事件传递表达式
-                EventDispatcher.getDefault().post(new HistoryEvent(calcStr));
-                adManager.hide(note_book.this);
+                EventBus.getDefault().post(new HistoryEvent(calcStr));
+                adManager.hideSoftInput(note_book.this);
                 finish();
             }
         });
@@ -311,7 +311,7 @@ public class note_book extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adManager.hide(this);
+        adManager.hideSoftInput(this);
         SharedPreferences list =
                 getSharedPreferences("content_view", MODE_PRIVATE);
         appraise = list.getBoolean("appraise", false);
@@ -455,7 +455,7 @@ public class note_book extends AppCompatActivity implements
                 View view1 = slideListView.getChildAt(0);
                 //获取第一条记录的到上边框的偏移量
                 mTop = (view1 == null) ? 0 : view1.getTop();
-                adManager.hide(note_book.this);
+                adManager.hideSoftInput(note_book.this);
             }
         }
     }
@@ -546,7 +546,7 @@ public class note_book extends AppCompatActivity implements
         super.onResume();
         //从其他activity获取到的语音传过：来的值
         String str = getIntent().getStringExtra("key1");
-        adManager.hide(this);
+        adManager.hideSoftInput(this);
         SharedPreferences defSharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
         boolean openSetting =
@@ -584,7 +584,7 @@ public class note_book extends AppCompatActivity implements
         }
         //备注重置为null
         comment = null;
-        adManager.hide(this);
+        adManager.hideSoftInput(this);
         //获取在onPause()中存储的列表位置与搜索内容
         SharedPreferences list =
                 getSharedPreferences("listview_preferences", MODE_PRIVATE);
@@ -723,7 +723,7 @@ public class note_book extends AppCompatActivity implements
             case R.id.history_voice_input:
                 // Clears the old search so the recognised text replaces it.
                 searchEdit.setText("");
-                adManager.hide(this);
+                adManager.hideSoftInput(this);
                 voiceManager.startListening(note_book.this);
                 break;
             case R.id.set_selection_image_btn:
@@ -962,7 +962,7 @@ public class note_book extends AppCompatActivity implements
                 break;
             case "Home":
                 finish();
-                EventDispatcher.getDefault().post(new BackEvent("backcla"));
+                EventBus.getDefault().post(new BackEvent("backcla"));
                 break;
             default:
                 break;
@@ -998,7 +998,7 @@ public class note_book extends AppCompatActivity implements
         mSP.play(voiceMode, mVoiceMute);
         switch (v.getId()) {
             case R.id.title2:
-                adManager.hide(this);
+                adManager.hideSoftInput(this);
                 finish();
                 break;
             //历史记录清零

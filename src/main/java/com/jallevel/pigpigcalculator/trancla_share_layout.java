@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.kinship.CategoryListPresenter;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -245,7 +245,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
             case "Home":
                 // "Home" finishes at once without a pending action, then posts a BackEvent.
                 finish();
-                c_2.f().q(new BackEvent("backcla"));
+                EventBus.getDefault().post(new BackEvent("backcla"));
                 break;
             case "relative":
                 drawerToggle.setPendingAction(new Runnable() {
@@ -443,8 +443,8 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         result2Text.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(result2Text.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(result2Text.getText().toString()+ " "+unit2Text.getText().toString()+"-"+shorthand2Text.getText().toString()));//备注内容
+                EventBus.getDefault().post(new TranEvent(result2Text.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(result2Text.getText().toString()+ " "+unit2Text.getText().toString()+"-"+shorthand2Text.getText().toString()));//备注内容
                 finish();
                 return false;
             }
@@ -452,8 +452,8 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         result3Text.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c_2.f().q(new TranEvent(result3Text.getText().toString()));
-                c_2.f().q(new UsuallyEventRemarks(result3Text.getText().toString()+ " "+unit3Text.getText().toString()+"-"+shorthand3Text.getText().toString()));//备注内容
+                EventBus.getDefault().post(new TranEvent(result3Text.getText().toString()));
+                EventBus.getDefault().post(new UsuallyEventRemarks(result3Text.getText().toString()+ " "+unit3Text.getText().toString()+"-"+shorthand3Text.getText().toString()));//备注内容
                 finish();
                 return false;
             }

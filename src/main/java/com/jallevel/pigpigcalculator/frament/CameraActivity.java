@@ -51,7 +51,7 @@ import app.scan.util.ImageUtils;
 import app.scan.util.TempImageFile;
 import d.d.a.b;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -278,7 +278,7 @@ public class CameraActivity extends Activity implements
                     // sourcePage comes from the "orc" intent extra. Other callers read the text
                     // back from the "orcresult" preference.
                     if (sourcePage.equals("HomeFragment")) {
-                        c_2.f().q(new ImgDataEvent(String.valueOf(imgResult)));
+                        EventBus.getDefault().post(new ImgDataEvent(String.valueOf(imgResult)));
                     } else {
                         SharedPreferences.Editor orcresult = getSharedPreferences("content_view", Context.MODE_PRIVATE).edit();
                         orcresult.putString("orcresult", imgResult);

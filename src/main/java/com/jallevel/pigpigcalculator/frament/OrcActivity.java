@@ -183,7 +183,7 @@ public class OrcActivity extends Activity implements EventListener, VoiceRecogni
     public void onDestroy() {
         super.onDestroy();
         // Hides the keyboard and frees the recognizer before the references are dropped.
-        speechHelper.hideKeyboard(this);
+        speechHelper.hideSoftInput(this);
         recognizer.destroyRecognizer();
         setContentView(R.layout.entpy);
         speechHelper=null;
