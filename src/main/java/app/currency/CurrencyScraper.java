@@ -20,11 +20,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CurrencyScraper {
+    // The flag site; Exchangerate sets it from the "flag_server" setting.
+    public static String homePage = "http://country.911cha.com/";
+
     //Receive a country as parameter, submit it to the search page and return the link of the first result
     public static String searchCurrencyLink(String country) {
         try {
             //Create a URL connection to the search page
-            final String homePage = "http://country.911cha.com/";
             URL url = new URL(homePage);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);
@@ -112,8 +114,8 @@ public class CurrencyScraper {
     /**
      * 下载国旗
      */
-    public static void downloadFlag(String  href,String path){
-        final String region = "http://country.911cha.com/";
+    public static void downloadFlag(String  href,String path,String country){
+        final String region = homePage;
 
         InputStream is=null;
         try {
@@ -122,9 +124,10 @@ public class CurrencyScraper {
             is=conn.getInputStream();
             Document doc = Jsoup.parse(is, "utf-8", region + href);
             Element eleFlag = doc.selectFirst("img");
-            String flagName = eleFlag.attr("alt").replace("国旗","");
+            // Saved under the country key, the name the readers look the file up by.
+            String flagName = country;
             String imageUrl = eleFlag.attr("src");
-            URL flagUrl = new URL("http://country.911cha.com/" + "/" + imageUrl);
+            URL flagUrl = new URL(homePage + "/" + imageUrl);
             String flagUrlName = flagUrl.toString();
             Bitmap bitmap = downloadBitmap(flagUrlName);
             saveBitmap(bitmap,path,flagName);

@@ -95,8 +95,8 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * The keyword is compiled as a regular expression in getView, so it must be non-null before
-     * rows are drawn, and "." or "(" act as regex syntax.
+     * The keyword is compiled as a literal pattern in getView, so it must be non-null before
+     * rows are drawn; "." or "(" match themselves.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
@@ -110,7 +110,7 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.classes, null);
             holder = new HistoryViewHolder();
-            holder.subtitle = (TextView) convertView.findViewById(butterknife.R.id.text2);
+            holder.subtitle = (TextView) convertView.findViewById(R.id.text2);
             holder.title = (TextView) convertView.findViewById(R.id.text1);
             convertView.setTag(holder);
         } else {
@@ -123,7 +123,7 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
 
         // Spans are built over the text just set, then set back into the same views below.
         SpannableStringBuilder builder = new SpannableStringBuilder(holder.subtitle.getText());
-        Pattern pattern = Pattern.compile(keyword);
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
         Matcher matcher = pattern.matcher(holder.subtitle.getText());
         // Every match is coloured: keyword "12" in "12+12=24" gives two green spans.
         while (matcher.find()) {

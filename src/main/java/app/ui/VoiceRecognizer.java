@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 
 import com.baidu.speech.VoiceRecognitionService;
+import com.jallevel.pigpigcalculator.voice.soundS;
 
 /**
  * Wraps a SpeechRecognizer bound to the Baidu recognition service and forwards status, volume and
@@ -57,6 +58,16 @@ public class VoiceRecognizer implements RecognitionListener {
             // recognizer.
             recognizer = SpeechRecognizer.createSpeechRecognizer(context, new ComponentName(context, VoiceRecognitionService.class));
             recognizer.setRecognitionListener(this);
+        }
+    }
+
+    /**
+     * Plays sample code of the main sound pool (soundS load order, from 1) when soundOn; the
+     * calculator passes each key's code, and listening starts with 25, "say".
+     */
+    public static void configure(int code, boolean soundOn) {
+        if (!soundS.loaded.isEmpty()) {
+            soundS.loaded.get(soundS.loaded.size() - 1).playSound(code, soundOn);
         }
     }
 

@@ -101,7 +101,7 @@ public final class DecodeHandler extends Handler {
         }
 
         try {
-            if (activity.getHandler() != null) {
+            if (activity.getDecodeHandler() != null) {
                 return;
             }
         } catch (Exception e) {

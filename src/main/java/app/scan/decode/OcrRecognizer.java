@@ -16,8 +16,8 @@ import java.io.File;
 public class OcrRecognizer {
 
     /**
-     * Receives either the JSON response or the error message, both as plain strings, so the type
-     * does not tell a result from an error.
+     * Receives either the recognised words, one line each, or the error message, both as plain
+     * strings, so the type does not tell a result from an error.
      */
     public interface OcrCallback {
         void onText(String text);
@@ -44,7 +44,7 @@ public class OcrRecognizer {
                     sb.append(word.getWords());
                     sb.append("\n");
                 }
-                callback.onText(result.getJsonRes());
+                callback.onText(sb.toString());
             }
 
             @Override
@@ -75,7 +75,7 @@ public class OcrRecognizer {
                     sb.append(word.getWords());
                     sb.append("\n");
                 }
-                callback.onText(result.getJsonRes());
+                callback.onText(sb.toString());
             }
 
             @Override

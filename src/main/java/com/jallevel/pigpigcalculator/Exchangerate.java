@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -482,17 +483,16 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                         currencyNames.put("印度卢比", "INR");
                         currencyNames.put("印尼盾", "IDR");
                         Calendar calendar = Calendar.getInstance();
+                        // Hours below 2 request the previous day's date.
+                        if (calendar.get(Calendar.HOUR_OF_DAY) < 2) {
+                            calendar.add(Calendar.DAY_OF_MONTH, -1);
+                        }
                         int year = calendar.get(Calendar.YEAR);
                         // Calendar.MONTH is zero-based, hence the + 1; month 3 is then padded to
                         // "03" below.
                         int month = calendar.get(Calendar.MONTH) + 1;
-                        int hour = calendar.get(Calendar.HOUR);
                         int minute = calendar.get(Calendar.MINUTE);
                         int day = calendar.get(Calendar.DAY_OF_MONTH);
-                        // Hours below 2 request the previous day's date.
-                        if (hour < 2) {
-                            day = day - 1;
-                        }
                         int second = calendar.get(Calendar.SECOND);
                         String monthString = "";
                         String dayString = "";
@@ -564,6 +564,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         String flagfile = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
+                        CurrencyScraper.homePage = PreferenceManager.getDefaultSharedPreferences(Exchangerate.this).getString("flag_server", "http://country.911cha.com/");
                         Map<String, String> countryCodeMap = CurrencyScraper.getCountryCodeMap();
                         for (Map.Entry<String, String> entry : countryCodeMap.entrySet()) {
                             // Only flags whose file is missing are fetched, so later starts skip
@@ -571,7 +572,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                             if (!isFileExists(Exchangerate.this, flagfile + entry.getKey())) {
                                 String currencyLink = CurrencyScraper.searchCurrencyLink(entry.getKey());
                                 if (currencyLink.contains("html")) {
-                                    CurrencyScraper.downloadFlag(currencyLink, flagfile);
+                                    CurrencyScraper.downloadFlag(currencyLink, flagfile, entry.getKey());
                                 }
                             }
                         }
@@ -644,7 +645,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
         String searchResult = "";
         // The same date goes into erectDate and nothing, so each query covers a single day, and
         // only page 1 is requested.
-        String searchURL = "https://srh.bankofchina.com/search/whpj/searchen.jsp?erectDate=" + date + "&nothing=" + date + "&pjname=" + keycode + "&page=" + page;
+        String searchURL = PreferenceManager.getDefaultSharedPreferences(this).getString("rate_server", "https://srh.bankofchina.com") + "/search/whpj/searchen.jsp?erectDate=" + date + "&nothing=" + date + "&pjname=" + keycode + "&page=" + page;
         HttpPost httpPost = new HttpPost(searchURL);
         httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
         httpPost.setHeader("Accept", "Accept: text/plain, */*");
@@ -671,33 +672,34 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
 
     private Map parseRatePage(String page, String param, String date) {
         Map result = new HashMap(5);
-        Element doc = Jsoup.j(page);
-        Elements lastPage = doc.W0("name", "page").select("input[name=page]");
+        Element doc = Jsoup.parse(page);
+        Elements lastPage = doc.getElementsByAttributeValue("name", "page").select("input[name=page]");
         String lastpages = lastPage.val();
         result.put("page", lastpages);
-        ArrayList<Element> tables = doc.h1("table");
+        ArrayList<Element> tables = doc.getElementsByTag("table");
         int no = -1;
         for (int i = 0; i < tables.size(); i++) {
             Element table = tables.get(i);
-            // This picks the first table whose e2() contains "Currency Name". If there is no such
+            // This picks the first table whose text() contains "Currency Name". If there is no such
             // table, the result holds flag "1" and no "list" entry.
-            if (table.e2().indexOf("Currency Name") > -1) {
+            if (table.text().indexOf("Currency Name") > -1) {
                 no = i;
                 break;
             }
         }
         List<ExchangeRate> list = new ArrayList<ExchangeRate>();
-        if (no > -1) {
-            ArrayList<Element> rows = tables.get(no).V1("tr");
+        // A table without a data row counts as no table.
+        if (no > -1 && tables.get(no).getElementsByTag("tr").size() > 1) {
+            ArrayList<Element> rows = tables.get(no).getElementsByTag("tr");
             // only the first data row is read
             ExchangeRate rate = new ExchangeRate();
             // Only rows.get(1) is read, with row 0 taken as the header. Cells 0, 5 and 6 give the
-            // name, middle rate and publish time. The table needs at least two rows and seven
-            // cells, or get throws IndexOutOfBoundsException.
-            ArrayList<Element> tds = rows.get(1).V1("td");
-            rate.setCurrencyName(tds.get(0).e2());
-            rate.setMiddleRate(tds.get(5).e2());
-            rate.setPubTime(tds.get(6).e2());
+            // name, middle rate and publish time; the row needs seven cells, or get throws
+            // IndexOutOfBoundsException.
+            ArrayList<Element> tds = rows.get(1).getElementsByTag("td");
+            rate.setCurrencyName(tds.get(0).text());
+            rate.setMiddleRate(tds.get(5).text());
+            rate.setPubTime(tds.get(6).text());
             list.add(rate);
             result.put("list", list);
         } else {

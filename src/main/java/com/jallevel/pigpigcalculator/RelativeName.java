@@ -333,8 +333,8 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
                 String temp = inputView.getText().toString();
                 if (temp.length() >= 4) {
                     temp = temp.substring(0, temp.length() - 3);
-                    inputView.setText(temp);
                     appendMode = false;
+                    inputView.setText(temp);
                 }
                 break;
             case R.id.copyResult:

@@ -3,7 +3,7 @@ package com.jallevel.pigpigcalculator;
 /**
  * Scroll listener bound to a given {@link note_book} instance.
  */
-public class ScrollSaveListenerBridge extends com.jallevel.pigpigcalculator.ScrollSaveListener {
+public class ScrollSaveListenerBridge extends note_book.ScrollSaveListener {
 
 
     public final note_book owner;

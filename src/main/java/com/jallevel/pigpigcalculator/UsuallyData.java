@@ -1036,10 +1036,10 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         setContentView(R.layout.activity_usually_data);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         hapticHelper = new ActivityKeyboardHider();
-        // Opened on every onCreate and closed in onDestroy. MIGRATION_2_3 lets an existing version
+        // Opened on every onCreate and closed in onDestroy. migration2To3 lets an existing version
         // 2 "studentDB" file upgrade instead of failing to open.
         studentDataBase = Room.databaseBuilder(this.getApplicationContext(),
-                StudentDataBase.class, "studentDB").addMigrations(StudentDataBase.MIGRATION_2_3).build();
+                StudentDataBase.class, "studentDB").addMigrations(StudentDataBase.migration2To3).build();
         dao = studentDataBase.studentDao();
         // ensureRecognizer is called here, once, before initViews wires the mic button that calls
         // startListening.

@@ -383,7 +383,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                         int yearEnd = targetDateString.indexOf("年") - n;
                         targetYearString = targetDateString.substring(0, targetDateString.indexOf("年")) + "年";
                     } else {
-                        targetYearString = "";
+                        targetYearString = year + "年";
                     }
 
                     if (targetDateString.contains("月") && (Character.isDigit(targetDateString.charAt(monthSymbolPlace - 1)))) {
@@ -414,8 +414,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
 
                     // Example: "到五月一号" normalizes to "到5月1日", loses "到" and becomes "5月1日". It is
-                    // padded to "05月01日", and the replacements below give "05-01". With a year,
-                    // "2024年5月1日" gives "2024-05-01".
+                    // padded to "05月01日" after this year, and the replacements below give
+                    // "2024-05-01" in 2024. A spoken year is kept: "2025年5月1日" gives "2025-05-01".
                     String targetDate = targetYearString + targetMonthString + targetDayString;
                     targetDate = targetDate.replace("年", "-");
                     targetDate = targetDate.replace("月", "-");
@@ -423,6 +423,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                     final String dd = targetDate;
 
                     endDateText.setText(targetDate);
+                    beginDateText.setText(startPlace);
 
                     Handler handler = new Handler();
                     // workdayInput is read when this runs, 1 s later, and by then onResume has
@@ -1248,10 +1249,11 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     private void ensureHolidayRecords() {
         // A fresh map on every call means rows changed in the table since the last calculation are
         // picked up and no stale entries remain. The seed maps are read only when the table is
-        // empty, which is the same case in which onCreate built them.
+        // empty; it may have been emptied since onCreate, so they are built here if still missing.
         holidayMap = new HashMap<>();
         Cursor cursor = database.rawQuery("select * from holidays", null);
         if (cursor.getCount() == 0) {
+            if (makeupDayMap == null) initHolidayMaps();
             for (Map.Entry<String, String> map : makeupDayMap.entrySet()) {
                 ContentValues values = new ContentValues();
                 values.put("date", map.getKey());

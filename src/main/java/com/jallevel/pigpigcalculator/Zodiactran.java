@@ -982,6 +982,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
                     day.put("27", "廿七");
                     day.put("28", "廿八");
                     day.put("29", "廿九");
+                    day.put("30", "三十");
                     //将界面日期通过绕圈的方式转化成阴历日期
                     String moon_date = LunarCalendar.toLunar(zodiaDate.getText().toString(), true);
                     //取出moon_date中的年，月，日字符串

@@ -57,7 +57,7 @@ public class datalistshow extends AppCompatActivity {
         } else if (unitName.contains("area")) {
             //  面积
             unitOptions = new String[]{"平方米-m²", "平方千米-Km²", "公顷-ha", "公亩-are", "亩-mu", "平方分米-dm²", "平方厘米-cm²", "平方毫米-mm²",
-                    "平方微米-μm²", "顷-qing", "平方公里-gongli²", "平方英寸-im²", "平方竿-rd²", "英亩-acre", "平方英里mile²", "平方码-yd2", "平方英尺-ft²",
+                    "平方微米-μm²", "顷-qing", "平方公里-gongli²", "平方英寸-im²", "平方竿-rd²", "英亩-acre", "平方英里-mile²", "平方码-yd2", "平方英尺-ft²",
                     "平方尺-chi²", "平方寸-cun²"};
         } else if (unitName.contains("length")) {
             //  长度

@@ -34,7 +34,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
 
     /**
      * Built together with the activity, before onCreate runs. The recognizer is only started by
-     * initRecognizer in onCreate and released in onDestroy.
+     * ensureRecognizer in onCreate and released in onDestroy.
      */
     public VoiceRecognizer presenter = new VoiceRecognizer(this);
     public ImageView voiceButton;
@@ -113,7 +113,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
         // leaves the box empty.
         commentsText.setSelection(commentsText.getText().toString().length());
 
-        presenter.initRecognizer();
+        presenter.ensureRecognizer();
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
     public void onDestroy() {
         super.onDestroy();
 
-        // hideKeyboard must run before windowHelper is cleared below. Here the recognizer and
+        // hideSoftInput must run before windowHelper is cleared below. Here the recognizer and
         // sound player are released after super.onDestroy.
         this.windowHelper.hideSoftInput(dialog.this);
 

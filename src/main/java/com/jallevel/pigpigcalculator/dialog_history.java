@@ -120,7 +120,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
      */
     private void initPresenter() {
         this.presenter = new VoiceRecognizer(this);
-        this.presenter.initRecognizer();
+        this.presenter.ensureRecognizer();
     }
 
     /**
@@ -189,7 +189,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
 
     @Override
     public void onDestroy() {
-        // Here cleanup runs before super.onDestroy. hideKeyboard must come before windowHelper is
+        // Here cleanup runs before super.onDestroy. hideSoftInput must come before windowHelper is
         // nulled, and the recognizer is destroyed before the sound player is released.
         this.windowHelper.hideSoftInput(dialog_history.this);
 

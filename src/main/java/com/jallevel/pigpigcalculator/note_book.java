@@ -56,6 +56,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.ui.ActivityKeyboardHider;
 import app.ui.HistoryAdapter;
+import app.ui.SpeechToExpression;
 import app.ui.VoiceRecognizer;
 
 import java.lang.reflect.Method;
@@ -223,21 +224,22 @@ public class note_book extends AppCompatActivity implements
                 vibrator.vibrate(vibrationDuration);
                 adManager.hideSoftInput(note_book.this);
                 Intent intent = new Intent(note_book.this, dialog_history.class);
-                intent.putExtra("comments", historyList.get(position).getDetail());
+                history current = (history) slideListView.getItemAtPosition(position);
+                intent.putExtra("comments", current.getDetail());
                 // Request code 3 is what onActivityResult checks before taking the edited comment.
                 startActivityForResult(intent, 3);
-                history current = (history) slideListView.getItemAtPosition(position);
                 //分别获取id
                 selectedNoteId = current.getIndex();
-                // title holds getSubtitle() and subtitle holds getTitle(); onResume passes them
+                // title holds getSubtitle() and subtitle holds getTitleText(); onResume passes them
                 // back as (subtitle, title), so the rebuilt record keeps the original order.
-                selectedPosition = position;
+                // position counts the filtered rows; selectedPosition is the place in historyList.
+                selectedPosition = historyList.indexOf(current);
                 //获取Note的编号
-                selectedValue = historyList.get(position).getIndex();
+                selectedValue = current.getIndex();
                 //获取标题
-                title = historyList.get(position).getSubtitle();
+                title = current.getSubtitle();
                 //获取Note时间
-                subtitle = historyList.get(position).getTitle();
+                subtitle = current.getTitleText();
                 slideListView.setSelector(R.color.selector);
             }
         });
@@ -249,7 +251,7 @@ public class note_book extends AppCompatActivity implements
                 //选择播放声音
                 mSP.play(voiceMode, mVoiceMute);
                 //通过删除记录的编号进行数据库删除
-                database.delete("cla_history", "id=?", new String[]{String.valueOf(historyList.get(position).getIndex())});
+                database.delete("cla_history", "id=?", new String[]{String.valueOf(((history) historyAdapter.getItem(position)).getIndex())});
                 //从列表删除当前项目
                 historyList.remove(historyAdapter.getItem(position));
                 //更新
@@ -595,10 +597,10 @@ public class note_book extends AppCompatActivity implements
         if (str == null) {
             //如果未从实力化时被赋予的值，直接通过key取值
             searchEdit.setText(
-                    list.getString("search_input", String.valueOf(0)));
+                    list.getString("search_input", ""));
         } else {
             //从别的activity传过来的值
-            str = normalizeInput(str);
+            str = new SpeechToExpression().normalize(str);
             //查找年月日的位置
             int y = str.indexOf("年");
             int m = str.indexOf("月");
@@ -690,27 +692,6 @@ public class note_book extends AppCompatActivity implements
                 getSearchEdit(note_book.this).setText(s);
             }
         });
-    }
-    //调整数字与符号
-
-    private String normalizeInput(String input) {
-        // Replacements run in chain order and each sees the previous output, so a longer phrase
-        // only matches if no earlier step took one of its characters, as with 减去 placed before 减
-        // and 点去 before 点. Example: "三点五加二" becomes "3.5+2". Patterns are regexes but contain no
-        // special characters.
-        return input.replaceAll("加", "+").replaceAll("加上", "+").
-                replaceAll("乘", "×").replaceAll("乘以", "×").
-                replaceAll("减去", "-").replaceAll("减", "-").
-                replaceAll("除", "÷").replaceAll("除以", "÷").
-                replaceAll("一", "1").replaceAll("二", "2").replaceAll("三", "3").replaceAll("长沙", "×3").replaceAll("山", "3").
-                replaceAll("四", "4").replaceAll("五", "5").replaceAll("成武", "×5").replaceAll("宠物", "÷5").replaceAll("我", "5").
-                replaceAll("六", "6").replaceAll("七", "7").replaceAll("长期", "×7").replaceAll("八", "8").replaceAll("红包", "÷8").
-                replaceAll("成吧", "×8").replaceAll("班", "8").replaceAll("九", "9").replaceAll("就", "9").replaceAll("点去", "-").replaceAll("主角", "÷9").replaceAll("长久", "×9").replaceAll("诚实", "×10").
-                replaceAll("千", "000").replaceAll("万", "0000").replaceAll("左括号", "(").replaceAll("右括号", ")").replaceAll("零", "0").replaceAll("点", ".").
-                replaceAll("午", "5").replaceAll("两", "2").replaceAll("号", "日").replaceAll("江", "+").replaceAll("百", "00")
-                .replaceAll("了", "6").replaceAll("十月","10月").replaceAll("你","1")
-                .replaceAll("二十号", "20日").replaceAll("二十日", "20日").replaceAll("三十号", "30日").replaceAll("三十日", "30日")
-                .replaceAll("十二号", "12日").replaceAll("十","1");
     }
 
     @Override

@@ -697,6 +697,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         lengthUnits.put("厘-li", 3000.0);
         lengthUnits.put("毫-hao", 30000.0);
         lengthUnits.put("光年-ly", 1.057e-16);
+        lengthUnits.put("皮米-pm", 1e12);
 
         weightUnits = new HashMap<>();
         weightUnits.put("千克-Kg",  1.0 );
@@ -730,6 +731,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         dateUnits.put("年-yr", 0.0001142);
         dateUnits.put("毫秒-ms", 3.6e6);
         dateUnits.put("微秒-\u03bcs", 3.6e9);
+        dateUnits.put("皮秒-ps", 3.6e15);
         speedUnits = new HashMap<>();
         speedUnits.put("米/秒-m/s", 1.0);
         speedUnits.put("千米/小时-Km/h", 3.6);
@@ -758,7 +760,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         areaUnits.put("平方英寸-im²", 1.550003100006e9);
         areaUnits.put("平方竿-rd²", 39536.8610347);
         areaUnits.put("英亩-acre", 247.1053815);
-        areaUnits.put("平方英里mile²",   0.3861022);
+        areaUnits.put("平方英里-mile²",   0.3861022);
         areaUnits.put("平方码-yd2", 1.195990046301e6);
         areaUnits.put("平方英尺-ft²", 1.076391041671e7);
         areaUnits.put("平方尺-chi²", 9e6);

@@ -29,7 +29,7 @@ import com.jallevel.pigpigcalculator.frament.Home1Activity;
 import app.currency.HistoryDbHelper;
 import app.storage.dao.RelativeInfo;
 
-import manager.ActivityStack;
+import app.ui.ActivityCollector;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * The copy writes to databasePath + databaseName, and Room opens "studentDB" by name. Both
      * must refer to the same file.
      */
-    public String databasePath = "/data/data/com.jallevel.pigpigcalculator/databases/";
+    public String databasePath;
     public String databaseName = "studentDB";
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,10 +65,11 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ed_text);
 
 
-        ActivityStack.getInstance().addActivity(this);
+        ActivityCollector.addActivity(this);
 
 
         // Runs on its own thread and is not awaited. Nothing later in onCreate uses that database.
+        databasePath = getDatabasePath(databaseName).getParent() + "/";
         copyDatabaseIfNeeded();
 
         prefs = getSharedPreferences("content_view",0);
@@ -243,7 +244,7 @@ public class WelcomeActivity extends AppCompatActivity {
                                     "studentDB")
                             .addMigrations(StudentDataBase.migration2To3)
                             .build();
-                    RelativeInfo[] data = studentDataBase.studentDao().loadByRelation("女儿s");
+                    RelativeInfo[] data = studentDataBase.studentDao().findByKey("女儿s");
                     List<RelativeInfo> allStudent = new ArrayList<RelativeInfo>();
                     allStudent.addAll(Arrays.asList(data));
                     String daughterName;
@@ -251,7 +252,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     // connection.
                     studentDataBase.close();
                     if(allStudent.size()>0) {
-                        daughterName = allStudent.get(0).name;
+                        daughterName = allStudent.get(0).term;
                     }
                     else
                     {

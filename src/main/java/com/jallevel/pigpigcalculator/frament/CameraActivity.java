@@ -42,14 +42,13 @@ import com.jallevel.pigpigcalculator.bean.ImgDataEvent;
 import com.jallevel.pigpigcalculator.scanner.view.ScannerFinderView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.scan.core.ocr.camera.CameraManager;
+import app.scan.camera.CameraManager;
 import app.scan.decode.CaptureHandler;
 import app.scan.decode.InactivityTimer;
 import app.scan.decode.OcrRecognizer;
 import app.scan.core.ocr.dialog.ResultDialog;
 import app.scan.util.ImageUtils;
 import app.scan.util.TempImageFile;
-import d.d.a.b;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -93,9 +92,9 @@ public class CameraActivity extends Activity implements
             super.handleMessage(msg);
             String result = msg.getData().getString("result");
             Message msg2 = Message.obtain();
-            // An empty text counts as a failure (what 0x01) and carries no obj. Only a non-empty
-            // text travels on as obj with what 0x00.
-            if (result.length() > 0) {
+            // A null or empty text counts as a failure (what 0x01) and carries no obj. Only a
+            // non-empty text travels on as obj with what 0x00.
+            if (!TextUtils.isEmpty(result)) {
                 //成功
                 msg2.what = 0x00;
                 msg2.obj = result;
@@ -157,7 +156,7 @@ public class CameraActivity extends Activity implements
 
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            boolean success = CameraManager.getInstance().openDriver(surfaceHolder);
+            boolean success = CameraManager.get().openDriver(surfaceHolder);
             // If openDriver reports failure, the finder stays hidden and no decode handler is
             // created.
             if (!success) {
@@ -205,7 +204,7 @@ public class CameraActivity extends Activity implements
                 // The button stays disabled until resultDisplayHandler re-enables it. This keeps a
                 // second capture from starting while one is still being recognized.
                 getScanButton(CameraActivity.this).setEnabled(false);
-                CameraManager cameraManager = CameraManager.getInstance();
+                CameraManager cameraManager = CameraManager.get();
                 cameraManager.startCapture(CameraActivity.this, CameraActivity.this, CameraActivity.this);
             }
         });
@@ -214,7 +213,7 @@ public class CameraActivity extends Activity implements
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CameraManager cameraManager = CameraManager.getInstance();
+                CameraManager cameraManager = CameraManager.get();
                 cameraManager.setTorch(isChecked);
             }
         });
@@ -294,6 +293,8 @@ public class CameraActivity extends Activity implements
     public void stopDecoding() {
         if (decodeHandler != null) {
             try {
+                // The capture closed the camera, so it is opened again before the preview restarts.
+                CameraManager.get().openDriver(surfaceHolder);
                 decodeHandler.restartPreviewAndDecode();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -332,11 +333,9 @@ public class CameraActivity extends Activity implements
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //没有拿到权限，需要申请
-            b
-                    .x(this)
-                    .e()
-                    .d(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                    .start();
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                    1);
         } else {
             initViews(); //初始化界面上各组件
             initScanTimer();
@@ -364,7 +363,7 @@ public class CameraActivity extends Activity implements
                     surfaceView.getHolder().removeCallback(CameraActivity.this);
                 }
                 //停止掉相机预览和捕捉
-                CameraManager.getInstance().close();
+                CameraManager.get().closeDriver();
             } catch (Exception e) {
                 finish();
             }
@@ -386,13 +385,13 @@ public class CameraActivity extends Activity implements
         }
         String externalFilesDir = (getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()) + "/";
 
-        // Decoding is stopped before the still picture is processed, so preview frames no longer
-        // compete with it.
-        decodeHandler.quitSynchronously();
         //通过数据data和参数Camera获取Bitmap对象
         resultBitmap = null;
         //对图像进行裁剪操作
         resultBitmap = ImageUtils.cropPreviewFrame(this, camera, data, getFramingRect());
+        // Decoding is stopped, and the camera closed, once the crop has read the camera's
+        // parameters; a closed camera gives none.
+        decodeHandler.quitSynchronously();
 
         /*
          * 把裁切后的照片保存在指定位置

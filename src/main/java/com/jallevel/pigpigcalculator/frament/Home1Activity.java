@@ -77,9 +77,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     public TextToSpeech tts = null;
     public SQLiteDatabase database;
-    public boolean wakeup_on = true;//是否开启语音唤起
-    public boolean NumHdie = true;//是否开启数字隐藏
-    public boolean FloatHS = true;
+    public boolean wakeupEnabled = true;//是否开启语音唤起
+    public boolean numHidden = true;//是否开启数字隐藏
+    public boolean floatHsEnabled = true;
     public Context context = this;
 
     public static Home1Activity instance;
@@ -99,27 +99,27 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     public boolean hasGotToken = false;
     public final int REQUEST_CODE = 1;
     public String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    public boolean Touch_flagness = true;
+    public boolean touchActive = true;
     public int menu_out_deven_int;
-    public EventManager wp;
+    public EventManager wakeupListener;
     public SharedPreferences preferences1;
-    public int content_mode;
+    public int layoutStatus;
     public SharedPreferences wakeup;
     public Vibrator vibrator;
     public int oX;
-    public int dX;
-    public boolean voice_mute;
-    public int max_retary = 2;
-    public String input_number = "";
+    public int touchDeltaX;
+    public boolean voiceMute;
+    public int maxRetry = 2;
+    public String inputText = "";
     public String text = "";
     public int screenWidth, screenHeight;
     public AlertDialog.Builder alertdialogbuidler;
     public LinearLayout relativeLayout;
-    public String dialog_str = "";
+    public String commentText = "";
     public boolean exitFlag = false;
-    public int widthPixels;
-    public int heightPixels;
-    public float density;
+    public int screenWidthPixels;
+    public int screenHeightPixels;
+    public float screenDensity;
     public VoiceRecognizer mVoiceHelper;
     public Window window;
 
@@ -244,13 +244,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();//隐藏action bar
 
-        contentSharedPreferences = getSharedPreferences("content_view", MODE_PRIVATE);
+        contentPrefs = getSharedPreferences("content_view", MODE_PRIVATE);
         // Same key as setStatusBarStatus but with default 1; neither default equals a layout
         // resource id.
-        content_mode = contentSharedPreferences.getInt("layoutStatus", 1);
+        layoutStatus = contentPrefs.getInt("layoutStatus", 1);
     }
 
-    public interface TouchListener {
+    public interface TouchCallback {
         public boolean onTouchEvent(MotionEvent touchEvent);
     }
 
@@ -292,13 +292,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         WindowManager wm = this.getWindowManager();
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        widthPixels = metrics.widthPixels;
-        heightPixels = metrics.heightPixels;
-        density = metrics.density;
+        screenWidthPixels = metrics.widthPixels;
+        screenHeightPixels = metrics.heightPixels;
+        screenDensity = metrics.density;
     }
 
     /**
-     * On failure this returns a fixed message instead of null. saveRecord stores whatever this
+     * On failure this returns a fixed message instead of null. changeTheme stores whatever this
      * returns under "version".
      */
     public String getVersionName() {
@@ -317,9 +317,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     }
 
     // 读取语音唤起设置，并返回 setting_snake 设置
-    public boolean loadSettings() {
+    public boolean refreshSettings() {
         wakeup = PreferenceManager.getDefaultSharedPreferences(this);
-        wakeup_on = wakeup.getBoolean("setting_wakeup", false);
+        wakeupEnabled = wakeup.getBoolean("setting_wakeup", false);
         preferences1 = PreferenceManager.getDefaultSharedPreferences(this);
         return preferences1.getBoolean("setting_snake", false);
     }
@@ -352,23 +352,23 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    public String getInput_number() {
-        return input_number;
+    public String getInputText() {
+        return inputText;
     }
 
     //从储存中SharedPreferences取出字符串
-    public String getStringPreference(String key, String defaultValue) {
-        String selectedUnit = contentSharedPreferences.getString(key, defaultValue);
+    public String getStringPref(String key, String defaultValue) {
+        String selectedUnit = contentPrefs.getString(key, defaultValue);
         return selectedUnit;
     }
 
-    public float getFloatPreference(String key, float defaultValue) {
-        float selectedUnit = contentSharedPreferences.getFloat(key, defaultValue);
+    public float getFloatPref(String key, float defaultValue) {
+        float selectedUnit = contentPrefs.getFloat(key, defaultValue);
         return selectedUnit;
     }
 
-    public int getIntPreference(String key, int defaultValue) {
-        int selectedUnit = contentSharedPreferences.getInt(key, defaultValue);
+    public int getIntPref(String key, int defaultValue) {
+        int selectedUnit = contentPrefs.getInt(key, defaultValue);
         return selectedUnit;
 
     }
@@ -392,7 +392,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public SharedPreferences contentSharedPreferences;
+    public SharedPreferences contentPrefs;
 
     /**
      * Position 0 shows MineFragment, 1 MessageFragment and 2 HomeFragment, while onClick maps
@@ -511,7 +511,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Request code 1 returns the dialog text later read through getResult, and 3 returns a unit
+     * Request code 1 returns the dialog text later read through getCommentText, and 3 returns a unit
      * selection into text. Other codes and non-OK results leave both unchanged.
      */
     @Override
@@ -520,7 +520,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
-                    dialog_str = data.getStringExtra("key_dialog");
+                    commentText = data.getStringExtra("key_dialog");
                 }
                 break;
             case 3:
@@ -589,7 +589,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         if (null == tts) {
             tts = new TextToSpeech(this, this);
         }
-        // setStatusBar assigns contentSharedPreferences, which the reads a few lines below and the
+        // setStatusBar assigns contentPrefs, which the reads a few lines below and the
         // get*Preference helpers rely on, so this call must stay ahead of them or those reads
         // throw a NullPointerException.
         setStatusBar();
@@ -598,9 +598,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         soundS.init();
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        voice_mute = contentSharedPreferences.getBoolean("voice_mute", false);
-        FloatHS = contentSharedPreferences.getBoolean("voice_floatHS", false);
-        NumHdie = contentSharedPreferences.getBoolean("NUM_hdie", false);
+        voiceMute = contentPrefs.getBoolean("voice_mute", false);
+        floatHsEnabled = contentPrefs.getBoolean("voice_floatHS", false);
+        numHidden = contentPrefs.getBoolean("NUM_hdie", false);
         initScreenMetrics();
         setStatusBarStatus();
         initOcr();
@@ -615,19 +615,19 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 oX = (int) ev.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                dX = (int) ev.getRawX() - oX;
+                touchDeltaX = (int) ev.getRawX() - oX;
                 // Horizontal travel over 250 raw pixels since ACTION_DOWN sets the flag. For
                 // example, down at x=100 and move to x=400 gives dX=300. This class only ever sets
                 // it to true.
-                if (Math.abs(dX) > 250) {
-                    Touch_flagness = true;
+                if (Math.abs(touchDeltaX) > 250) {
+                    touchActive = true;
                 }
                 break;
         }
         // Every registered listener sees each event, its return value is ignored, and super still
         // dispatches. A listener must not add or remove listeners from inside onTouchEvent,
         // because changing the ArrayList during this loop throws ConcurrentModificationException.
-        for (TouchListener touchListener : touchListeners) {
+        for (TouchCallback touchListener : touchListeners) {
             touchListener.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
@@ -651,7 +651,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         startActivityForResult(new Intent(this, cls), requestCode);
     }
 
-    public void openActivityForResultWithExtra(Class cls, int requestCode, String key, String value) {
+    public void openActivityWithExtra(Class cls, int requestCode, String key, String value) {
         Intent intent = new Intent(this, cls);
         intent.putExtra(key, value);
         startActivityForResult(intent, requestCode);
@@ -677,11 +677,11 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         database = dbHelper.getWritableDatabase();
     }
 
-    public String getResult() {
-        return dialog_str;
+    public String getCommentText() {
+        return commentText;
     }
 
-    public void saveBoolean(String file_name, int file_mode, String key_str, boolean key_bool) {
+    public void saveBooleanPref(String file_name, int file_mode, String key_str, boolean key_bool) {
         SharedPreferences sharedPreferences = getSharedPreferences(file_name, file_mode);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key_str, key_bool);
@@ -723,9 +723,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         }
         // The listener is detached before wp.stop, so onEvent, which can start recognition, is not
         // reached from this activity during teardown.
-        if (wp != null) {
-            wp.unregisterListener(Home1Activity.this);
-            stop_wp();
+        if (wakeupListener != null) {
+            wakeupListener.unregisterListener(Home1Activity.this);
+            stopWakeup();
         }
         if (mVoiceHelper != null) {
             mVoiceHelper.destroyRecognizer();
@@ -752,20 +752,20 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     }
 
-    public ArrayList<TouchListener> touchListeners;
+    public ArrayList<TouchCallback> touchListeners;
 
-    public void addTouchListener(TouchListener touchListener) {
+    public void setTouchCallback(TouchCallback touchListener) {
         touchListeners.add(touchListener);
     }
 
-    public void removeTouchListener(TouchListener touchListener) {
+    public void removeTouchListener(TouchCallback touchListener) {
         touchListeners.remove(touchListener);
     }
 
-    public ClipboardManager clipboardManager;
+    public ClipboardManager clipboardText;
 
-    public void initClip() {
-        this.clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+    public void initClipboard() {
+        this.clipboardText = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     public void resetHomeFragment() {
@@ -780,7 +780,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         transaction.commit();
     }
 
-    public void saveRecord(boolean voice_mute, boolean FloatHS, String number_text, String number_input_text, String text_null, int height_out, int height_input, float textsize_out, float textsize_input) {
+    public void changeTheme(boolean voice_mute, boolean FloatHS, String number_text, String number_input_text, String text_null, int height_out, int height_input, float textsize_out, float textsize_input) {
         SharedPreferences sharedPreferences = getSharedPreferences("content_view", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("voice_mute", voice_mute);
@@ -810,9 +810,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Same writes as saveRecord, but layoutStatus is kept and the activity is not restarted.
+     * Same writes as changeTheme, but layoutStatus is kept and the activity is not restarted.
      */
-    public void saveRecord2(boolean voice_mute, boolean FloatHS, String number_text, String number_input_text, String text_null, int height_out, int height_input, float textsize_out, float textsize_input) {
+    public void saveSettings(boolean voice_mute, boolean FloatHS, String number_text, String number_input_text, String text_null, int height_out, int height_input, float textsize_out, float textsize_input) {
         SharedPreferences sharedPreferences = getSharedPreferences("content_view", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("voice_mute", voice_mute);
@@ -828,8 +828,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         editor.apply();
     }
 
-    public void saveVoice(Boolean bool) {
-        SharedPreferences.Editor contentSharedPreferences_Editor = contentSharedPreferences.edit();
+    public void saveVoiceMute(Boolean bool) {
+        SharedPreferences.Editor contentSharedPreferences_Editor = contentPrefs.edit();
         contentSharedPreferences_Editor.putBoolean("voice_mute", bool);
         contentSharedPreferences_Editor.apply();
     }
@@ -843,13 +843,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * mVoiceHelper. Listening begins 1000 ms later, and results come back through onStatus,
      * onVolume and onResult2.
      */
-    public void startWakeUpService() {
+    public void startListening() {
         if (null == mVoiceHelper) {
             mVoiceHelper = new VoiceRecognizer(this);
             mVoiceHelper.ensureRecognizer(); // 确保识别实例创建成功
         }
         int waitTime = 25;
-        VoiceRecognizer.configure(waitTime, voice_mute);
+        VoiceRecognizer.configure(waitTime, voiceMute);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -859,16 +859,15 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * sendBackWave fills the same argument that startWakeUpService fills with voice_mute, so the
-     * next startWakeUpService overwrites it.
+     * Key sound: VoiceRecognizer.configure plays sample code of the main sound pool when soundOn.
      */
-    public void configureRecognizer(boolean sendBackWave, int maxTime) {
-        VoiceRecognizer.configure(maxTime, sendBackWave);
+    public void applyWakeupSetting(boolean soundOn, int code) {
+        VoiceRecognizer.configure(code, soundOn);
     }
 
-    public void start_wp() {
-        this.wp = EventManagerFactory.create(this, "wp");
-        this.wp.registerListener(this);
+    public void startWakeup() {
+        this.wakeupListener = EventManagerFactory.create(this, "wp");
+        this.wakeupListener.registerListener(this);
         // TreeMap gives a sorted key order in the JSON sent with wp.start.
         Map<String, Object> params = new TreeMap<String, Object>();
         params.put("appid", getString(R.string.appid));
@@ -877,47 +876,47 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         params.put("kws-file", getString(R.string.wakeupbin));
 
         String json = new JSONObject(params).toString();
-        this.wp.send("wp.start", json, null, 0, 0);
+        this.wakeupListener.send("wp.start", json, null, 0, 0);
     }
 
-    public void stop_wp() {
-        this.wp.send("wp.stop", null, null, 0, 0);
+    public void stopWakeup() {
+        this.wakeupListener.send("wp.stop", null, null, 0, 0);
     }
 
-    public void speak_result(String result) {
+    public void speakText(String result) {
         tts.setPitch(1.5f);
         tts.setSpeechRate(1.5f);
         if (TextUtils.isEmpty(result)) {
             Toast.makeText(Home1Activity.this, "请输入要朗读的文字", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Speech happens only when voice_mute is true and nothing is already speaking. QUEUE_FLUSH
+        // Speech happens only when voiceMute is true and nothing is already speaking. QUEUE_FLUSH
         // drops anything still queued.
-        if (tts != null && !tts.isSpeaking() && voice_mute) {
+        if (tts != null && !tts.isSpeaking() && voiceMute) {
             tts.speak(result, TextToSpeech.QUEUE_FLUSH, null);
         }
     }
 
     /**
-     * Any wake-up event carrying non-empty params starts recognition, but only while wakeup_on is
-     * true. wakeup_on starts true and becomes the stored setting, default false, once loadSettings
+     * Any wake-up event carrying non-empty params starts recognition, but only while wakeupEnabled is
+     * true. wakeupEnabled starts true and becomes the stored setting, default false, once refreshSettings
      * runs.
      */
     @Override
     public void onEvent(String name, String params, byte[] data, int offset, int length) {
-        if ((params != null) && (!params.isEmpty()) && wakeup_on) {
-            startWakeUpService();
+        if ((params != null) && (!params.isEmpty()) && wakeupEnabled) {
+            startListening();
         }
     }
 
-    public void vibrator(int time) {
+    public void vibrate(int time) {
         vibrator.vibrate(time);
     }
 
-    public void saveNum(Boolean bool) {
-        SharedPreferences.Editor contentSharedPreferences_Editor = contentSharedPreferences.edit();
+    public void saveNumHidden(Boolean bool) {
+        SharedPreferences.Editor contentSharedPreferences_Editor = contentPrefs.edit();
         // The stored value is the inverse of the argument: true saves NUM_hdie=false and false
-        // saves true. onCreate reads it back into NumHdie on the next launch.
+        // saves true. onCreate reads it back into numHidden on the next launch.
         if (bool) {
             contentSharedPreferences_Editor.putBoolean("NUM_hdie", false);
         } else

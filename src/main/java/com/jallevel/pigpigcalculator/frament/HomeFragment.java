@@ -2418,7 +2418,7 @@ activity.applyWakeupSetting(activity.voiceMute,
     private void loadVoiceMode() {
         // Duration handed to activity.vibrate on every key press: 35 with long vibration on,
         // otherwise 1.
-        if (activity.isLongVibration()) {
+        if (activity.refreshSettings()) {
             vibrateDuration = 35;
         } else {
             vibrateDuration = 1;
@@ -2486,9 +2486,9 @@ activity.applyWakeupSetting(activity.voiceMute,
                 inputEditable = inputEdit.getText();
                 if (cursorPos >= 1) {
                     inputEditable.delete(cursorPos - 1, cursorPos);
+                    inputEdit.setText(inputEditable);
+                    inputEdit.setSelection(cursorPos - 1);
                 }
-                inputEdit.setText(inputEditable);
-                inputEdit.setSelection(cursorPos - 1);
             }
         } else if (msg.contains("结果") | msg.contains("是什么")) {
            // Speaks the current input only while voiceMute is on.
@@ -2501,9 +2501,9 @@ activity.applyWakeupSetting(activity.voiceMute,
             // 33).
             if (activity.layoutStatus == R.layout.main_copy && msg.contains("白天")) {
                 toggleDayNight();
-            } else if (activity.layoutStatus == R.layout.activity_main && msg.contains("夜间")) {
+            } else if ((activity.layoutStatus == R.layout.activity_main | activity.layoutStatus == 1) && msg.contains("夜间")) {
                 toggleDayNight();
-            } else if (activity.layoutStatus == R.layout.activity_main && msg.contains("白天")) {
+            } else if ((activity.layoutStatus == R.layout.activity_main | activity.layoutStatus == 1) && msg.contains("白天")) {
                 activity.applyWakeupSetting(activity.voiceMute,
                         (baseCode + 32));
             } else if (activity.layoutStatus == R.layout.main_copy && msg.contains("夜间")) {
@@ -2660,9 +2660,9 @@ activity.applyWakeupSetting(activity.voiceMute,
      */
     private void calculate() {
         String currentEq=inputEdit.getText().toString();
-        // Unlike the equals key, the input is not checked for emptiness before
-        // stripTrailingOperator.
-        String pressEqualsKeyText=normalizeFunctions(stripTrailingOperator(currentEq));
+        // As on the equals key, empty input skips stripTrailingOperator (which returns null for
+        // it) and then fails isValidExpression.
+        String pressEqualsKeyText=currentEq.equals("") ? "" : normalizeFunctions(stripTrailingOperator(currentEq));
         if (isBracketsBalanced() && isValidExpression(pressEqualsKeyText)) {
             if (inputEdit.getText().length() != 0) {
                 calculator = new Calculator(useDegrees, arcMode);

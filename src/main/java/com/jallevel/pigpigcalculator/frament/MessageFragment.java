@@ -285,7 +285,7 @@ public class MessageFragment extends Fragment {
         // Must run after onCreate has set activity, because initViews reads activity.contentPrefs
         // and activity.vibrate.
         initViews();
-        ((Home1Activity) getActivity()).setTouchListener(touchCallback);//注册滑动监听
+        ((Home1Activity) getActivity()).setTouchCallback(touchCallback);//注册滑动监听
         return rootView;
     }
 
@@ -300,9 +300,9 @@ public class MessageFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Recomputed on every resume, so a setting changed on another screen takes effect on
-        // return. The result is 35 when loadSettings returns true, otherwise 1, and is passed to
+        // return. The result is 35 when refreshSettings returns true, otherwise 1, and is passed to
         // vibrate on each tap.
-        if (activity.loadSettings()) {
+        if (activity.refreshSettings()) {
             pageMode = 35;
         } else {
             pageMode = 1;
@@ -310,7 +310,7 @@ public class MessageFragment extends Fragment {
     }
 
     // 手指抬起时按滑动方向决定要切换到的页
-    public Home1Activity.TouchListener touchCallback = new Home1Activity.TouchListener(){
+    public Home1Activity.TouchCallback touchCallback = new Home1Activity.TouchCallback(){
         // Acts only while the host flags a touch as active. On release, with this page current
         // (maxRetry 1), a positive deltaX selects 0 and a negative one selects 2. A zero deltaX
         // keeps 1. Clearing touchActive stops further events of that gesture from switching again.

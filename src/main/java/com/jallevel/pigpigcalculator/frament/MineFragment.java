@@ -3,6 +3,7 @@ package com.jallevel.pigpigcalculator.frament;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +50,7 @@ public class MineFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mine_layout, container, false);
         initViews();
-        ((Home1Activity) getActivity()).setTouchListener(touchCallback);
+        ((Home1Activity) getActivity()).setTouchCallback(touchCallback);
         return rootView;
     }
 
@@ -93,7 +94,7 @@ public class MineFragment extends Fragment {
     }
 
     // 手指抬起时按滑动方向决定要切换到的页
-    public Home1Activity.TouchListener touchCallback = new Home1Activity.TouchListener(){
+    public Home1Activity.TouchCallback touchCallback = new Home1Activity.TouchCallback(){
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             int action = event.getAction();
@@ -137,7 +138,7 @@ public class MineFragment extends Fragment {
     public List<Question> fetchQuestions(){
         List<Question> questions=null;
         try {
-            URL url=new URL("http://203.0.113.10//poetry");//古诗词
+            URL url=new URL(PreferenceManager.getDefaultSharedPreferences(activity).getString("poem_server", "http://203.0.113.10")+"/poetry");//古诗词
             HttpURLConnection httpURLConnection= (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setConnectTimeout(5000);

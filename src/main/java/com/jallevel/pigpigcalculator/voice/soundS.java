@@ -12,7 +12,9 @@ import com.jallevel.pigpigcalculator.R;
 
 import app.currency.core.sound.VoiceController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class soundS extends AppCompatActivity implements VoiceController {
@@ -22,27 +24,42 @@ public class soundS extends AppCompatActivity implements VoiceController {
     public Context context;
     public SoundPool soundPool;
     public SoundPool tipPool;
+    /**
+     * Players whose main pool is loaded and not yet released, newest last; VoiceRecognizer.configure
+     * plays through the newest.
+     */
+    public static List<soundS> loaded = new ArrayList<>();
 
     public soundS() {
+    }
+
+    /**
+     * Loads both pools: the main pool for the key codes and the tip pool for the mode names.
+     */
+    @Override
+    public void init() {
+        loadSounds();
+        load();
     }
 
     @Override
     public void loadSounds() {
 
-        // soundPool is assigned on this worker thread, so it stays null until the thread has run
-        // and playSound called earlier throws.
+        // The pool is built before the loader thread starts, so a playSound in between finds it
+        // and only misses samples not yet loaded.
+        // SoundPool.Builder and AudioAttributes exist only from API 21; older devices use
+        // the stream-type constructor.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
+            soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).setMaxStreams(60).build();
+        } else {
+            soundPool = new SoundPool(50, AudioManager.STREAM_MUSIC, 0);
+        }
+        loaded.add(this);
+        final SoundPool soundPool = this.soundPool;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // SoundPool.Builder and AudioAttributes exist only from API 21; older devices use
-                // the stream-type constructor.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
-                    soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).setMaxStreams(60).build();
-                } else {
-                    soundPool = new SoundPool(50, AudioManager.STREAM_MUSIC, 0);
-                }
-
                 Map<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
                 // Order matters: a fresh pool hands out sample IDs from 1 in load order, and
                 // callers of playSound pass those IDs.
@@ -67,7 +84,7 @@ public class soundS extends AppCompatActivity implements VoiceController {
     }
 
     @Override
-    public void loadTips() {
+    public void load() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder().
@@ -81,7 +98,7 @@ public class soundS extends AppCompatActivity implements VoiceController {
 
         Map<Integer, Integer> soundMap = new HashMap<Integer, Integer>();
         // Same order as the preview list in sound_pre_listen, so the tip numbers there and in
-        // playTip name the same samples.
+        // play name the same samples.
         int[] soundResources = {R.raw.weak_btn, R.raw.computer_weak, R.raw.weak, R.raw.remeber};
 
         for (int i = 0; i < soundResources.length; i++) {
@@ -100,11 +117,26 @@ public class soundS extends AppCompatActivity implements VoiceController {
             // Nulling makes a second release a no-op, but any play call afterwards throws.
             soundPool = null;
         }
+        loaded.remove(this);
     }
 
 
     @Override
-    public void playTip(String tips, boolean isSound) {
+    public void playSound(String tips, boolean isSound) {
+        play(tips, isSound);
+    }
+
+    /**
+     * The click by mode name from the main pool, for callers that load only loadSounds: zi is
+     * sample 1, dada 2, didi (and girl, as in play) 3; quiet and other names play nothing.
+     */
+    @Override
+    public void playClick(String tips, boolean isSound) {
+        playSound("zi".equals(tips) ? 1 : "dada".equals(tips) ? 2 : "didi".equals(tips) || "girl".equals(tips) ? 3 : 0, isSound);
+    }
+
+    @Override
+    public void play(String tips, boolean isSound) {
 
         // A name matching no case keeps 0, which no loaded sample has, so nothing plays.
         int sound = 0;
@@ -146,8 +178,9 @@ public class soundS extends AppCompatActivity implements VoiceController {
     }
 
     @Override
-    public void releaseTips() {
+    public void release() {
 
+        releaseSounds();
         if (tipPool != null) {
 
             tipPool.release();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.jallevel.pigpigcalculator.R;
 
-import lib.base.app.scan.util.ScreenUtils;
+import app.scan.util.ScreenUtils;
 
 /**
  * Overlay drawn above the camera preview: a mask outside the viewfinder frame, the frame with its
