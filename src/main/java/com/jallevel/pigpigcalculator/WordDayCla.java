@@ -414,8 +414,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
 
                     // Example: "到五月一号" normalizes to "到5月1日", loses "到" and becomes "5月1日". It is
-                    // padded to "05月01日" after this year, and the replacements below give
-                    // "2024-05-01" in 2024. A spoken year is kept: "2025年5月1日" gives "2025-05-01".
+                    // given this year and padded, "2024年05月01日" in 2024, and the replacements below
+                    // give "2024-05-01". A spoken year is kept: "2025年5月1日" gives "2025-05-01".
                     String targetDate = targetYearString + targetMonthString + targetDayString;
                     targetDate = targetDate.replace("年", "-");
                     targetDate = targetDate.replace("月", "-");

@@ -149,6 +149,14 @@ public class CalculatorTabTest {
         assertEquals("1024", text(a, R.id.et_input));
         press(a, R.id.btn_clr, R.id.btn_7, R.id.n, R.id.btn_3, R.id.btn_eq);
         assertEquals("1", text(a, R.id.et_input));
+        press(a, R.id.btn_clr, R.id.btn_3, R.id.square, R.id.btn_add, R.id.btn_4, R.id.reciprocal, R.id.btn_eq);
+        assertEquals("3^2+4^(-1)=", text(a, R.id.edit_out3));
+        assertEquals("9.25", text(a, R.id.et_input));
+        press(a, R.id.btn_clr, R.id.lg, R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.btn_eq);
+        assertEquals("2", text(a, R.id.et_input));
+        press(a, R.id.btn_clr, R.id.ln, R.id.e, R.id.btn_eq);
+        assertEquals("ln(e)=", text(a, R.id.edit_out3));
+        assertEquals("1.0", text(a, R.id.et_input)); // e is 2.718281828459, so ln gives 0.99999999998...
         // degrees, plain sin: sin(30) = 0.5
         press(a, R.id.deg, R.id.snd, R.id.btn_clr, R.id.sin, R.id.btn_3, R.id.btn_0, R.id.btn_eq);
         assertEquals("sin(30)=", text(a, R.id.edit_out3));
@@ -185,8 +193,11 @@ public class CalculatorTabTest {
         showcaptail s = Robolectric.buildActivity(showcaptail.class,
                 new Intent(app(), showcaptail.class).putExtra("showcaptail", "柒元")).setup().get();
         assertEquals("柒元整", ((TextView) s.findViewById(R.id.captailtext)).getText().toString());
-        s.findViewById(R.id.copycaptail).performClick();
         ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        s.findViewById(R.id.copycaptail).performClick();
+        assertEquals("柒元整", cm.getText().toString());
+        cm.setText("");
+        s.findViewById(R.id.captailtext).performLongClick();
         assertEquals("柒元整", cm.getText().toString());
     }
 

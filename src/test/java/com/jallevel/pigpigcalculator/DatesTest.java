@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import app.currency.TabPagerAdapter;
@@ -160,6 +161,15 @@ public class DatesTest {
         assertEquals("3个工作日后的日期为：2020-10-10", shadowOf(w.speech).getLastSpokenText());
         idle(4500);
         assertTrue(w.isFinishing());
+
+        Calendar today = Calendar.getInstance();
+        WordDayCla until = start(WordDayCla.class, intent(WordDayCla.class, "workday", "截止到五月一日"));
+        assertEquals(today.get(Calendar.YEAR) + "-05-01", text(until, R.id.endDate));
+        assertEquals(String.format("%d-%02d-%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                today.get(Calendar.DATE)), text(until, R.id.beginDate));
+        idle(1000);
+        assertEquals("今天至" + today.get(Calendar.YEAR) + "-05-01共：" + text(until, R.id.worddayShowBig) + "个工作日",
+                shadowOf(until.speech).getLastSpokenText());
     }
 
     @Test

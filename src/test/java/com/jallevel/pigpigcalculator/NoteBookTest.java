@@ -165,6 +165,7 @@ public class NoteBookTest {
         controller.resume();
         idle();
         assertEquals("[1+1=2|a, 2+2=4|b edited, 3+3=6|c]", names().toString());
+        assertEquals(1, list(book).getCount());
         assertTrue(((TextView) list(book).getChildAt(0).findViewById(R.id.text1)).getText().toString().contains("b edited"));
     }
 

@@ -2569,7 +2569,7 @@ activity.applyWakeupSetting(activity.voiceMute,
         } else if (msg.contains("体积") | msg.contains("立方米") | msg.contains("立方厘米") |
                 msg.contains("加仑") | msg.contains("升")) {
             Intent intent = new Intent(getActivity(), trancla_share_layout.class);
-            intent.putExtra("tranmethodname", "weight");
+            intent.putExtra("tranmethodname", "volume");
             startActivity(intent);
         } else if (msg.contains("温度") | msg.contains("摄氏度") | msg.contains("华氏度") |
                 msg.contains("开尔文") | msg.contains("兰氏度")) {
