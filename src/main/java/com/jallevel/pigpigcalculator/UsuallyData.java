@@ -359,7 +359,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
                 break;
             case "Home":
                 // The activity is finished first, then a BackEvent carrying "backcla" is handed to
-                // EventBus.getDefault().q.
+                // EventBus.getDefault().post.
                 finish();
                 EventBus.getDefault().post(new BackEvent("backcla"));
                 break;

@@ -31,7 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.currency.HistoryDbHelper;
 import stubserver.FlagServer;
@@ -52,6 +54,7 @@ public class CurrencyTest {
 
     @Before
     public void servers() throws Exception {
+        before = new HashSet<>(Thread.getAllStackTraces().keySet());
         rates = RateServer.start(0);
         flags = FlagServer.start(0);
         servers("http://127.0.0.1:" + rates.getAddress().getPort(), "http://127.0.0.1:" + flags.getAddress().getPort() + "/");
@@ -70,10 +73,13 @@ public class CurrencyTest {
                 .putString("rate_server", rate).putString("flag_server", flag).commit();
     }
 
+    /** Threads alive before the test: earlier tests' threads are not waited for. */
+    static Set<Thread> before;
+
     /** Waits for the activity's fetch threads (rates, flags, delayed send-back). */
     static void joinThreads() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Thread-")) t.join(20000);
+            if (t.getName().startsWith("Thread-") && !before.contains(t)) t.join(20000);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

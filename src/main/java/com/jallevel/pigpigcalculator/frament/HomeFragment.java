@@ -2917,32 +2917,6 @@ activity.applyWakeupSetting(activity.voiceMute,
             intent.putExtra("tranmethodname", "date");
             startActivity(intent);
         }else
-        if (textContent.contains("米-m")
-                | textContent.contains("分米-dm")
-                | textContent.contains("厘米-cm")
-                | textContent.contains("毫米-mm")
-                | textContent.contains("微米-μm")
-                | textContent.contains("纳米-nm")
-                | textContent.contains("千米-Km")
-                | textContent.contains("英里-mi")
-                | textContent.contains("海里-nmi")
-                | textContent.contains("公里-gongli")
-                | textContent.contains("里-li")
-                | textContent.contains("英寸-in")
-                | textContent.contains("英尺-ft")
-                | textContent.contains("码-yd")
-                | textContent.contains("丈-zhang")
-                | textContent.contains("尺-chi")
-                | textContent.contains("寸-cun")
-                | textContent.contains("分-fen")
-                | textContent.contains("厘-li")
-                | textContent.contains("毫-hao")
-                | textContent.contains("光年-ly")
-        ) {
-            Intent  intent = new Intent(getActivity(), trancla_share_layout.class);
-            intent.putExtra("tranmethodname", "length");
-            startActivity(intent);
-        }else
         if (textContent.contains("平方千米-Km\u00b2")
                 | textContent.contains("平方米-m\u00b2")
                 | textContent.contains("公顷-ha")
@@ -2986,6 +2960,32 @@ activity.applyWakeupSetting(activity.voiceMute,
         ) {
             Intent  intent = new Intent(getActivity(), trancla_share_layout.class);
             intent.putExtra("tranmethodname", "volume");
+            startActivity(intent);
+        }else
+        if (textContent.contains("米-m")
+                | textContent.contains("分米-dm")
+                | textContent.contains("厘米-cm")
+                | textContent.contains("毫米-mm")
+                | textContent.contains("微米-μm")
+                | textContent.contains("纳米-nm")
+                | textContent.contains("千米-Km")
+                | textContent.contains("英里-mi")
+                | textContent.contains("海里-nmi")
+                | textContent.contains("公里-gongli")
+                | textContent.contains("里-li")
+                | textContent.contains("英寸-in")
+                | textContent.contains("英尺-ft")
+                | textContent.contains("码-yd")
+                | textContent.contains("丈-zhang")
+                | textContent.contains("尺-chi")
+                | textContent.contains("寸-cun")
+                | textContent.contains("分-fen")
+                | textContent.contains("厘-li")
+                | textContent.contains("毫-hao")
+                | textContent.contains("光年-ly")
+        ) {
+            Intent  intent = new Intent(getActivity(), trancla_share_layout.class);
+            intent.putExtra("tranmethodname", "length");
             startActivity(intent);
         }else
         if (textContent.contains("温度")
