@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -264,6 +265,25 @@ public class CalculatorTabTest {
         tab(b).tagClickListener.onTagClick("5 米-m");
         assertEquals(0, ((TagGroup) v(b, R.id.tag_group)).getTags().length);
         assertEquals("[]", view().getString("listStr", ""));
+    }
+
+    @Test
+    public void remarkFromTheDialogShowsAndIsSavedWithTheCalculation() {
+        ActivityController<Home1Activity> c = Robolectric.buildActivity(Home1Activity.class).setup();
+        OPEN.add(c);
+        Home1Activity a = c.get();
+        press(a, R.id.text_comment_main);
+        Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(dialog.class.getName(), open.getComponent().getClassName());
+        shadowOf(a).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("key_dialog", "房租"));
+        c.pause().resume();
+        idle();
+        assertEquals("房租", text(a, R.id.text_comment_main));
+        press(a, R.id.btn_1, R.id.btn_add, R.id.btn_2, R.id.btn_eq);
+        Cursor row = a.database.rawQuery("select comments from cla_history", null);
+        assertTrue(row.moveToFirst());
+        assertEquals("房租", row.getString(0));
+        row.close();
     }
 
     @Test
