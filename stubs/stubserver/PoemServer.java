@@ -1,3 +1,4 @@
+// Stand-in for the poem server that MineFragment POSTs to (see the class comment below).
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
