@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 
 import com.baidu.speech.VoiceRecognitionService;
 import com.jallevel.pigpigcalculator.frament.CameraActivity;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -54,6 +56,18 @@ public class CameraTest {
     public static class JpegCamera extends ShadowCamera {
         @RealObject
         Camera camera;
+
+        static Camera last;
+
+        /** The host camera offers a torch. */
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            last = camera;
+            Camera.Parameters parameters = super.getParameters();
+            Shadow.<ShadowCamera.ShadowParameters>extract(parameters)
+                    .setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+            return parameters;
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -103,6 +117,17 @@ public class CameraTest {
         Dialog second = takePicture(a);
         assertNotSame(dialog, second);
         assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void torchSwitchesAndCloseLeaves() {
+        CameraActivity a = openCamera();
+        ((Switch) a.findViewById(R.id.switch2)).setChecked(true);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, JpegCamera.last.getParameters().getFlashMode());
+        ((Switch) a.findViewById(R.id.switch2)).setChecked(false);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, JpegCamera.last.getParameters().getFlashMode());
+        a.findViewById(R.id.closedcamera).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
