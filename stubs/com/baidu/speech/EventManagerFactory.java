@@ -1,6 +1,6 @@
 // Stand-in for the Baidu speech SDK's EventManagerFactory (bdasr / wake-up SDK, not served by any registry
 // here). No wake-word engine runs: each "wp.start" sent to a "wp" manager hears the next wake word queued
-// with queueWakeWord (called by tests and the start example, never by the app), if there is one, and
+// with queueWakeWord (called by tests, never by the app), if there is one, and
 // posts to the main looper one event "wp.data" with params
 // {"errorCode":0,"errorDesc":"wakup success","word":"<word>"} for the listeners registered on that
 // manager. With no word queued it stays silent. Other names and commands do nothing.

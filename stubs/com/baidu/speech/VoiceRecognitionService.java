@@ -1,6 +1,6 @@
 // Stand-in for the Baidu speech SDK's recognition service (bdasr, not served by any registry here).
 // No speech engine runs: each listening session hears the next utterance queued with queueUtterance
-// (called by tests and the start example, never by the app). onStartListening answers through its
+// (called by tests, never by the app). onStartListening answers through its
 // Callback at once: readyForSpeech, endOfSpeech, then results with SpeechRecognizer.RESULTS_RECOGNITION
 // = [utterance]; or readyForSpeech, then error(SpeechRecognizer.ERROR_NO_MATCH) when none is queued.
 // Under Robolectric, SpeechRecognizer never reaches a service (its shadow replaces startListening), so

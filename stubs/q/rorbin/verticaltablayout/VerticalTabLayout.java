@@ -1,6 +1,6 @@
 // Stand-in for the VerticalTabLayout library's view (q.rorbin:VerticalTabLayout, not served by any registry
 // here): a vertical strip of text tabs bound to a ViewPager. setupWithViewPager makes one tab per page,
-// titled by the adapter's h.a.b.b.b title (or getPageTitle when the adapter has none); a tap on a tab
+// titled by the adapter's h.a.b.b.b title; a tap on a tab
 // shows its page, and a page change selects its tab (selected state and colour). Declare it without
 // children in layouts: its one child is the strip it makes itself.
 package q.rorbin.verticaltablayout;
@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import h.a.b.b.b;
@@ -21,10 +20,6 @@ import h.a.b.d.a;
 
 public class VerticalTabLayout extends ScrollView {
     private final LinearLayout tabStrip;
-
-    public VerticalTabLayout(Context context) {
-        this(context, null);
-    }
 
     public VerticalTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,12 +30,12 @@ public class VerticalTabLayout extends ScrollView {
 
     public void setupWithViewPager(final ViewPager viewPager) {
         tabStrip.removeAllViews();
-        PagerAdapter adapter = viewPager.getAdapter();
+        b adapter = (b) viewPager.getAdapter();
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+        for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             TextView tab = new TextView(getContext());
-            a.d_2 title = adapter instanceof b ? ((b) adapter).b(i) : null;
-            tab.setText(title != null ? title.content : adapter.getPageTitle(i));
+            a.d_2 title = adapter.b(i);
+            tab.setText(title.content);
             tab.setTag(title);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, padding, padding, padding);
@@ -67,9 +62,7 @@ public class VerticalTabLayout extends ScrollView {
             TextView tab = (TextView) tabStrip.getChildAt(i);
             tab.setSelected(i == position);
             a.d_2 title = (a.d_2) tab.getTag();
-            if (title != null) {
-                tab.setTextColor(i == position ? title.selectedColor : title.normalColor);
-            }
+            tab.setTextColor(i == position ? title.selectedColor : title.normalColor);
         }
     }
 }

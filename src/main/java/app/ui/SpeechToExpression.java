@@ -13,10 +13,11 @@ public class SpeechToExpression {
      * 10月). Patterns are regexes but contain no special characters.
      */
     public String normalize(String input) {
-        return input.replaceAll("加", "+").replaceAll("加上", "+").
-                replaceAll("乘", "×").replaceAll("乘以", "×").
+        return input.replaceAll("二十号", "20日").replaceAll("二十日", "20日").replaceAll("三十号", "30日").replaceAll("三十日", "30日")
+                .replaceAll("十二号", "12日").replaceAll("加上", "+").replaceAll("加", "+").
+                replaceAll("乘以", "×").replaceAll("乘", "×").
                 replaceAll("减去", "-").replaceAll("减", "-").
-                replaceAll("除", "÷").replaceAll("除以", "÷").
+                replaceAll("除以", "÷").replaceAll("除", "÷").
                 replaceAll("一", "1").replaceAll("二", "2").replaceAll("三", "3").replaceAll("长沙", "×3").replaceAll("山", "3").
                 replaceAll("四", "4").replaceAll("五", "5").replaceAll("成武", "×5").replaceAll("宠物", "÷5").replaceAll("我", "5").
                 replaceAll("六", "6").replaceAll("七", "7").replaceAll("长期", "×7").replaceAll("八", "8").replaceAll("红包", "÷8").
@@ -24,8 +25,7 @@ public class SpeechToExpression {
                 replaceAll("千", "000").replaceAll("万", "0000").replaceAll("左括号", "(").replaceAll("右括号", ")").replaceAll("零", "0").replaceAll("点", ".").
                 replaceAll("午", "5").replaceAll("两", "2").replaceAll("号", "日").replaceAll("江", "+").replaceAll("百", "00")
                 .replaceAll("了", "6").replaceAll("十月","10月").replaceAll("你","1")
-                .replaceAll("二十号", "20日").replaceAll("二十日", "20日").replaceAll("三十号", "30日").replaceAll("三十日", "30日")
-                .replaceAll("十二号", "12日").replaceAll("十","1");
+                .replaceAll("十","1");
     }
 
     /**

@@ -111,11 +111,9 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         Cursor cursor = database.rawQuery("select * from holidays order by id desc", null);
         cursor.moveToFirst();
-        // The seed maps are built only for an empty table, and ensureHolidayRecords writes them to
-        // the table later.
-        if (cursor.getCount() == 0) {
-            initHolidayMaps();
-        }
+        // The seed maps are built on every start: ensureHolidayRecords writes them to the table
+        // whenever it finds it empty, also when it was emptied after this screen opened.
+        initHolidayMaps();
 
 
         // The views must exist and the saved dates be restored before handleVoiceCommand, which
@@ -1249,11 +1247,10 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     private void ensureHolidayRecords() {
         // A fresh map on every call means rows changed in the table since the last calculation are
         // picked up and no stale entries remain. The seed maps are read only when the table is
-        // empty; it may have been emptied since onCreate, so they are built here if still missing.
+        // empty.
         holidayMap = new HashMap<>();
         Cursor cursor = database.rawQuery("select * from holidays", null);
         if (cursor.getCount() == 0) {
-            if (makeupDayMap == null) initHolidayMaps();
             for (Map.Entry<String, String> map : makeupDayMap.entrySet()) {
                 ContentValues values = new ContentValues();
                 values.put("date", map.getKey());

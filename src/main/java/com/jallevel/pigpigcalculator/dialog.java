@@ -118,7 +118,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
             @Override
             public void onClick(View v) {
                 vibrator.vibrate(vibrateDuration);
-                soundPlayer.playSound(voiceMode, voiceMuted);
+                soundPlayer.play(voiceMode, voiceMuted);
                 //  点击麦克风，启动语音识别
                 getPresenter(dialog.this).startListening(dialog.this);
             }
@@ -127,7 +127,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
             @Override
             public void onClick(View v) {
                 vibrator.vibrate(vibrateDuration);
-                soundPlayer.playSound(voiceMode, voiceMuted);
+                soundPlayer.play(voiceMode, voiceMuted);
 
                 Intent intent = new Intent();
                 intent.putExtra("key_dialog", getCommentsText(dialog.this).getText().toString());

@@ -64,7 +64,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
                 vibrator.vibrate(vibrateDuration);
                 // Mute is read through isVoiceMuted at tap time, so the value last loaded in
                 // onResume applies.
-                soundPlayer.playSound(voiceMode, isVoiceMuted(dialog_history.this));
+                soundPlayer.play(voiceMode, isVoiceMuted(dialog_history.this));
                 // The presenter is fetched at tap time, so initPresenter only has to finish before
                 // the first tap, not before setupListeners.
                 getPresenter(dialog_history.this).startListening(dialog_history.this);
@@ -75,7 +75,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
             @Override
             public void onClick(View v) {
                 vibrator.vibrate(vibrateDuration);
-                soundPlayer.playSound(voiceMode, isVoiceMuted(dialog_history.this));
+                soundPlayer.play(voiceMode, isVoiceMuted(dialog_history.this));
 
                 Intent intent = new Intent();
                 intent.putExtra("key_dialog_history", getCommentsText(dialog_history.this).getText().toString());

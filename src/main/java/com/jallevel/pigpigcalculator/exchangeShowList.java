@@ -223,7 +223,7 @@ public class exchangeShowList extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters only when this activity is registered with the dispatcher.
+        // Unregisters only when this activity is registered with the event bus.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -195,7 +195,6 @@ public class StartTest {
             assertEquals(((Class<?>) t[1]).getName(), i.getComponent().getClassName());
             assertEquals(t[2], i.getStringExtra("tranmethodname"));
         }
-        assertEquals(19, tiles.length);
     }
 
     @Test

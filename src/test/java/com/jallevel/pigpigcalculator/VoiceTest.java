@@ -188,6 +188,8 @@ public class VoiceTest {
         say(a, "长度换算");
         Intent tran = shadowOf(a).getNextStartedActivity();
         assertEquals("length", tran.getStringExtra("tranmethodname"));
+        say(a, "平方千米");
+        assertEquals("area", shadowOf(a).getNextStartedActivity().getStringExtra("tranmethodname"));
         say(a, "生肖");
         assertEquals(Zodiactran.class.getName(), started(a));
 
@@ -234,5 +236,7 @@ public class VoiceTest {
         assertEquals("", s.convert("早上好"));
         // the notebook keeps what is not arithmetic, e.g. dates
         assertEquals("3月5日", s.normalize("三月五号"));
+        assertEquals("20日", s.normalize("二十号"));
+        assertEquals("3+5", s.normalize("三加上五"));
     }
 }

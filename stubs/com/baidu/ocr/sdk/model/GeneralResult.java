@@ -7,13 +7,8 @@ import java.util.List;
 
 public class GeneralResult {
     private List<WordSimple> wordList = new ArrayList<>();
-    private String jsonRes;
 
     public List<WordSimple> getWordList() {
         return wordList;
-    }
-
-    public String getJsonRes() {
-        return jsonRes;
     }
 }

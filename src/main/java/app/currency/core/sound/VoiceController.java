@@ -15,8 +15,6 @@ public interface VoiceController {
 
     void play(String tips, boolean isSound);
 
-    void playSound(String tips, boolean isSound);
-
     void playClick(String tips, boolean isSound);
 
     void playSound(int soundID, boolean isSound);

@@ -26,9 +26,9 @@ public class Main3Activity extends AppCompatActivity{
         setContentView(R.layout.activity_main3);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         SharedPreferences prefs = getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        // Reads the "main_copy" key; day background only when it holds activity_main's id, so the
-        // default 0 gives night.
-        int mainCopy = prefs.getInt("main_copy", 0);
+        // Reads the "layoutStatus" key that Home1Activity writes; day background only when it holds
+        // activity_main's id, so the default 0 gives night.
+        int mainCopy = prefs.getInt("layoutStatus", 0);
         LinearLayout linearLayout=findViewById(R.id.ll_appraise);
         if(mainCopy==(R.layout.activity_main)){
             linearLayout.setBackgroundResource(R.drawable.shape_corner_png_day);

@@ -68,8 +68,8 @@ public class WelcomeActivity extends AppCompatActivity {
         ActivityCollector.addActivity(this);
 
 
-        // Runs on its own thread and is not awaited. Nothing later in onCreate uses that database.
         databasePath = getDatabasePath(databaseName).getParent() + "/";
+        // Runs on its own thread and is not awaited. Nothing later in onCreate uses that database.
         copyDatabaseIfNeeded();
 
         prefs = getSharedPreferences("content_view",0);

@@ -293,7 +293,7 @@ public class CameraActivity extends Activity implements
     public void stopDecoding() {
         if (decodeHandler != null) {
             try {
-                // The capture closed the camera, so it is opened again before the preview restarts.
+                // quitSynchronously in onPictureTaken closed the camera, so it is opened again before the preview restarts.
                 CameraManager.get().openDriver(surfaceHolder);
                 decodeHandler.restartPreviewAndDecode();
             } catch (Exception e) {

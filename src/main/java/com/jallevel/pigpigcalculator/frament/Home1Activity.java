@@ -590,7 +590,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             tts = new TextToSpeech(this, this);
         }
         // setStatusBar assigns contentPrefs, which the reads a few lines below and the
-        // get*Preference helpers rely on, so this call must stay ahead of them or those reads
+        // get*Pref helpers rely on, so this call must stay ahead of them or those reads
         // throw a NullPointerException.
         setStatusBar();
         requestStoragePermission(this);
@@ -617,7 +617,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             case MotionEvent.ACTION_MOVE:
                 touchDeltaX = (int) ev.getRawX() - oX;
                 // Horizontal travel over 250 raw pixels since ACTION_DOWN sets the flag. For
-                // example, down at x=100 and move to x=400 gives dX=300. This class only ever sets
+                // example, down at x=100 and move to x=400 gives touchDeltaX=300. This class only ever sets
                 // it to true.
                 if (Math.abs(touchDeltaX) > 250) {
                     touchActive = true;

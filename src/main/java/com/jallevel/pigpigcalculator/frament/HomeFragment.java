@@ -2556,11 +2556,6 @@ activity.applyWakeupSetting(activity.voiceMute,
             Intent intent = new Intent(getActivity(), trancla_share_layout.class);
             intent.putExtra("tranmethodname", "date");
             startActivity(intent);
-        } else if (msg.contains("长度") | msg.contains("千米") | msg.contains("亩") |
-                msg.contains("厘米") | msg.contains("海里")) {
-            Intent intent = new Intent(getActivity(), trancla_share_layout.class);
-            intent.putExtra("tranmethodname", "length");
-            startActivity(intent);
         } else if (msg.contains("面积") | msg.contains("平方米") | msg.contains("平方千米") |
                 msg.contains("平方公里")) {
             Intent intent = new Intent(getActivity(), trancla_share_layout.class);
@@ -2580,6 +2575,11 @@ activity.applyWakeupSetting(activity.voiceMute,
                 msg.contains("米每秒") | msg.contains("光速")) {
             Intent intent = new Intent(getActivity(), trancla_share_layout.class);
             intent.putExtra("tranmethodname", "speed");
+            startActivity(intent);
+        } else if (msg.contains("长度") | msg.contains("千米") | msg.contains("亩") |
+                msg.contains("厘米") | msg.contains("海里")) {
+            Intent intent = new Intent(getActivity(), trancla_share_layout.class);
+            intent.putExtra("tranmethodname", "length");
             startActivity(intent);
         } else if (msg.contains("农历") | msg.contains("年") | msg.contains("生肖") |
                 msg.contains("阴历") | msg.contains("阳历") | msg.contains("新历")) {
@@ -2660,8 +2660,8 @@ activity.applyWakeupSetting(activity.voiceMute,
      */
     private void calculate() {
         String currentEq=inputEdit.getText().toString();
-        // As on the equals key, empty input skips stripTrailingOperator (which returns null for
-        // it) and then fails isValidExpression.
+        // Empty input skips stripTrailingOperator (which returns null for it) and then fails
+        // isValidExpression.
         String pressEqualsKeyText=currentEq.equals("") ? "" : normalizeFunctions(stripTrailingOperator(currentEq));
         if (isBracketsBalanced() && isValidExpression(pressEqualsKeyText)) {
             if (inputEdit.getText().length() != 0) {
@@ -2686,8 +2686,7 @@ activity.applyWakeupSetting(activity.voiceMute,
             }
 
 
-            // Heights are recalculated whenever the expression passed, even when the input was
-            // empty.
+            // Heights are recalculated whenever the expression passed.
             inputParams.height = activity.dpToPx((int)(dpHeight*RATIO_PADDING) +6*inputEdit.getLineCount());
             outputParams.height = activity.dpToPx(dpHeight *RATIO_OUTPUT_AREA)
                     -6*inputEdit.getLineCount() - activity.dpToPx((int) (dpHeight *RATIO_PADDING));
@@ -2931,7 +2930,7 @@ activity.applyWakeupSetting(activity.voiceMute,
                 | textContent.contains("平方英寸-im\u00b2")
                 | textContent.contains("平方竿-rd\u00b2")
                 | textContent.contains("英亩-acre")
-                | textContent.contains("平方英里mile\u00b2")
+                | textContent.contains("平方英里-mile\u00b2")
                 | textContent.contains("平方码-yd2")
                 | textContent.contains("平方英尺-ft\u00b2")
                 | textContent.contains("平方尺-chi\u00b2")

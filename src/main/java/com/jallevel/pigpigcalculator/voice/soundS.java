@@ -121,11 +121,6 @@ public class soundS extends AppCompatActivity implements VoiceController {
     }
 
 
-    @Override
-    public void playSound(String tips, boolean isSound) {
-        play(tips, isSound);
-    }
-
     /**
      * The click by mode name from the main pool, for callers that load only loadSounds: zi is
      * sample 1, dada 2, didi (and girl, as in play) 3; quiet and other names play nothing.
