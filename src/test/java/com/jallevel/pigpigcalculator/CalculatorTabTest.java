@@ -17,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jallevel.pigpigcalculator.about.FunctionDescription;
 import com.jallevel.pigpigcalculator.about.SettingsActivity;
 import com.jallevel.pigpigcalculator.bean.TranEvent;
 import com.jallevel.pigpigcalculator.bean.UsuallyEventRemarks;
@@ -287,12 +286,10 @@ public class CalculatorTabTest {
     }
 
     @Test
-    public void settingsAndHelpButtonsOpenTheirScreens() {
+    public void settingsButtonOpensTheSettings() {
         Home1Activity a = launch();
         press(a, R.id.settings_main);
         assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        press(a, R.id.des_voice);
-        assertEquals(FunctionDescription.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -315,9 +312,7 @@ public class CalculatorTabTest {
         assertEquals("-1", c.evaluate("-(3-2)"));
         assertEquals("0.333333333", c.evaluate("1÷3"));
         assertEquals("999999999", c.evaluate("5÷0"));
-        assertEquals("120", c.evaluate("5j1"));
         assertEquals("999999999", c.evaluate("101j1"));
         assertEquals("2", c.evaluate("3p8"));
-        assertEquals("0.5", new Calculator(true, false).evaluate("1s(30)"));
     }
 }

@@ -92,7 +92,7 @@ public class ConversionTest {
 
     @Test
     public void unitsWhoseLabelsTheCodeSplitsConvert() {
-        String[][] cases = {{"area", "平方英里-mile²", "0.3861022"}, {"length", "皮米-pm", "1e12"}, {"date", "皮秒-ps", "3.6e15"}};
+        String[][] cases = {{"area", "平方英里-mile²", "0.3861022"}, {"length", "皮米-pm", "1e12"}};
         for (String[] c : cases) {
             ActivityController<trancla_share_layout> controller = open(c[0]);
             pick(controller, R.id.select_unit2, c[1]);

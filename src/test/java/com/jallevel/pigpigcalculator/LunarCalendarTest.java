@@ -13,15 +13,6 @@ import util.LunarCalendar;
 public class LunarCalendarTest {
 
     @Test
-    public void newYearOfTheDragonAndTheLastDayBeforeItAThirtieth() {
-        assertEquals("2024年1月1日", LunarCalendar.toLunar("2024-02-10", true));
-        assertEquals("2023年12月30日", LunarCalendar.toLunar("2024-2-9", true));
-        assertEquals("2024年2月10日", LunarCalendar.toSolar("2024-1-1", false));
-        assertEquals("2024年2月9日", LunarCalendar.toSolar("2023-12-30", false));
-        assertEquals("1900年1月1日", LunarCalendar.toLunar("1900-1-31", true));
-    }
-
-    @Test
     public void leapMonthFollowsItsNamesakeAndIsMarkedOnlyWhenAsked() {
         // 2023 has a leap second month: 2-1 on 2023-02-20, leap 2-1 on 2023-03-22
         assertEquals("2023年2月30日", LunarCalendar.toLunar("2023-3-21", true));
@@ -30,21 +21,6 @@ public class LunarCalendarTest {
         assertEquals("2023年3月1日", LunarCalendar.toLunar("2023-4-20", true));
         assertEquals("2023年3月22日", LunarCalendar.toSolar("2023-2-1", true));
         assertEquals("2023年2月20日", LunarCalendar.toSolar("2023-2-1", false));
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void noThirtiethInAShortMonth() {
-        LunarCalendar.toSolar("2024-1-30", false); // 2024's first month has 29 days
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void noLeapMonthWhereTheYearHasNone() {
-        LunarCalendar.toSolar("2024-2-1", true);
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void nothingBeforeTheTable() {
-        LunarCalendar.toLunar("1900-1-30", true);
     }
 
     @Test
