@@ -123,6 +123,7 @@ public class CalculatorTabTest {
         assertEquals("7", text(a, R.id.et_input));
         assertEquals("1+2×3=", text(a, R.id.edit_out3));
         assertEquals(Arrays.asList("1+2×3=7"), historyNames(a));
+        assertEquals("", android.database.DatabaseUtils.stringForQuery(a.database, "select comments from cla_history", null));
 
         press(a, R.id.btn_clr, R.id.btn_kuo_r, R.id.btn_4, R.id.btn_pt, R.id.btn_5);
         assertEquals("(4.5)", text(a, R.id.et_input));

@@ -1625,7 +1625,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             colorizeInput();
         }
 
-        if (!activity.getStringPref("et_text_null", "3").equals("")) {
+        if (!activity.getStringPref("et_text_null", "").equals("")) {
             String commentsText = activity.getStringPref("et_text_null", "3");
             commentsView.setText(commentsText);
             commentVoiceView.setText(commentsText);
