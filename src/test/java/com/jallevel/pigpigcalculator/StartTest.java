@@ -162,6 +162,9 @@ public class StartTest {
         swipe(h, 100, 600);
         assertEquals(2, h.maxRetry);
         assertTrue(h.homeFragment.isVisible());
+        click(h, R.id.message_layout_view);   // from the tapped 工具 tab a left swipe reaches the calculator
+        swipe(h, 600, 100);
+        assertTrue(h.homeFragment.isVisible());
     }
 
     @Test

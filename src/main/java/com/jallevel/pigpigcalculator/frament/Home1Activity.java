@@ -400,6 +400,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * and afterwards only hidden or shown, so its view state survives tab changes.
      */
     public void switchTab(int position) {
+        maxRetry = position;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (position) {
             case 0:
