@@ -96,6 +96,8 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
     public Map<String, Double> speedUnits;
     public Map<String, Double> areaUnits;
     public Map<String, Double> temperatureUnits;
+    /** What 0 °C is in each temperature unit: temperatures differ in their zero as well. */
+    public Map<String, Double> temperatureZeros;
     public Map<String, Double> powerUnits;
     public Map<String, Double> jouleUnits;
     public Map<String, Double> pressureUnits;
@@ -200,8 +202,8 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                 // The conversion goes through the base unit: input × factor1 gives base units, and
                 // ÷ factor2 gives target units. For length, 1500 m to Km: factor1 = 1/1.0 = 1 and
                 // factor2 = 1/0.001 = 1000, so 1500 × 1 / 1000 = 1.5.
-                double result2= ((Double.parseDouble(inputText.getText().toString()) * factor1) / factor2);
-                double result3= ((Double.parseDouble(inputText.getText().toString()) * factor1) / factor3);
+                double result2= throughZero(((Double.parseDouble(inputText.getText().toString()) * factor1) / factor2), unit2Text, shorthand2Text);
+                double result3= throughZero(((Double.parseDouble(inputText.getText().toString()) * factor1) / factor3), unit3Text, shorthand3Text);
                 //根据数字大小进行精度确定
                 DecimalFormat decimalFormat;
 
@@ -233,6 +235,21 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
 
             }
         }
+    }
+
+    /**
+     * A temperature is not only scaled: the input goes from unit 1 through 0 °C to the given unit,
+     * so 100 °C is 212 °F and 373.15 K. Other categories keep the scaled result.
+     */
+    private double throughZero(double scaled, TextView unit, TextView shorthand) {
+        if (currentUnitMap != temperatureUnits) {
+            return scaled;
+        }
+        String from = unit1Text.getText() + "-" + shorthand1Text.getText();
+        String to = unit.getText() + "-" + shorthand.getText();
+        double celsius = (Double.parseDouble(inputText.getText().toString()) - temperatureZeros.get(from))
+                / (temperatureUnits.get(from) - temperatureZeros.get(from));
+        return temperatureZeros.get(to) + celsius * (temperatureUnits.get(to) - temperatureZeros.get(to));
     }
 
     /**
@@ -394,8 +411,8 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                                 factor3 = 1 / entry.getValue();
                             }
                         }
-                        double result2= ((Double.parseDouble(inputText.getText().toString()) * factor1) / factor2);
-                        double result3= ((Double.parseDouble(inputText.getText().toString()) * factor1) / factor3);
+                        double result2= throughZero(((Double.parseDouble(inputText.getText().toString()) * factor1) / factor2), unit2Text, shorthand2Text);
+                        double result3= throughZero(((Double.parseDouble(inputText.getText().toString()) * factor1) / factor3), unit3Text, shorthand3Text);
                         //根据数字大小进行精度确定
                         DecimalFormat decimalFormat;
 
@@ -772,6 +789,12 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         temperatureUnits.put("开尔文-K", 274.15);
         temperatureUnits.put("兰氏度-°R", 493.47);
         temperatureUnits.put("列氏度-°Re", 0.8);
+        temperatureZeros = new HashMap<>();
+        temperatureZeros.put("摄氏度-°C", 0.0);
+        temperatureZeros.put("华氏度-°F", 32.0);
+        temperatureZeros.put("开尔文-K", 273.15);
+        temperatureZeros.put("兰氏度-°R", 491.67);
+        temperatureZeros.put("列氏度-°Re", 0.0);
 
         volumeUnits = new HashMap<>();
         volumeUnits.put("立方米-m³", 1.0);

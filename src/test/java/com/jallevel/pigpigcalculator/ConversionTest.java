@@ -88,6 +88,12 @@ public class ConversionTest {
         assertEquals("m", screen.shorthand2Text.getText().toString());
         assertEquals("1000", screen.result2Text.getText().toString());
         assertEquals("0.54", screen.result3Text.getText().toString());
+        ActivityController<trancla_share_layout> temperature = open("temperature");
+        type(temperature.get(), R.id.tran_btn_1, R.id.tran_btn_0, R.id.tran_btn_0);
+        assertEquals("212", temperature.get().result2Text.getText().toString());
+        assertEquals("373.15", temperature.get().result3Text.getText().toString());
+        pick(temperature, R.id.select_unit3, "兰氏度-°R");
+        assertEquals("671.67", temperature.get().result3Text.getText().toString());
     }
 
     @Test
