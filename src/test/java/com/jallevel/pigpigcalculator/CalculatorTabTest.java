@@ -191,6 +191,8 @@ public class CalculatorTabTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(showcaptail.class.getName(), i.getComponent().getClassName());
         assertEquals("壹仟零伍元伍角", i.getStringExtra("showcaptail"));
+        press(a, R.id.btn_clr, R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.capital);
+        assertEquals("壹佰元", shadowOf(a).getNextStartedActivity().getStringExtra("showcaptail"));
 
         showcaptail s = Robolectric.buildActivity(showcaptail.class,
                 new Intent(app(), showcaptail.class).putExtra("showcaptail", "柒元")).setup().get();

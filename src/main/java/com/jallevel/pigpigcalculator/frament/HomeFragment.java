@@ -2358,14 +2358,14 @@ activity.applyWakeupSetting(activity.voiceMute,
                 finalAmount=finalAmount.insert(capitalAmount.length() - i, unit[i]);
             }
 
-            // A zero in front of 仟, 佰 or 拾 keeps only the 零. A zero in front of 元, 万 or 亿 drops
-            // the 零 and keeps the unit.
+            // A zero in front of 仟, 佰 or 拾 keeps only the 零. A run of zeros in front of 元, 万 or 亿
+            // drops all its 零 and keeps the unit: 壹佰零零元 becomes 壹佰元.
             String withUnits = finalAmount.toString().replaceAll("零仟", "零")
                     .replaceAll("零佰", "零")
                     .replaceAll("零拾", "零")
-                    .replaceAll("零元", "元")
-                    .replaceAll("零万", "万")
-                    .replaceAll("零亿", "亿");
+                    .replaceAll("零+元", "元")
+                    .replaceAll("零+万", "万")
+                    .replaceAll("零+亿", "亿");
             // num is only compared with the 万 and 亿 thresholds below. The input already passed the
             // numeric pattern, so the removals leave the digits and dot as they are.
             float num = Float.parseFloat(inputEdit.getText().toString()
