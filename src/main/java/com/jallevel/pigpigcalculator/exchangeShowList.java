@@ -111,9 +111,9 @@ public class exchangeShowList extends Activity {
     private void loadExchangeRates() {
         HistoryDbHelper dbHelper = new HistoryDbHelper(this, "HISdb1", null, 2);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Cursor cursorTmp = db.rawQuery("select * from holidays", null);
-        // When holidays has no rows, one CNY row with middleRate 100 is written to exchange, in
-        // the same text format that the parser below reads.
+        Cursor cursorTmp = db.rawQuery("select * from exchange where exchange like ?", new String[]{"%CNY%"});
+        // When exchange has no CNY row, one with middleRate 100 is written to it, in the same text
+        // format that the parser below reads.
         if (cursorTmp.getCount() == 0) {
             String inst = "insert into exchange(national,exchange,flagurl) Values('" + "中国" + "', '" + "currencyName=CNY, middleRate=100,PubTime=2020.01.01 23:59:59" + "','" + "基准利率" + "')";
             db.execSQL(inst);

@@ -166,6 +166,7 @@ public class CurrencyTest {
                 new Intent().putExtra("selectunit", "selectunit1").putExtra("closed", "closed")).setup().get();
         joinThreads();
         assertTrue(closing.isFinishing());
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db(), "exchange", "exchange like ?", new String[]{"%CNY%"}));
     }
 
     @Test
