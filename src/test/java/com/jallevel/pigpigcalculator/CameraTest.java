@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -84,8 +85,12 @@ public class CameraTest {
     private static CameraActivity openCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CameraActivity a = Robolectric.buildActivity(CameraActivity.class,
-                new Intent().putExtra("orc", "OrcActivity")).setup().get();
+        return surfaceUp(Robolectric.buildActivity(CameraActivity.class,
+                new Intent().putExtra("orc", "OrcActivity")).setup().get());
+    }
+
+    /** The preview surface comes up. */
+    private static CameraActivity surfaceUp(CameraActivity a) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(a.surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
@@ -117,6 +122,17 @@ public class CameraTest {
         Dialog second = takePicture(a);
         assertNotSame(dialog, second);
         assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void permissionsGrantedWhenAskedStartThePreview() {
+        ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class,
+                new Intent().putExtra("orc", "OrcActivity")).setup().pause();
+        String[] asked = shadowOf(c.get()).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        c.get().onRequestPermissionsResult(1, asked, new int[asked.length]);
+        CameraActivity a = surfaceUp(c.resume().get());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.qr_code_view_finder).getVisibility());
     }
 
     @Test

@@ -327,8 +327,9 @@ public class CameraActivity extends Activity implements
         Intent intent = getIntent();
         sourcePage = intent.getStringExtra("orc");
         cameraLayout = (RelativeLayout) findViewById(R.id.camera_rl);
-        // Views and the scan timer are set up only when all three permissions are already held.
-        // Otherwise scanTimer stays null and onResume skips the camera entirely.
+        // Views and the scan timer are set up only when all three permissions are held: here, or
+        // in onRequestPermissionsResult once asked for. Until then scanTimer stays null and
+        // onResume skips the camera.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -340,6 +341,21 @@ public class CameraActivity extends Activity implements
             initViews(); //初始化界面上各组件
             initScanTimer();
 
+        }
+    }
+
+    /**
+     * The answer to the request in onCreate comes before onResume: with the three permissions now
+     * held, the screen is set up as onCreate does, and onResume opens the preview.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            initViews();
+            initScanTimer();
         }
     }
 
