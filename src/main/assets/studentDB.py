@@ -26,7 +26,9 @@ for name, letter in codes:
 def term_of(path):
     # older/younger brother or sister of a relative: KinshipResolver names them xb/xs
     alias = ','.join({'ob': 'xb', 'lb': 'xb', 'os': 'xs', 'ls': 'xs'}.get(s, s) for s in path.split(','))
-    return terms.get(path) or terms.get(alias)
+    # a cousin is named only with an age mark, older (&o) or younger (&l): both, "f,xb,s" -> 堂哥/堂弟
+    marked = '/'.join(t for t in (terms.get(alias + '&o'), terms.get(alias + '&l')) if t)
+    return terms.get(path) or terms.get(alias) or marked or None
 
 
 # walk from "自己" (what RelativeName shows for "我"): row key = shown term + code letter,

@@ -89,6 +89,10 @@ public class KinshipTest {
         assertEquals("自己", press(screen, R.id.tran_btn_cls));
         assertEquals("妻子", press(screen, R.id.relativeqi));
         assertEquals("岳母", press(screen, R.id.relativemu));
+        press(screen, R.id.tran_btn_cls);
+        press(screen, R.id.relativefu);
+        press(screen, R.id.relativexiong);
+        assertEquals("堂哥/堂弟", press(screen, R.id.relativezi));
     }
 
     @Test
