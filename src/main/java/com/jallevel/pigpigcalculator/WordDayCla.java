@@ -1279,9 +1279,9 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     }
 
     public void speakText(String word) {
-        speech.setPitch(1.5f);
-        speech.setSpeechRate(1.5f);
         if (speech != null) {
+            speech.setPitch(1.5f);
+            speech.setSpeechRate(1.5f);
             // QUEUE_FLUSH would cut off current speech, so while the engine is speaking, the new
             // text is dropped rather than queued.
             if (!speech.isSpeaking()) {

@@ -1166,9 +1166,10 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
      * the engine is already speaking.
      */
     public void speak(String text) {
-        mTTS.setPitch(1.5f);// 方法用来控制音调
-        mTTS.setSpeechRate(1.5f);//用来控制语速
-        if (null != mTTS && !mTTS.isSpeaking())
+        if (null != mTTS && !mTTS.isSpeaking()) {
+            mTTS.setPitch(1.5f);// 方法用来控制音调
+            mTTS.setSpeechRate(1.5f);//用来控制语速
             mTTS.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+        }
     }
 }

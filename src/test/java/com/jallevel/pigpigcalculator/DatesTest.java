@@ -117,6 +117,9 @@ public class DatesTest {
         assertEquals("阴历:二零二四年三月廿三", shadowOf(z.mTTS).getLastSpokenText());
         idle(3000);
         assertTrue(z.isFinishing());
+        start(Zodiactran.class, intent(Zodiactran.class, "queryyeaORdate", "2024年的生肖")).onBackPressed();
+        open.get(open.size() - 1).pause().stop().destroy();
+        idle(1000);   // the line is said after back let the speech go
     }
 
     @Test
@@ -161,6 +164,9 @@ public class DatesTest {
         assertEquals("3个工作日后的日期为：2020-10-10", shadowOf(w.speech).getLastSpokenText());
         idle(4500);
         assertTrue(w.isFinishing());
+        start(WordDayCla.class, intent(WordDayCla.class, "workday", "往后三个工作日")).onBackPressed();
+        open.get(open.size() - 1).pause().stop().destroy();
+        idle(1000);   // the line is said after back let the speech go
 
         Calendar today = Calendar.getInstance();
         WordDayCla until = start(WordDayCla.class, intent(WordDayCla.class, "workday", "截止到五月一日"));
