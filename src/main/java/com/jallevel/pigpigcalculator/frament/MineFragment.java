@@ -138,7 +138,7 @@ public class MineFragment extends Fragment {
     public List<Question> fetchQuestions(){
         List<Question> questions=null;
         try {
-            URL url=new URL(PreferenceManager.getDefaultSharedPreferences(activity).getString("poem_server", "http://203.0.113.10")+"/poetry");//古诗词
+            URL url=new URL(PreferenceManager.getDefaultSharedPreferences(activity).getString("poem_server", "http://203.0.113.10/")+"/poetry");//古诗词
             HttpURLConnection httpURLConnection= (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setConnectTimeout(5000);
