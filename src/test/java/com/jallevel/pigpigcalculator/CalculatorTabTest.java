@@ -122,6 +122,7 @@ public class CalculatorTabTest {
         assertEquals("7", text(a, R.id.et_input));
         assertEquals("1+2×3=", text(a, R.id.edit_out3));
         assertEquals(Arrays.asList("1+2×3=7"), historyNames(a));
+        assertEquals("", android.database.DatabaseUtils.stringForQuery(a.database, "select comments from cla_history", null));
 
         press(a, R.id.btn_clr, R.id.btn_kuo_r, R.id.btn_4, R.id.btn_pt, R.id.btn_5);
         assertEquals("(4.5)", text(a, R.id.et_input));
@@ -189,6 +190,8 @@ public class CalculatorTabTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(showcaptail.class.getName(), i.getComponent().getClassName());
         assertEquals("壹仟零伍元伍角", i.getStringExtra("showcaptail"));
+        press(a, R.id.btn_clr, R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.capital);
+        assertEquals("壹佰元", shadowOf(a).getNextStartedActivity().getStringExtra("showcaptail"));
 
         showcaptail s = Robolectric.buildActivity(showcaptail.class,
                 new Intent(app(), showcaptail.class).putExtra("showcaptail", "柒元")).setup().get();
