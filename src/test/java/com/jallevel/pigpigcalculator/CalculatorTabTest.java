@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallevel.pigpigcalculator.about.FunctionDescription;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,6 +104,17 @@ public class CalculatorTabTest {
         while (c.moveToNext()) out.add(c.getString(0));
         c.close();
         return out;
+    }
+
+    /** Every key, tag and icon under v that shows lies wholly on the screen. */
+    static void assertOnScreen(View v, int screenHeight) {
+        if (!v.isShown()) return;
+        Rect r = new Rect();
+        if (v.isClickable()) assertTrue(v.toString(), v.getGlobalVisibleRect(r) && r.width() == v.getWidth()
+                && r.height() == v.getHeight() && r.bottom <= screenHeight);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertOnScreen(((ViewGroup) v).getChildAt(i), screenHeight);
+        }
     }
 
     @Before
@@ -240,12 +254,22 @@ public class CalculatorTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void tagBarInsertsRemovesOpensAndSurvivesRestart() {
         Home1Activity a = launch();
         EventBus.getDefault().postSticky(new UsuallyEventRemarks("5 米-m"));
         idle();
         TagGroup tags = (TagGroup) v(a, R.id.tag_group);
         assertEquals(Arrays.asList("5 米-m"), Arrays.asList(tags.getTags()));
+        // the tag, the keys and the icons show whole, with the scientific panel and without it
+        int screenHeight = a.getWindow().getDecorView().getHeight();
+        Rect bar = new Rect(), display = new Rect();
+        assertTrue(tags.getGlobalVisibleRect(bar) && v(a, R.id.line_liin).getGlobalVisibleRect(display));
+        assertTrue(display.contains(bar));
+        assertTrue(tags.getChildAt(0).isClickable());
+        assertOnScreen(tab(a).rootView, screenHeight);
+        press(a, R.id.science);
+        assertOnScreen(tab(a).rootView, screenHeight);
         tab(a).tagClickListener.onTagClick("5 米-m");
         assertEquals("5", text(a, R.id.et_input));
         // a quick second tap takes the value out again and opens the tool it came from
