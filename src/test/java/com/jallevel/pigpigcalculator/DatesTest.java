@@ -77,6 +77,7 @@ public class DatesTest {
 
     /** Picks a date in the picker and confirms. */
     private static void pick(DatePickerI picker, int year, int month, int day) {
+        assertTrue(picker.getWindow().isFloating()); // a dialog over the screen that opened it
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(year, month - 1, day);
         picker.findViewById(R.id.worddayConfirm).performClick();
         assertTrue(picker.isFinishing());
