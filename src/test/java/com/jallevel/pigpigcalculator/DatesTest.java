@@ -44,6 +44,13 @@ public class DatesTest {
         return c.get();
     }
 
+    /** Opens a screen that answers aloud and leaves it at once; its spoken line comes after the back. */
+    private void backAtOnce(Class<? extends Activity> type, Intent intent) {
+        start(type, intent).onBackPressed();
+        open.get(open.size() - 1).pause().stop().destroy();
+        idle(1000);
+    }
+
     /** What the tools grid does: an explicit intent, with the extras the caller adds. */
     private static Intent intent(Class<?> type, String... extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
@@ -118,9 +125,7 @@ public class DatesTest {
         assertEquals("阴历:二零二四年三月廿三", shadowOf(z.mTTS).getLastSpokenText());
         idle(3000);
         assertTrue(z.isFinishing());
-        start(Zodiactran.class, intent(Zodiactran.class, "queryyeaORdate", "2024年的生肖")).onBackPressed();
-        open.get(open.size() - 1).pause().stop().destroy();
-        idle(1000);   // the line is said after back let the speech go
+        backAtOnce(Zodiactran.class, intent(Zodiactran.class, "queryyeaORdate", "2024年的生肖"));
     }
 
     @Test
@@ -165,9 +170,7 @@ public class DatesTest {
         assertEquals("3个工作日后的日期为：2020-10-10", shadowOf(w.speech).getLastSpokenText());
         idle(4500);
         assertTrue(w.isFinishing());
-        start(WordDayCla.class, intent(WordDayCla.class, "workday", "往后三个工作日")).onBackPressed();
-        open.get(open.size() - 1).pause().stop().destroy();
-        idle(1000);   // the line is said after back let the speech go
+        backAtOnce(WordDayCla.class, intent(WordDayCla.class, "workday", "往后三个工作日"));
 
         Calendar today = Calendar.getInstance();
         WordDayCla until = start(WordDayCla.class, intent(WordDayCla.class, "workday", "截止到五月一日"));
