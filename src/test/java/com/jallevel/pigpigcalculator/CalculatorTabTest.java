@@ -97,6 +97,17 @@ public class CalculatorTabTest {
         }
     }
 
+    static final int[] DIGITS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
+            R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+
+    /** Types amount on the keypad, presses 大写 and returns the capital amount it opens. */
+    static String capital(Home1Activity a, String amount) {
+        press(a, R.id.btn_clr);
+        for (char c : amount.toCharArray()) press(a, c == '.' ? R.id.btn_pt : DIGITS[c - '0']);
+        press(a, R.id.capital);
+        return shadowOf(a).getNextStartedActivity().getStringExtra("showcaptail");
+    }
+
     static List<String> historyNames(Home1Activity a) {
         List<String> out = new ArrayList<>();
         Cursor c = a.database.rawQuery("select name from cla_history order by id", null);
@@ -204,8 +215,14 @@ public class CalculatorTabTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(showcaptail.class.getName(), i.getComponent().getClassName());
         assertEquals("壹仟零伍元伍角", i.getStringExtra("showcaptail"));
-        press(a, R.id.btn_clr, R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.capital);
-        assertEquals("壹佰元", shadowOf(a).getNextStartedActivity().getStringExtra("showcaptail"));
+        assertEquals("壹佰元", capital(a, "100"));
+        // a zero 万 group after 亿, the hundreds of 亿, no whole part, and a zero group before 万
+        assertEquals("壹亿元", capital(a, "100000000"));
+        assertEquals("壹亿零壹元", capital(a, "100000001"));
+        assertEquals("贰佰亿元", capital(a, "20000000000"));
+        assertEquals("壹仟亿元", capital(a, "100000000000"));
+        assertEquals("捌角", capital(a, "0.8"));
+        assertEquals("壹万零伍元", capital(a, "10005"));
 
         showcaptail s = Robolectric.buildActivity(showcaptail.class,
                 new Intent(app(), showcaptail.class).putExtra("showcaptail", "柒元")).setup().get();

@@ -2349,7 +2349,7 @@ activity.applyWakeupSetting(activity.voiceMute,
             // Units are assigned from the right, so index 0 belongs to the last digit. With 15
             // entries the digit string holds at most 13 integer digits plus the two decimal
             // places.
-            String[] unit = {"分", "角", "元", "拾", "佰", "仟", "万", "拾", "佰", "仟", "亿", "拾", "百", "仟", "万"};
+            String[] unit = {"分", "角", "元", "拾", "佰", "仟", "万", "拾", "佰", "仟", "亿", "拾", "佰", "仟", "万"};
             StringBuilder finalAmount = new StringBuilder(capitalAmount);
             // Inserting from the right keeps the earlier positions valid, because each insert only
             // shifts characters to its right. Example: "12.5" gives the digits 壹贰伍零 and then
@@ -2378,11 +2378,15 @@ activity.applyWakeupSetting(activity.voiceMute,
                     .replaceAll("[)]", ""));
 
             // Runs of 零 shrink to one, and a zero 角 or 分 is dropped entirely. Example: "7" gives
-            // 柒元零角零分, which becomes 柒元.
+            // 柒元零角零分, which becomes 柒元. A 万 whose whole group is zero goes after 亿
+            // (壹亿万元 becomes 壹亿元), and with no whole part the bare 元 goes (元捌角 becomes 捌角).
+            // Both are dropped here, not in withUnits, whose 万 and 亿 the steps below look up.
             String trimmed = withUnits.replaceAll("零零零", "零")
                     .replaceAll("零零", "零")
                     .replaceAll("零角", "")
-                    .replaceAll("零分", "");
+                    .replaceAll("零分", "")
+                    .replaceAll("亿万", "亿")
+                    .replaceFirst("^元(?=.)", "");
 
             String result;
             String seventhLastNum;
