@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
@@ -117,6 +118,18 @@ public class KinshipTest {
         screen.inputView.setText("我的爸爸的爸爸的爸爸的爸爸的爸爸的爸爸的爸爸的爸爸的爸爸的爸爸的爸爸");
         settle();
         assertTrue(screen.resultView.getText().toString().startsWith("战线拉得太长了"));
+    }
+
+    @Test
+    public void keysReadOnTheDayAndTheNightBackground() {
+        RelativeName screen = Robolectric.setupActivity(RelativeName.class);
+        assertEquals(Color.parseColor("#0091EA"), screen.fatherButton.getCurrentTextColor());
+        // AC has the theme's default text colour; the code switches only the background under it
+        float text = Color.luminance(screen.clearButton.getCurrentTextColor());
+        for (String background : new String[]{"#F8F8FF", "#363836"}) {
+            float behind = Color.luminance(Color.parseColor(background));
+            assertTrue(background, (Math.max(text, behind) + 0.05f) / (Math.min(text, behind) + 0.05f) >= 3);
+        }
     }
 
     private static ListView tab(UsuallyData screen, int position) {
