@@ -124,10 +124,12 @@ public class StartTest {
         assertEquals(UserAgreement.class.getName(), agreement.getComponent().getClassName());
         Privacy p = Robolectric.buildActivity(Privacy.class, privacy).setup().get();
         assertTrue(VoiceTest.shows(p.getWindow().getDecorView(), "友盟"));
+        assertEquals(1, VoiceTest.count(p.getWindow().getDecorView(), "返回"));
         click(p, R.id.Privacy_turn_back_btn);
         assertTrue(p.isFinishing());
         UserAgreement u = Robolectric.buildActivity(UserAgreement.class, agreement).setup().get();
         assertTrue(VoiceTest.shows(u.getWindow().getDecorView(), "计算器提供"));
+        assertEquals(1, VoiceTest.count(u.getWindow().getDecorView(), "返回"));
         click(u, R.id.Privacy_turn_back_text);
         assertTrue(u.isFinishing());
     }

@@ -90,6 +90,15 @@ public class VoiceTest {
         return false;
     }
 
+    /** How many TextViews under v show exactly s. */
+    static int count(View v, String s) {
+        int n = v instanceof TextView && ((TextView) v).getText().toString().equals(s) ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), s);
+        }
+        return n;
+    }
+
     @Test
     public void keySoundsFollowModeAndSwitch() throws Exception {
         Home1Activity a = soundOn();
@@ -143,6 +152,7 @@ public class VoiceTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         FunctionDescription d = Robolectric.buildActivity(FunctionDescription.class, i).setup().get();
         assertTrue(shows(d.getWindow().getDecorView(), "功能说明"));
+        assertEquals(1, count(d.getWindow().getDecorView(), "返回"));
     }
 
     @Test
