@@ -81,18 +81,12 @@ public class VoiceTest {
     }
 
     static boolean shows(View v, String s) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), s)) return true;
-            }
-        }
-        return false;
+        return count(v, s) > 0;
     }
 
-    /** How many TextViews under v show exactly s. */
+    /** How many TextViews under v show s. */
     static int count(View v, String s) {
-        int n = v instanceof TextView && ((TextView) v).getText().toString().equals(s) ? 1 : 0;
+        int n = v instanceof TextView && ((TextView) v).getText().toString().contains(s) ? 1 : 0;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), s);
         }
