@@ -35,8 +35,9 @@ public class Calculator implements ExpressionEvaluator {
         if (operator == '%') return (op2 % op);
 
         if (operator == '^') {
-            // The exponent is used as a count of repeated multiplications, e.g. 2 ^ 3 = 2 * 2 * 2;
-            // negative exponents multiply by 1 / op2 instead.
+            // A whole exponent is used as a count of repeated multiplications, e.g. 2 ^ 3 = 2 * 2 * 2;
+            // negative exponents multiply by 1 / op2 instead. A fractional one goes to Math.pow.
+            if (op % 1 != 0) return Math.pow(op2, op);
             if (op >= 0) {
                 double val = 1;
                 for (int i = 1; i <= op; i++) {
@@ -215,9 +216,10 @@ public class Calculator implements ExpressionEvaluator {
         if (formatExpression.charAt(0) == '-') {
             formatExpression = "0-" + formatExpression.substring(1);
         }
-        for (int i = 0, len = formatExpression.length(); i < len; i++) {
-            if (formatExpression.charAt(i) == '(' && formatExpression.charAt(i + 1) == '-') {
-                formatExpression = formatExpression.replace("(-", "(0-");
+        for (int i = 0; i < formatExpression.length() - 1; i++) {
+            char bracket = formatExpression.charAt(i);
+            if (isOpenBracket(bracket) && formatExpression.charAt(i + 1) == '-') {
+                formatExpression = formatExpression.replace(bracket + "-", bracket + "0-");
             }
         }
         return formatExpression;
@@ -228,6 +230,9 @@ public class Calculator implements ExpressionEvaluator {
         expression = expression.replaceAll("÷", "/");
         expression = expression.replaceAll("×", "*");
         double result = evaluateExpression(expression);
+        // NaN and infinite results (an even root of a negative number, a remainder by zero, zero
+        // to a negative power) give the error value 999999999.
+        if (Double.isNaN(result) || Double.isInfinite(result)) result = 999999999.00d;
         long x;
         // Whole results print without a decimal point (6.0 → "6"); others are rounded half up to 9
         // decimals, e.g. 1/3 → "0.333333333".
