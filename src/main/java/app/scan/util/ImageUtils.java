@@ -171,9 +171,10 @@ public class ImageUtils {
         final String qqwe5 = "Supported preview sizes:" +""+ " "+scalingLogic;
 
         // If data cannot be decoded, outWidth and outHeight stay -1 and the second decode returns
-        // null.
+        // null, which is returned as it is.
         options.inSampleSize = calculateSampleSize(options.outWidth, options.outHeight, dstWidth, dstHeight, scalingLogic);
         Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (bm == null) return null;
 
 
         String qqwe6 = "Supported preview sizes:" +"getHeight"+ " "+bm.getHeight();
@@ -216,6 +217,8 @@ public class ImageUtils {
         int ysize = (int) (CamResY * 0.5F);
 
         Bitmap bitmap = decodeSampledBitmap(data, xsize, ysize, ScaleMode.CROP);
+        // Data that cannot be decoded gives no picture.
+        if (bitmap == null) return null;
         Bitmap newBitmap = scaleBitmap(bitmap, xsize, ysize, ScaleMode.CROP);
         // scaleBitmap draws into a new bitmap, so the decoded one is no longer needed.
         bitmap.recycle();

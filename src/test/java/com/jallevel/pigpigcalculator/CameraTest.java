@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -60,6 +61,9 @@ public class CameraTest {
 
         static Camera last;
 
+        /** When set, the picture's bytes instead of the JPEG. */
+        static byte[] picture;
+
         /** The host camera offers a torch. */
         @Implementation
         protected Camera.Parameters getParameters() {
@@ -75,7 +79,7 @@ public class CameraTest {
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 ImageIO.write(new BufferedImage(1280, 960, BufferedImage.TYPE_INT_RGB), "jpg", out);
-                jpeg.onPictureTaken(out.toByteArray(), camera);
+                jpeg.onPictureTaken(picture != null ? picture : out.toByteArray(), camera);
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
@@ -178,5 +182,17 @@ public class CameraTest {
         // taller than the screen is wide: refused
         dragBottomEdge(finder, 962, 1400);
         assertEquals(new Rect(216, 254, 864, 962), a.getFramingRect());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undecodablePictureStillGetsAnAnswer() {
+        CameraActivity a = openCamera();
+        JpegCamera.picture = new byte[]{1, 2, 3, 4};
+        try {
+            assertTrue(takePicture(a).isShowing());
+        } finally {
+            JpegCamera.picture = null;
+        }
     }
 }
