@@ -45,7 +45,7 @@ public class FlagServer {
                 try (InputStream in = exchange.getRequestBody()) {
                     form = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
-                String country = form.startsWith("q=") ? form.substring(2) : form;
+                String country = URLDecoder.decode(form.startsWith("q=") ? form.substring(2) : form, "UTF-8");
                 body = ("<html><body><div class=\"mcon\">search</div><div class=\"mcon\"><ul><li><a href=\"c/"
                         + URLEncoder.encode(country, "UTF-8") + ".html\">" + country + "</a></li></ul></div></body></html>")
                         .getBytes(StandardCharsets.UTF_8);

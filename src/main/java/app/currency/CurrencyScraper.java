@@ -16,6 +16,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class CurrencyScraper {
                                           " AppleWebKit/537.36 (KHTML, like Gecko) Chrome/62.0.3202.94 Safari/537.36");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             //Form parameter, simulates submitting the country search form
-            String body = String.format("q=%s", country);
+            String body = String.format("q=%s", URLEncoder.encode(country, "UTF-8"));
             connection.setDoOutput(true);
             OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
             out.write(body);
@@ -70,12 +71,12 @@ public class CurrencyScraper {
         countryCodeMap.put("南非", "ZAR");
         countryCodeMap.put("韩国", "KRW");
         countryCodeMap.put("阿联酋", "AED");
-        countryCodeMap.put("伊朗", "OMR");
+        countryCodeMap.put("阿曼", "OMR");
         countryCodeMap.put("丹麦", "DKK");
         countryCodeMap.put("瑞典", "SEK");
         countryCodeMap.put("挪威", "NOK");
         countryCodeMap.put("土耳其", "TRY");
-        countryCodeMap.put("菲律宾", "MXN");
+        countryCodeMap.put("墨西哥", "MXN");
         countryCodeMap.put("泰国", "THB");
         countryCodeMap.put("中国澳门", "MOP");
         countryCodeMap.put("巴西", "BRL");

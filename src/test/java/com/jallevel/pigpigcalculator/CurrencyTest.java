@@ -188,4 +188,17 @@ public class CurrencyTest {
         launch(new Intent().putExtra("moneyCNshort", "美元").putExtra("moneyENshort", "USD"));
         assertEquals("[12.34, 12.34 USD, 700.0, 美元-RMB:700.0 元]", sent.toString());
     }
+
+    @Test
+    public void rialAndPesoRowsShowTheirCountrysFlag() throws Exception {
+        db().execSQL("insert into exchange(national,exchange,flagurl) values(?,?,?)", new Object[]{"里亚尔", "[currencyName=OMR, middleRate=1800.00,PubTime=2020.01.02 10:30:00]", "OMR"});
+        db().execSQL("insert into exchange(national,exchange,flagurl) values(?,?,?)", new Object[]{"比索", "[currencyName=MXN, middleRate=37.00,PubTime=2020.01.02 10:30:00]", "MXN"});
+        exchangeShowList list = Robolectric.buildActivity(exchangeShowList.class,
+                new Intent().putExtra("selectunit", "selectunit1")).setup().get();
+        List<String> flags = new ArrayList<>();
+        for (com.jallevel.pigpigcalculator.bean.Fruit1 f : list.fruits) {
+            if (f.getNationalShorthand().matches("OMR|MXN")) flags.add(new File(f.getImageId()).getName());
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("阿曼", "墨西哥")), new HashSet<>(flags));
+    }
 }
