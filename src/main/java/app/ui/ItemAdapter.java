@@ -51,6 +51,19 @@ public class ItemAdapter extends ArrayAdapter<FoodItem> implements Filterable {
         }
     }
 
+    /**
+     * The rows shown are items, which a filter replaces with its matches.
+     */
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public FoodItem getItem(int position) {
+        return items.get(position);
+    }
+
     @Override
     public Filter getFilter() {
         if (filter == null) {

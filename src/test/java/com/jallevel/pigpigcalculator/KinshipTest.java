@@ -193,4 +193,19 @@ public class KinshipTest {
         assertEquals(3, db.getOpenHelper().getReadableDatabase().getVersion());
         db.close();
     }
+
+    @Test
+    public void foodListFilterNarrowsTheRows() throws Exception {
+        UsuallyData screen = Robolectric.setupActivity(UsuallyData.class);
+        settle();
+        app.ui.ItemAdapter metals = (app.ui.ItemAdapter) tab(screen, 2).getAdapter();
+        final int[] shown = {-1};
+        metals.getFilter().filter("铜", count -> shown[0] = count);
+        for (int i = 0; i < 500 && shown[0] < 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, metals.getCount());
+        assertTrue(metals.getItem(0).getCommonlyUsed().contains("铜"));
+    }
 }
