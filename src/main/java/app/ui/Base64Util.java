@@ -90,9 +90,10 @@ public class Base64Util {
                 // layer, drop its first 40 characters, then decode what remains.
                 decodeString = new String(decodeBytes(decodeString.getBytes("UTF-8")));
                 decodeString = decodeString.substring(40, decodeString.length());
-                return new String(decodeBytes(decodeString.getBytes("UTF-8")));
-            } catch (ArrayIndexOutOfBoundsException e) {
-                // An out-of-range table lookup during either decode also yields "".
+                return new String(decodeBytes(decodeString.getBytes("UTF-8")), "UTF-8");
+            } catch (IndexOutOfBoundsException e) {
+                // An out-of-range table lookup during either decode, or an outer text shorter than
+                // 40 characters, also yields "".
                 return "";
             }
         }
@@ -242,9 +243,10 @@ public class Base64Util {
             }
         }
 
-        // One output byte less per group than there are unpadded characters. Example: "TWE=" gives
-        // msb 3 and 3 - 1 = 2 bytes; 8 unpadded characters give 8 - 2 = 6.
-        byte decodedData[] = new byte[msb - numberQuadruple];
+        // One output byte less per group than there are unpadded characters in the full groups.
+        // Example: "TWE=" gives msb 3 and 3 - 1 = 2 bytes; 8 unpadded characters give 8 - 2 = 6,
+        // and so do 10, whose last 2 are not decoded.
+        byte decodedData[] = new byte[Math.min(msb, numberQuadruple * QUARTET_SIZE) - numberQuadruple];
 
         int encodedIndex, dataIndex;
         byte i3=0, i4=0;
@@ -502,10 +504,11 @@ public class Base64Util {
      * the base 64 alphabet, <code>false</code> otherwise.
      */
     public static boolean isBase64(byte base64Data) {
-        // Unlike isBase64Char, this method counts '=' as valid.
+        // Unlike isBase64Char, this method counts '=' as valid. Bytes from 0x80 up are negative
+        // and never in the alphabet.
         if (base64Data == PAD) {
             return true;
-        } else if (DECODE_TABLE[base64Data] != -1) {
+        } else if (base64Data >= 0 && DECODE_TABLE[base64Data] != -1) {
             return true;
         }
         return false;

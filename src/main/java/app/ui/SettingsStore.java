@@ -180,7 +180,8 @@ public class SettingsStore {
     }
 
     public void setWritingProcess(int bookId, int lineNum, int index) {
-        putInt(WRITING_PROCESS_KEY_PREFIX + bookId + lineNum, index);
+        // "_" keeps book 1 line 23 ("..._1_23") apart from book 12 line 3 ("..._12_3").
+        putInt(WRITING_PROCESS_KEY_PREFIX + bookId + "_" + lineNum, index);
     }
 
     public void setLanguage(int language) {
@@ -261,7 +262,7 @@ public class SettingsStore {
      */
     public int getWritingProcess(int bookId, int lineNum) {
         int defValue = 0;
-        return getInt(WRITING_PROCESS_KEY_PREFIX + bookId + lineNum, defValue);
+        return getInt(WRITING_PROCESS_KEY_PREFIX + bookId + "_" + lineNum, defValue);
     }
 
     public int getLanguage() {

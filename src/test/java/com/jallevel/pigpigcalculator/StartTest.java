@@ -235,4 +235,16 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("旧标题", title.getText().toString());
     }
+
+    @Test
+    public void settingsStoreKeepsEachBooksLineAndBase64SkipsNonAsciiBytes() throws Exception {
+        app.ui.SettingsStore store = app.ui.SettingsStore.getInstance(app());
+        store.setWritingProcess(1, 23, 5);
+        store.setWritingProcess(12, 3, 7);
+        assertEquals(5, store.getWritingProcess(1, 23));
+        assertEquals(7, store.getWritingProcess(12, 3));
+        byte[] text = "TWFu é".getBytes("UTF-8");
+        assertFalse(app.ui.Base64Util.isBase64Array(text));
+        assertEquals("Man", new String(app.ui.Base64Util.decode(text), "UTF-8"));
+    }
 }
