@@ -14,7 +14,7 @@ public class TabItem {
 
    /*Default category titles, category icons, category descriptions*/
     public static String[] titles = new String[]{"item1", "item2", "item3", "item4"};
-    public static int[] icons = new int[]{R.layout.actionbar_layout_setting, R.drawable.ic_backspace_black_24dp, R.drawable.ic_backspace_black_24dp, R.drawable.ic_chevron_right_black_24dp};
+    public static int[] icons = new int[]{R.drawable.ic_backspace_black_24dp, R.drawable.ic_backspace_black_24dp, R.drawable.ic_backspace_black_24dp, R.drawable.ic_chevron_right_black_24dp};
     public static String[] descriptions = new String[]{"This is  item1's description", "This is  item2's description", "This is  item3's description", "This is  item4's description"};
 
     public TabItem() {

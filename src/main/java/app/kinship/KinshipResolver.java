@@ -525,7 +525,8 @@ public class KinshipResolver {
                     alias = result.get(0).replace("os","xs");
                 System.out.println(termNames.get(alias));
             }
-            System.out.println(name);
+            else
+                System.out.println(name);
         }
 
         else {
