@@ -61,8 +61,8 @@ public class Calculator implements ExpressionEvaluator {
         }
         if (operator == 'x') {
             // Inverse sine and cosine always return degrees, whatever useDegrees says; inputs
-            // outside (-1, 1] return 999999999.00d.
-            if (op <= 1 && op > -1)
+            // outside [-1, 1] return 999999999.00d.
+            if (op <= 1 && op >= -1)
                 return Math.toDegrees(Math.asin(op));
             else return 999999999.00d;
         }
@@ -72,7 +72,7 @@ public class Calculator implements ExpressionEvaluator {
             else return Math.cos(Math.toRadians(op));
         }
         if (operator == 'y') {
-            if (op <= 1 && op > -1)
+            if (op <= 1 && op >= -1)
                 return Math.toDegrees(Math.acos(op));
             else return 999999999.00d;
         }
@@ -84,12 +84,13 @@ public class Calculator implements ExpressionEvaluator {
         }
         if (operator == 'z') return Math.toDegrees(Math.atan(op));
         if (operator == 'g') {
-            if (op > op2)
+            // op2 is the 1 that normalizeFunctions puts before the letter; op must be positive.
+            if (op > 0)
                 return Math.log(op) / Math.log(10);
             else return 999999999.00d;
         }
         if (operator == 'l') {
-            if (op > op2)
+            if (op > 0)
                 return Math.log(op);
             else return 999999999.00d;
         }

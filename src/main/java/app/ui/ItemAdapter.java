@@ -136,9 +136,9 @@ public class ItemAdapter extends ArrayAdapter<FoodItem> implements Filterable {
                     if (item.getCommonlyUsed().toLowerCase(Locale.US).contains(filterString)) {
                         filteredValues.add(item);
                     }
-                    result.values = filteredValues;
-                    result.count = filteredValues.size();
                 }
+                result.values = filteredValues;
+                result.count = filteredValues.size();
             }
             return result;
         }

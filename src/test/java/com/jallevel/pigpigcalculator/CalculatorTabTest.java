@@ -361,7 +361,7 @@ public class CalculatorTabTest {
     }
 
     @Test
-    public void fractionalPowerRemainderByZeroAndMinusAfterAnyBracket() {
+    public void realPowersErrorValueLogsAndMinusAfterAnyBracket() {
         Home1Activity a = launch();
         press(a, R.id.btn_2, R.id.xy, R.id.btn_0, R.id.btn_pt, R.id.btn_5, R.id.btn_eq);
         assertEquals("1.414213562", text(a, R.id.et_input));
@@ -371,5 +371,8 @@ public class CalculatorTabTest {
         assertEquals("999999999", c.evaluate("2p(0-4)"));
         assertEquals("3", c.evaluate("[-2+5]"));
         assertEquals("3", c.evaluate("{-2+5}×1"));
+        assertEquals("-2.0", c.evaluate("1g(0.01)"));
+        assertEquals("0", c.evaluate("1l(1)"));
+        assertEquals("-90", c.evaluate("1x(0-1)"));
     }
 }
