@@ -63,6 +63,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -335,10 +336,6 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
-        //注册EventBus
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         if (tts == null) {
             tts = new TextToSpeech(this, this);
         }
@@ -350,6 +347,10 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
         // come before calculate and handleIncomingIntent, which iterate exchangeRates.
         initDrawer();
         bindViews();
+        //注册EventBus: the sticky subscribers below set views, so this comes after bindViews
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Both calls start background threads and return at once. loadRates below reads whatever
         // the database already holds, so freshly fetched rates reach the map only on a later
         // loadRates.
@@ -895,12 +896,12 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                     editable = amountEditText.getText();
                     editable.insert(cursorPosition, spannable);
                 }
-                // This keeps one point at the end. With "12." and the cursor at 3, the insert
-                // makes "12.." and this delete gives back "12.". Only the last character is
-                // checked.
+                // This takes the point just inserted out again when the text already ended in
+                // one. With "12." and the cursor at 1, the insert makes "1.2." and this delete
+                // gives back "12.". Only the last character is checked.
                 if (textFive.length() > 0 && textFive.charAt(textFive.length() - 1) == '.') {
                     editable = amountEditText.getText();
-                    editable.delete(cursorPosition - 1, cursorPosition);
+                    editable.delete(cursorPosition, cursorPosition + 1);
                     amountEditText.setText(editable);
                     amountEditText.setSelection(amountEditText.getText().length());
                 }
@@ -1027,6 +1028,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                         Intent intent = new Intent(Exchangerate.this, trancla_share_layout.class);
                         intent.putExtra("tranmethodname", "area");
                         startActivity(intent);
+                        finish();
                     }
                 });
                 break;
@@ -1269,7 +1271,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
     private void calculate() {
         if (!amountEditText.getText().toString().matches("^((?!^\\d+\\.?\\d+$).)*$") | amountEditText.getText().toString().matches("([0-9]+)|([0-9])") && amountEditText.getText().toString().matches("^[^\\u4e00-\\u9fa5]{0,}$")) {
             amount = Double.parseDouble(amountEditText.getText().toString());
-            DecimalFormat twoDecimal = new DecimalFormat("0.00");
+            DecimalFormat twoDecimal = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             for (Map.Entry<String, String> entry : exchangeRates.entrySet()) {
                 // Matching uses contains on the whole stored text, so the unit code may match
                 // anywhere in it, and an empty unit text matches every entry.
@@ -1282,7 +1284,10 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                     fromRate = Double.parseDouble(rates.substring(rates.indexOf("middleRate") + 11, rates.indexOf("PubTime") - 1));
 
                 }
-
+            }
+            // fromRate is read in a loop of its own, so the results below never use the rate of
+            // an earlier unit, whatever the map's order.
+            for (Map.Entry<String, String> entry : exchangeRates.entrySet()) {
                 if (entry.getValue().contains(unit2Text.getText().toString())) {
                     String rates = "" + entry.getValue();
                     double toRates = Double.parseDouble(rates.substring(rates.indexOf("middleRate") + 11, rates.indexOf("PubTime") - 1));

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallevel.pigpigcalculator.bean.ExchangeEventNationalShotthand;
 import com.jallevel.pigpigcalculator.bean.TranEvent;
 import com.jallevel.pigpigcalculator.bean.UsuallyEventRemarks;
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import app.currency.HistoryDbHelper;
@@ -187,5 +189,50 @@ public class CurrencyTest {
 
         launch(new Intent().putExtra("moneyCNshort", "美元").putExtra("moneyENshort", "USD"));
         assertEquals("[12.34, 12.34 USD, 700.0, 美元-RMB:700.0 元]", sent.toString());
+    }
+
+    @Test
+    public void stickyPickHeldByTheBusFillsItsSlotOnOpening() throws Exception {
+        EventBus.getDefault().postSticky(new ExchangeEventNationalShotthand("EURselectunit2"));
+        try {
+            assertEquals("EUR", text(launch(new Intent()).get(), R.id.select_unit2));
+        } finally {
+            EventBus.getDefault().removeAllStickyEvents();
+        }
+    }
+
+    @Test
+    public void slotOneRateIsReadBeforeTheOtherSlotsAreConverted() throws Exception {
+        // the map holds 英镑 (GBP) before 美元 (USD) and 欧元 (EUR)
+        RuntimeEnvironment.getApplication().getSharedPreferences("content_view", 0).edit()
+                .putString("firstCurrencyValue", "USD").putString("secondCurrencyValue", "GBP")
+                .putString("thirdCurrencyValue", "CNY").putString("firstCurrency", "100").commit();
+        ActivityController<Exchangerate> c = launch(new Intent());
+        c.pause().resume();
+        Exchangerate a = c.get();
+        assertEquals("76.92", text(a, R.id.select_unit_result2));
+        exchangeShowList list = Robolectric.buildActivity(exchangeShowList.class,
+                new Intent().putExtra("selectunit", "selectunit1")).setup().get();
+        for (int i = 0; i < list.fruits.size(); i++) {
+            if (list.fruits.get(i).getNationalShorthand().equals("EUR")) list.listView.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("85.71", text(a, R.id.select_unit_result2));
+    }
+
+    @Test
+    public void resultsKeepAPointUnderACommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("content_view", 0).edit()
+                    .putString("firstCurrencyValue", "USD").putString("secondCurrencyValue", "CNY")
+                    .putString("thirdCurrencyValue", "GBP").putString("firstCurrency", "100").commit();
+            ActivityController<Exchangerate> c = launch(new Intent());
+            c.pause().resume();
+            assertEquals("700.00", text(c.get(), R.id.select_unit_result2));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
