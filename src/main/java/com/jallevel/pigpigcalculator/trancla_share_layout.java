@@ -42,7 +42,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 //数据转换界面
@@ -210,18 +212,18 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                 // Values above 1 keep 3 decimals. Values up to and including 1 keep 9, so small
                 // results such as 0.00054 are not rounded to zero.
                 if(result2>1){
-                    decimalFormat = new DecimalFormat("######0.000");
+                    decimalFormat = new DecimalFormat("######0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 }else
                 {
-                    decimalFormat = new DecimalFormat("######0.000000000");
+                    decimalFormat = new DecimalFormat("######0.000000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 }
                 DecimalFormat decimalFormat2;
 
                 if(result3>1){
-                    decimalFormat2 = new DecimalFormat("######0.000");
+                    decimalFormat2 = new DecimalFormat("######0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 }else
                 {
-                    decimalFormat2 = new DecimalFormat("######0.000000000");
+                    decimalFormat2 = new DecimalFormat("######0.000000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 }
                 // BigDecimal drops the padding zeros, and toPlainString keeps the text out of
                 // exponent form. "1.500" becomes "1.5", and "100.000" becomes "100" rather than
@@ -417,18 +419,18 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                         DecimalFormat decimalFormat;
 
                         if(result2>1){
-                            decimalFormat = new DecimalFormat("######0.000");
+                            decimalFormat = new DecimalFormat("######0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                         }else
                         {
-                            decimalFormat = new DecimalFormat("######0.000000000");
+                            decimalFormat = new DecimalFormat("######0.000000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                         }
                         DecimalFormat decimalFormat2;
 
                         if(result3>1){
-                            decimalFormat2 = new DecimalFormat("######0.000");
+                            decimalFormat2 = new DecimalFormat("######0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                         }else
                         {
-                            decimalFormat2 = new DecimalFormat("######0.000000000");
+                            decimalFormat2 = new DecimalFormat("######0.000000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                         }
                         BigDecimal b2 = new BigDecimal(decimalFormat.format(result2));
                         BigDecimal b3 = new BigDecimal(decimalFormat2.format(result3));
@@ -1262,7 +1264,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                 //末尾已有小数点时删除刚插入的点
                 if (InputText2.length() > 0 && InputText2.charAt(InputText2.length() - 1) == '.') {
                     editable = inputText.getText();
-                    editable.delete(selectionIndex - 1, selectionIndex);
+                    editable.delete(selectionIndex, selectionIndex + 1);
                     inputText.setText(editable);
                     inputText.setSelection(inputText.getText().length());
                 }

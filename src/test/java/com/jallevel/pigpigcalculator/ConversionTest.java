@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import me.gujun.android.taggroup.TagGroup;
 
@@ -143,5 +144,29 @@ public class ConversionTest {
         UsuallyData data = Robolectric.setupActivity(UsuallyData.class);
         data.sideListView.performItemClick(null, 0, 0);
         assertTrue(data.isFinishing());
+    }
+
+    @Test
+    public void pointAfterATrailingPointIsDroppedWhereverTheCursorIs() {
+        trancla_share_layout screen = open("length").get();
+        type(screen, R.id.tran_btn_1, R.id.tran_btn_2, R.id.tran_btn_point);
+        for (int cursor : new int[]{1, 0}) {
+            screen.inputText.setSelection(cursor);
+            screen.findViewById(R.id.tran_btn_point).performClick();
+            assertEquals("12.", screen.inputText.getText().toString());
+        }
+    }
+
+    @Test
+    public void resultsUnderACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            trancla_share_layout screen = open("length").get();
+            type(screen, R.id.tran_btn_1, R.id.tran_btn_5, R.id.tran_btn_0, R.id.tran_btn_0);
+            assertEquals("1.5", screen.result2Text.getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
