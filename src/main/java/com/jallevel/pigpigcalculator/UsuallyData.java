@@ -219,6 +219,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
                         Intent intent = new Intent(UsuallyData.this, trancla_share_layout.class);
                         intent.putExtra("tranmethodname", "area");
                         startActivity(intent);
+                        finish();
                     }
                 });
                 break;
@@ -910,91 +911,106 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String searchData = searchEdit.getText().toString();
-                FoodItem[] allResults;
-                FoodItem[] buildingMaterialResults;
-                FoodItem[] metalResults;
-                FoodItem[] plasticResults;
-                FoodItem[] woodResults;
-                FoodItem[] electricityResults;
-                FoodItem[] rawMaterialResults;
-                FoodItem[] liquidResults;
-                FoodItem[] lifeKnowledgeResults;
-                FoodItem[] chemistryResults;
-                FoodItem[] physicsConstantResults;
-                FoodItem[] mathConstantResults;
-                FoodItem[] geographyResults;
-                FoodItem[] steelWeightResults;
-                // An empty box means unfiltered getAll and getByType. Any other text, even a
-                // single space, goes through searchAll and searchByType.
-                if (searchData.equals("")) {
-                    allResults = dao.getAll();
-                    buildingMaterialResults = dao.getByType("密度-建筑材料");
-                    metalResults = dao.getByType("密度-金属");
-                    plasticResults = dao.getByType("密度-塑料");
-                    woodResults = dao.getByType("密度-木材");
-                    electricityResults = dao.getByType("工程电力");
-                    rawMaterialResults = dao.getByType("密度-原料");
-                    liquidResults = dao.getByType("密度-液体");
-                    lifeKnowledgeResults = dao.getByType("生活常识");
-                    chemistryResults = dao.getByType("化学常识");
-                    physicsConstantResults = dao.getByType("物理常数");
-                    mathConstantResults = dao.getByType("数学常数");
-                    geographyResults = dao.getByType("地理常识");
-                    steelWeightResults = dao.getByType("常用钢金重量");
-                } else {
-                    allResults = dao.searchAll(searchData);
-                    buildingMaterialResults = dao.searchByType(searchData,"密度-建筑材料");
-                    metalResults = dao.searchByType(searchData,"密度-金属");
-                    plasticResults = dao.searchByType(searchData,"密度-塑料");
-                    woodResults = dao.searchByType(searchData,"密度-木材");
-                    electricityResults = dao.searchByType(searchData,"工程电力");
-                    rawMaterialResults = dao.searchByType(searchData,"密度-原料");
-                    liquidResults = dao.searchByType(searchData,"密度-液体");
-                    lifeKnowledgeResults = dao.searchByType(searchData,"生活常识");
-                    chemistryResults = dao.searchByType(searchData,"化学常识");
-                    physicsConstantResults = dao.searchByType(searchData,"物理常数");
-                    mathConstantResults = dao.searchByType(searchData,"数学常数");
-                    geographyResults = dao.searchByType(searchData,"地理常识");
-                    steelWeightResults = dao.searchByType(searchData,"常用钢金重量");
+                // One search at a time; onDestroy closes the database and drops dao under the
+                // same lock, so a search still waiting then finds dao null and stops.
+                synchronized (UsuallyData.this) {
+                    if (dao == null) {
+                        return;
+                    }
+                    String searchData = searchEdit.getText().toString();
+                    FoodItem[] allResults;
+                    FoodItem[] buildingMaterialResults;
+                    FoodItem[] metalResults;
+                    FoodItem[] plasticResults;
+                    FoodItem[] woodResults;
+                    FoodItem[] electricityResults;
+                    FoodItem[] rawMaterialResults;
+                    FoodItem[] liquidResults;
+                    FoodItem[] lifeKnowledgeResults;
+                    FoodItem[] chemistryResults;
+                    FoodItem[] physicsConstantResults;
+                    FoodItem[] mathConstantResults;
+                    FoodItem[] geographyResults;
+                    FoodItem[] steelWeightResults;
+                    // An empty box means unfiltered getAll and getByType. Any other text, even a
+                    // single space, goes through searchAll and searchByType.
+                    if (searchData.equals("")) {
+                        allResults = dao.getAll();
+                        buildingMaterialResults = dao.getByType("密度-建筑材料");
+                        metalResults = dao.getByType("密度-金属");
+                        plasticResults = dao.getByType("密度-塑料");
+                        woodResults = dao.getByType("密度-木材");
+                        electricityResults = dao.getByType("工程电力");
+                        rawMaterialResults = dao.getByType("密度-原料");
+                        liquidResults = dao.getByType("密度-液体");
+                        lifeKnowledgeResults = dao.getByType("生活常识");
+                        chemistryResults = dao.getByType("化学常识");
+                        physicsConstantResults = dao.getByType("物理常数");
+                        mathConstantResults = dao.getByType("数学常数");
+                        geographyResults = dao.getByType("地理常识");
+                        steelWeightResults = dao.getByType("常用钢金重量");
+                    } else {
+                        allResults = dao.searchAll(searchData);
+                        buildingMaterialResults = dao.searchByType(searchData,"密度-建筑材料");
+                        metalResults = dao.searchByType(searchData,"密度-金属");
+                        plasticResults = dao.searchByType(searchData,"密度-塑料");
+                        woodResults = dao.searchByType(searchData,"密度-木材");
+                        electricityResults = dao.searchByType(searchData,"工程电力");
+                        rawMaterialResults = dao.searchByType(searchData,"密度-原料");
+                        liquidResults = dao.searchByType(searchData,"密度-液体");
+                        lifeKnowledgeResults = dao.searchByType(searchData,"生活常识");
+                        chemistryResults = dao.searchByType(searchData,"化学常识");
+                        physicsConstantResults = dao.searchByType(searchData,"物理常数");
+                        mathConstantResults = dao.searchByType(searchData,"数学常数");
+                        geographyResults = dao.searchByType(searchData,"地理常识");
+                        steelWeightResults = dao.searchByType(searchData,"常用钢金重量");
+                    }
+                    // The adapters read these lists on the main thread, so they are refilled there,
+                    // and notified in the same step.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The lists are cleared and refilled rather than replaced, because each
+                            // ItemAdapter holds a reference to these exact List objects. Assigning a
+                            // new list would leave the adapter showing the old one. If a query
+                            // returns an empty array, that tab simply ends up empty.
+                            allItems.clear();
+                            buildingMaterialItems.clear();
+                            metalItems.clear();
+                            plasticItems.clear();
+                            woodItems.clear();
+                            electricityItems.clear();
+                            rawMaterialItems.clear();
+                            liquidItems.clear();
+                            lifeKnowledgeItems.clear();
+                            chemistryItems.clear();
+                            physicsConstantItems.clear();
+                            mathConstantItems.clear();
+                            geographyItems.clear();
+                            steelWeightItems.clear();
+                            allItems.addAll(Arrays.asList(allResults));
+                            buildingMaterialItems.addAll(Arrays.asList(buildingMaterialResults));
+                            metalItems.addAll(Arrays.asList(metalResults));
+                            plasticItems.addAll(Arrays.asList(plasticResults));
+                            woodItems.addAll(Arrays.asList(woodResults));
+                            electricityItems.addAll(Arrays.asList(electricityResults));
+                            rawMaterialItems.addAll(Arrays.asList(rawMaterialResults));
+                            liquidItems.addAll(Arrays.asList(liquidResults));
+                            lifeKnowledgeItems.addAll(Arrays.asList(lifeKnowledgeResults));
+                            chemistryItems.addAll(Arrays.asList(chemistryResults));
+                            physicsConstantItems.addAll(Arrays.asList(physicsConstantResults));
+                            mathConstantItems.addAll(Arrays.asList(mathConstantResults));
+                            geographyItems.addAll(Arrays.asList(geographyResults));
+                            steelWeightItems.addAll(Arrays.asList(steelWeightResults));
+                            // 1 is the only what value uiHandler acts on. It is handled here at
+                            // once, so no layout pass sees the refilled lists before the adapters
+                            // are told.
+                            Message message = new Message();
+                            message.what = 1;
+                            uiHandler.handleMessage(message);
+                        }
+                    });
                 }
-                // The lists are cleared and refilled rather than replaced, because each
-                // ItemAdapter holds a reference to these exact List objects. Assigning a new list
-                // would leave the adapter showing the old one. If a query returns an empty array,
-                // that tab simply ends up empty.
-                allItems.clear();
-                buildingMaterialItems.clear();
-                metalItems.clear();
-                plasticItems.clear();
-                woodItems.clear();
-                electricityItems.clear();
-                rawMaterialItems.clear();
-                liquidItems.clear();
-                lifeKnowledgeItems.clear();
-                chemistryItems.clear();
-                physicsConstantItems.clear();
-                mathConstantItems.clear();
-                geographyItems.clear();
-                steelWeightItems.clear();
-                allItems.addAll(Arrays.asList(allResults));
-                buildingMaterialItems.addAll(Arrays.asList(buildingMaterialResults));
-                metalItems.addAll(Arrays.asList(metalResults));
-                plasticItems.addAll(Arrays.asList(plasticResults));
-                woodItems.addAll(Arrays.asList(woodResults));
-                electricityItems.addAll(Arrays.asList(electricityResults));
-                rawMaterialItems.addAll(Arrays.asList(rawMaterialResults));
-                liquidItems.addAll(Arrays.asList(liquidResults));
-                lifeKnowledgeItems.addAll(Arrays.asList(lifeKnowledgeResults));
-                chemistryItems.addAll(Arrays.asList(chemistryResults));
-                physicsConstantItems.addAll(Arrays.asList(physicsConstantResults));
-                mathConstantItems.addAll(Arrays.asList(mathConstantResults));
-                geographyItems.addAll(Arrays.asList(geographyResults));
-                steelWeightItems.addAll(Arrays.asList(steelWeightResults));
-                // 1 is the only what value uiHandler acts on. A message with any other code is
-                // ignored.
-                Message message = new Message();
-                message.what = 1;
-                uiHandler.sendMessage(message);
             }
         }).start();
     }
@@ -1060,7 +1076,11 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         saveSearchText();
         hapticHelper.hideSoftInput(UsuallyData.this);
         voiceInput.destroyRecognizer();
-        studentDataBase.close();
+        // Under the lock that loadItems' searches hold, so no search is cut off mid-query.
+        synchronized (this) {
+            studentDataBase.close();
+            dao = null;
+        }
         allItems.clear();
         buildingMaterialItems.clear();
         metalItems.clear();

@@ -193,4 +193,17 @@ public class KinshipTest {
         assertEquals(3, db.getOpenHelper().getReadableDatabase().getVersion());
         db.close();
     }
+
+    @Test
+    public void searchResultsReachTheListsOnTheMainThread() throws Exception {
+        UsuallyData screen = Robolectric.setupActivity(UsuallyData.class);
+        settle();
+        screen.searchEdit.setText("铜");
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-") && !known.contains(t)) t.join(20000);
+        }
+        assertEquals(101, screen.allItems.size());   // the main thread has not taken them yet
+        settle();
+        assertEquals(2, tab(screen, 0).getAdapter().getCount());
+    }
 }
