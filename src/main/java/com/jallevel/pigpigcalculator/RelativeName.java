@@ -381,6 +381,7 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
                         Intent intent = new Intent(RelativeName.this, trancla_share_layout.class);
                         intent.putExtra("tranmethodname", "area");
                         startActivity(intent);
+                        finish();
                     }
                 });
                 break;
@@ -562,7 +563,7 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
     private void lookupPartial(String queryString) {
         List<RelativeInfo> resultS = new ArrayList<>();
         RelativeInfo[] infos = dao.findByKey(queryString);
-        matches = new ArrayList<>();
+        List<RelativeInfo> matches = new ArrayList<>();
         matches.addAll(Arrays.asList(infos));
         // Pass i drops the last i characters and looks up that prefix. It then takes the rows
         // whose term equals the first prefix row's term and tries each row's key plus the dropped
@@ -620,7 +621,7 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
      */
     private void lookupExact(String queryString) {
         RelativeInfo[] infos = dao.findByKey(queryString);
-        matches = new ArrayList<>();
+        List<RelativeInfo> matches = new ArrayList<>();
         matches.addAll(Arrays.asList(infos));
         if (matches.size() > 0) {
             Message msg = new Message();
@@ -752,15 +753,13 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Length 1 is not excluded from the else branch below, so the append-mode
-                    // lookup runs after this message.
+                    // A one-code chain is answered by this message alone.
                     if (normalized.length() == 1) {
                         Message firstQuery = new Message();
                         firstQuery.what = 1;
                         firstQuery.obj = fullTerm;
                         handler.sendMessage(firstQuery);
-                    }
-                    if (normalized.length() == 2) {
+                    } else if (normalized.length() == 2) {
                         // Two codes resolve in one lookup. The first code is written out as its
                         // term and the second stays a letter, so "fo" becomes the key "爸爸o".
                         // Database keys take this shape: a term followed by one code letter.
@@ -784,13 +783,13 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
                                 String partialName = normalized.substring(1);
                                 RelativeInfo[] kins = dao.findByKey(leadingTerm + partialName.substring(0, 1));
                                 partialName = partialName.substring(1);
-                                matches = new ArrayList<>();
+                                List<RelativeInfo> matches = new ArrayList<>();
                                 matches.addAll(Arrays.asList(kins));
                                 // One code is consumed per pass. The loop always runs at least
                                 // once, because three or more codes leave at least one after the
                                 // first two are used.
                                 do {
-                                    currentKey = matches.get(0).term + partialName.substring(0, 1);
+                                    String currentKey = matches.get(0).term + partialName.substring(0, 1);
                                     RelativeInfo[] info = dao.findByKey(currentKey);
                                     partialName = partialName.substring(1);
                                     matches = new ArrayList<>();
