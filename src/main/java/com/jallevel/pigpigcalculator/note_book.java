@@ -833,6 +833,7 @@ public class note_book extends AppCompatActivity implements
                         Intent in = new Intent(note_book.this, trancla_share_layout.class);
                         in.putExtra("tranmethodname", "area");
                         startActivity(in);
+                        finish();
                     }
                 });
                 break;
