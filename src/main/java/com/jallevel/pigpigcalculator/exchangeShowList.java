@@ -118,6 +118,7 @@ public class exchangeShowList extends Activity {
             String inst = "insert into exchange(national,exchange,flagurl) Values('" + "中国" + "', '" + "currencyName=CNY, middleRate=100,PubTime=2020.01.01 23:59:59" + "','" + "基准利率" + "')";
             db.execSQL(inst);
         }
+        cursorTmp.close();
         Map<String, String> map = new HashMap<>();
         // Rows arrive newest id first and map.put overwrites, so for a repeated national name the
         // row with the smallest id is kept.
@@ -134,6 +135,8 @@ public class exchangeShowList extends Activity {
                 map.put(nname, excc);
             } while (c.moveToNext());
         }
+        c.close();
+        db.close();
         Map<String, String> QuanBuhuilv = CurrencyScraper.getCountryCodeMap();//全部汇率表
         // Flag images are files in the app's Downloads directory, named by the country key from
         // the code map.
@@ -148,7 +151,7 @@ public class exchangeShowList extends Activity {
             }
         });
         List<Map.Entry<String, String>> list_QB = new ArrayList<Map.Entry<String, String>>(QuanBuhuilv.entrySet());
-        Collections.sort(list_Data, new Comparator<Map.Entry<String, String>>() {
+        Collections.sort(list_QB, new Comparator<Map.Entry<String, String>>() {
             @Override
             public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                 return (o1.getValue()).compareTo(o2.getValue());
@@ -168,9 +171,9 @@ public class exchangeShowList extends Activity {
                     // "...middleRate=100,PubTime=..." gives "100"; the +11 skips "middleRate=" and
                     // the -1 drops the comma.
                     String ExcGKey = ExcC.substring(ExcC.indexOf("middleRate") + 11, ExcC.indexOf("PubTime") - 1);
-                    // The +8 skips "PubTime="; the end index length()-1 leaves out the string's
-                    // last character.
-                    String ExcDKey = ExcC.substring(ExcC.indexOf("PubTime") + 8, ExcC.length() - 1);
+                    // The +8 skips "PubTime="; a closing "]" of the list form is left out, and the
+                    // seed row, which has none, keeps its last digit.
+                    String ExcDKey = ExcC.substring(ExcC.indexOf("PubTime") + 8, ExcC.endsWith("]") ? ExcC.length() - 1 : ExcC.length());
                     // Arguments in order: publication time, flag file path, middle rate, stored
                     // national name, currency code.
                     Fruit1 fruit=new Fruit1(ExcDKey,filePath+Name,ExcGKey,Str0,SWIFT);
