@@ -946,10 +946,10 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             @Override
             public void onClick(View v) {
                 String workday = "";
-                // sssw is true only when the whole text is two or more digits, with an optional
-                // dot between them. ssss accepts any run of digits. An empty field fails both
-                // tests, so workday stays "" and the toast is shown.
-                Boolean sssw = !workdayInput.getText().toString().matches("^((?!^\\d+\\.?\\d+$).)*$");
+                // sssw is true only when the whole text is two or more digits. ssss accepts any
+                // run of digits. A workday count is whole, so a decimal such as "2.5" fails both
+                // tests, as does an empty field: workday stays "" and the toast is shown.
+                Boolean sssw = !workdayInput.getText().toString().matches("^((?!^\\d+\\d+$).)*$");
                 Boolean ssss = workdayInput.getText().toString().matches("([0-9]+)|([0-9])");
                 if (sssw | ssss) {
                     workday = workdayInput.getText().toString();

@@ -159,6 +159,11 @@ public class DatesTest {
         w.findViewById(R.id.betweenTextBtn).performClick();
         assertEquals("2020-10-10", text(w, R.id.endDate));
         assertEquals("11", text(w, R.id.betweenDay));
+
+        type(w, R.id.worddayShowBig, "2.5"); // a workday count is whole
+        w.findViewById(R.id.betweenTextBtn).performClick();
+        assertEquals("工作日格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("2020-10-10", text(w, R.id.endDate));
     }
 
     @Test
