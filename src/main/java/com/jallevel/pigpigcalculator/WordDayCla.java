@@ -379,15 +379,16 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                     if (targetDateString.contains("年") && (Character.isDigit(targetDateString.charAt(yearSymbolPlace - 1)))) {
                         int n = 2;
                         int yearEnd = targetDateString.indexOf("年") - n;
-                        targetYearString = targetDateString.substring(0, targetDateString.indexOf("年")) + "年";
+                        targetYearString = targetDateString.substring(0, targetDateString.indexOf("年")).replaceAll(".*\\D", "") + "年";
                     } else {
                         targetYearString = year + "年";
                     }
 
                     if (targetDateString.contains("月") && (Character.isDigit(targetDateString.charAt(monthSymbolPlace - 1)))) {
                         // When "年" is absent, indexOf returns -1 and the substring starts at 0.
-                        // The month is then read from the start of the string.
-                        int targetMonth = Integer.parseInt(targetDateString.substring(targetDateString.indexOf("年") + 1, targetDateString.indexOf("月")));
+                        // Only the digits right before "月" are kept, here and for the year, so
+                        // words before them ("今天5月1日") are dropped.
+                        int targetMonth = Integer.parseInt(targetDateString.substring(targetDateString.indexOf("年") + 1, targetDateString.indexOf("月")).replaceAll(".*\\D", ""));
                         if (targetMonth < 10) {
                             targetMonthString = "0" + targetMonth + "月";
                         } else {
@@ -504,6 +505,11 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         expression = expression.replaceAll("三十号", "30日");
         expression = expression.replaceAll("三十日", "30日");
         expression = expression.replaceAll("十二号", "12日");
+        // By now 二 and 号 are rewritten, so "二十号" reads "2十日": a 十 after a digit is the tens
+        // ("2十5日" gives "25日", "2十日" gives "20日"), and a 十 before no digit is ten.
+        expression = expression.replaceAll("(\\d)十(?=\\d)", "$1");
+        expression = expression.replaceAll("(\\d)十", "$10");
+        expression = expression.replaceAll("十(?!\\d)", "10");
         expression = expression.replaceAll("十", "1");
 
         return expression;

@@ -193,6 +193,12 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
                     dateText=dateText.replaceAll("三十号", "30日");
                     dateText=dateText.replaceAll("三十日", "30日");
                     dateText=dateText.replaceAll("十二号", "12日");
+                    // By now 二 and 号 are rewritten, so "二十号" reads "2十日": a 十 after a digit
+                    // is the tens ("2十5日" gives "25日", "2十日" gives "20日"), and a 十 before no
+                    // digit is ten.
+                    dateText=dateText.replaceAll("(\\d)十(?=\\d)",  "$1");
+                    dateText=dateText.replaceAll("(\\d)十",  "$10");
+                    dateText=dateText.replaceAll("十(?!\\d)",  "10");
                     dateText=dateText.replaceAll("十",  "1");
                     // Keywords are removed so that only digits and the 年/月/日 markers remain for
                     // the split below.
@@ -222,17 +228,18 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
                         }
 
                         String year="",month="",day="";
-                        // The year is everything before 年, for example "2020年5月1日" gives "2020年".
+                        // The year is the digits right before 年, for example "2020年5月1日" and
+                        // "查1下2020年5月1日" give "2020年".
                         if (dateText.contains("年")&&Character.isDigit(dateText.charAt(year1-1))) {
                             int y = dateText.indexOf("年")-2;
-                            year = dateText.substring(0, dateText.indexOf("年"))+"年";
+                            year = dateText.substring(0, dateText.indexOf("年")).replaceAll(".*\\D", "")+"年";
                         }
                         if (dateText.contains("月")&&Character.isDigit(dateText.charAt(month1-1))){
-                            // The month is the text between 年 and 月. If 年 is absent, indexOf
-                            // returns -1 and the substring starts at 0, so "5月1日" gives "5".
-                            // parseInt throws NumberFormatException if that text is not a plain
-                            // integer. Values below 10 are zero-padded: 5 becomes "05月".
-                            int m=Integer.parseInt(dateText.substring(dateText.indexOf("年")+1, dateText.indexOf("月")));
+                            // The month is the digits right before 月, in the text after 年. If 年 is
+                            // absent, indexOf returns -1 and the substring starts at 0, so "5月1日"
+                            // and "查1下5月1日" give "5". Values below 10 are zero-padded: 5 becomes
+                            // "05月".
+                            int m=Integer.parseInt(dateText.substring(dateText.indexOf("年")+1, dateText.indexOf("月")).replaceAll(".*\\D", ""));
                             if (m<10){
                                 month="0"+String.valueOf(m)+"月";
                             }else {

@@ -213,6 +213,20 @@ public class DatesTest {
     }
 
     @Test
+    public void spokenTwentiethsAndWordsBeforeTheDateAreRead() {
+        String year = Calendar.getInstance().get(Calendar.YEAR) + "";
+        WordDayCla w = start(WordDayCla.class, intent(WordDayCla.class, "workday", "截止到五月二十日"));
+        assertEquals(year + "-05-20", text(w, R.id.endDate));
+        w = start(WordDayCla.class, intent(WordDayCla.class, "workday", "今天到十月二十五日"));
+        assertEquals(year + "-10-25", text(w, R.id.endDate));
+
+        Zodiactran z = start(Zodiactran.class, intent(Zodiactran.class, "queryyeaORdate", "查一下农历二零二四年五月三十号"));
+        assertEquals("2024-05-30", text(z, R.id.zodiaDate));
+        z = start(Zodiactran.class, intent(Zodiactran.class, "queryyeaORdate", "查一下农历五月一号"));
+        assertEquals("05-01", text(z, R.id.zodiaDate)); // no year: the format toast, as for any partial date
+    }
+
+    @Test
     public void longPressSendsACountToTheCalculatorsTagBar() {
         Home1Activity home = start(Home1Activity.class, intent(Home1Activity.class));
         dates("2020-9-28", "2020-10-11");
