@@ -177,6 +177,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 			// shows in a box.
 			db.execSQL("insert into holidays(festival,date,orther) Values('初始化', '2020-1-1','佩奇')");
 		}
+		cursor0.close();
 		Map<String, String> unsortedMap = new HashMap<>();  
 		// Rows come newest id first and put() overwrites, so when two rows share a date the one
 		// with the lowest id wins.
@@ -192,6 +193,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 			}while(cursor.moveToNext());
 			
 		}
+		cursor.close();
        // 转换为 List
         List<Map.Entry<String, String>> mapList = new ArrayList<> (unsortedMap.entrySet());
 
@@ -586,6 +588,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 		// Runs after unregistering, so no picker event can refill the boxes once the activity is
 		// being destroyed.
 		helper.hideSoftInput(this);
+		db.close();
 	}
 
 	@Override

@@ -111,6 +111,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         Cursor cursor = database.rawQuery("select * from holidays order by id desc", null);
         cursor.moveToFirst();
+        cursor.close();
         // The seed maps are built on every start: ensureHolidayRecords writes them to the table
         // whenever it finds it empty, also when it was emptied after this screen opened.
         initHolidayMaps();
@@ -1009,6 +1010,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 holidayMap.put(strings2, strings1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     private void initViews() {
@@ -1272,6 +1274,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 database.insert("holidays", null, values);
             }
         }
+        cursor.close();
         loadHolidayRecords();
     }
 
@@ -1327,6 +1330,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         // Saved here as well as in onPause, so the last dates shown are what restoreDates reads
         // next time.
         saveDates();
+        database.close();
 
         interstitialHelper.hideSoftInput(this);
     }
