@@ -425,7 +425,8 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 		// length: "newYear2021-2-12".substring(7) gives "2021-2-12". The keys must stay the same
 		// as the extras sent in onClick.
 		String msg1;
-		// Being sticky, the latest event is delivered again whenever this activity registers.
+		// DatePickerI posts with post(), not postSticky(), so an event arrives only while this
+		// activity is registered under the picker; none is held for a later registration.
 		msg1 = event.getmMsg();
 		if(msg1.contains("firstDay")){
 			// The leading "\t\t" keeps the new date a separate token for saveHolidays.

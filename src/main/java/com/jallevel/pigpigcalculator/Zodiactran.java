@@ -1090,8 +1090,8 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
     }
 
     /**
-     * Because the event is sticky, a date posted before this screen registers, such as one from
-     * DatePickerI, is still delivered on registration. The event is not removed here. Delivery is
+     * DatePickerI posts the date with post(), not postSticky(), so it reaches this screen while it
+     * stays registered under the picker, and no date is held for a later registration. Delivery is
      * on the main thread because the handler writes to a view, and setting the text fires the
      * zodiaDate watcher.
      */
