@@ -111,6 +111,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         Cursor cursor = database.rawQuery("select * from holidays order by id desc", null);
         cursor.moveToFirst();
+        cursor.close();
         // The seed maps are built on every start: ensureHolidayRecords writes them to the table
         // whenever it finds it empty, also when it was emptied after this screen opened.
         initHolidayMaps();
@@ -379,15 +380,16 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                     if (targetDateString.contains("年") && (Character.isDigit(targetDateString.charAt(yearSymbolPlace - 1)))) {
                         int n = 2;
                         int yearEnd = targetDateString.indexOf("年") - n;
-                        targetYearString = targetDateString.substring(0, targetDateString.indexOf("年")) + "年";
+                        targetYearString = targetDateString.substring(0, targetDateString.indexOf("年")).replaceAll(".*\\D", "") + "年";
                     } else {
                         targetYearString = year + "年";
                     }
 
                     if (targetDateString.contains("月") && (Character.isDigit(targetDateString.charAt(monthSymbolPlace - 1)))) {
                         // When "年" is absent, indexOf returns -1 and the substring starts at 0.
-                        // The month is then read from the start of the string.
-                        int targetMonth = Integer.parseInt(targetDateString.substring(targetDateString.indexOf("年") + 1, targetDateString.indexOf("月")));
+                        // Only the digits right before "月" are kept, here and for the year, so
+                        // words before them ("今天5月1日") are dropped.
+                        int targetMonth = Integer.parseInt(targetDateString.substring(targetDateString.indexOf("年") + 1, targetDateString.indexOf("月")).replaceAll(".*\\D", ""));
                         if (targetMonth < 10) {
                             targetMonthString = "0" + targetMonth + "月";
                         } else {
@@ -504,6 +506,11 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         expression = expression.replaceAll("三十号", "30日");
         expression = expression.replaceAll("三十日", "30日");
         expression = expression.replaceAll("十二号", "12日");
+        // By now 二 and 号 are rewritten, so "二十号" reads "2十日": a 十 after a digit is the tens
+        // ("2十5日" gives "25日", "2十日" gives "20日"), and a 十 before no digit is ten.
+        expression = expression.replaceAll("(\\d)十(?=\\d)", "$1");
+        expression = expression.replaceAll("(\\d)十", "$10");
+        expression = expression.replaceAll("十(?!\\d)", "10");
         expression = expression.replaceAll("十", "1");
 
         return expression;
@@ -946,10 +953,10 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             @Override
             public void onClick(View v) {
                 String workday = "";
-                // sssw is true only when the whole text is two or more digits, with an optional
-                // dot between them. ssss accepts any run of digits. An empty field fails both
-                // tests, so workday stays "" and the toast is shown.
-                Boolean sssw = !workdayInput.getText().toString().matches("^((?!^\\d+\\.?\\d+$).)*$");
+                // sssw is true only when the whole text is two or more digits. ssss accepts any
+                // run of digits. A workday count is whole, so a decimal such as "2.5" fails both
+                // tests, as does an empty field: workday stays "" and the toast is shown.
+                Boolean sssw = !workdayInput.getText().toString().matches("^((?!^\\d+\\d+$).)*$");
                 Boolean ssss = workdayInput.getText().toString().matches("([0-9]+)|([0-9])");
                 if (sssw | ssss) {
                     workday = workdayInput.getText().toString();
@@ -1003,6 +1010,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 holidayMap.put(strings2, strings1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     private void initViews() {
@@ -1266,6 +1274,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 database.insert("holidays", null, values);
             }
         }
+        cursor.close();
         loadHolidayRecords();
     }
 
@@ -1321,6 +1330,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         // Saved here as well as in onPause, so the last dates shown are what restoreDates reads
         // next time.
         saveDates();
+        database.close();
 
         interstitialHelper.hideSoftInput(this);
     }

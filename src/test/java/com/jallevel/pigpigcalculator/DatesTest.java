@@ -159,6 +159,11 @@ public class DatesTest {
         w.findViewById(R.id.betweenTextBtn).performClick();
         assertEquals("2020-10-10", text(w, R.id.endDate));
         assertEquals("11", text(w, R.id.betweenDay));
+
+        type(w, R.id.worddayShowBig, "2.5"); // a workday count is whole
+        w.findViewById(R.id.betweenTextBtn).performClick();
+        assertEquals("工作日格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("2020-10-10", text(w, R.id.endDate));
     }
 
     @Test
@@ -205,6 +210,20 @@ public class DatesTest {
         w2.database.delete("holidays", null, null);
         open.get(open.size() - 1).pause().resume();
         assertEquals("8", text(w2, R.id.betweenHolidays));
+    }
+
+    @Test
+    public void spokenTwentiethsAndWordsBeforeTheDateAreRead() {
+        String year = Calendar.getInstance().get(Calendar.YEAR) + "";
+        WordDayCla w = start(WordDayCla.class, intent(WordDayCla.class, "workday", "截止到五月二十日"));
+        assertEquals(year + "-05-20", text(w, R.id.endDate));
+        w = start(WordDayCla.class, intent(WordDayCla.class, "workday", "今天到十月二十五日"));
+        assertEquals(year + "-10-25", text(w, R.id.endDate));
+
+        Zodiactran z = start(Zodiactran.class, intent(Zodiactran.class, "queryyeaORdate", "查一下农历二零二四年五月三十号"));
+        assertEquals("2024-05-30", text(z, R.id.zodiaDate));
+        z = start(Zodiactran.class, intent(Zodiactran.class, "queryyeaORdate", "查一下农历五月一号"));
+        assertEquals("05-01", text(z, R.id.zodiaDate)); // no year: the format toast, as for any partial date
     }
 
     @Test
