@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.jallevel.pigpigcalculator.about.Main2Activity;
 import com.jallevel.pigpigcalculator.about.Privacy;
 import com.jallevel.pigpigcalculator.about.UserAgreement;
 import com.jallevel.pigpigcalculator.about.WelcomeActivity;
@@ -234,5 +235,14 @@ public class StartTest {
         assertNull(h.mineFragment.fetchQuestions());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("旧标题", title.getText().toString());
+    }
+
+    @Test
+    public void rateScreenWithNoStoreInstalledOpensTheWebPage() {
+        Main2Activity m = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        Intent web = next(m);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.baidu.com", web.getDataString());
+        assertTrue(m.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,8 +36,8 @@ public class Main2Activity extends AppCompatActivity  {
                 openMarket(this,"com.jallevel.pigpigcalculator",list_Apps.get(i));
                 break;
             }
-            if(i==6){
-                Uri uri = Uri.parse("www.baidu.com");
+            if(i==list_Apps.size()-1){
+                Uri uri = Uri.parse("https://www.baidu.com");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 list_Apps.clear();
@@ -81,6 +82,7 @@ public class Main2Activity extends AppCompatActivity  {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "无法启动应用市场 !", Toast.LENGTH_SHORT).show();
         }
     }
 
