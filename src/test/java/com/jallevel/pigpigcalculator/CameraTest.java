@@ -2,6 +2,7 @@ package com.jallevel.pigpigcalculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,5 +179,17 @@ public class CameraTest {
         // taller than the screen is wide: refused
         dragBottomEdge(finder, 962, 1400);
         assertEquals(new Rect(216, 254, 864, 962), a.getFramingRect());
+    }
+
+    @Test
+    public void cameraReopensOnResumeAfterTheSurfaceChanged() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CameraActivity> c = Robolectric.buildActivity(CameraActivity.class,
+                new Intent().putExtra("orc", "OrcActivity")).setup();
+        CameraActivity a = surfaceUp(c.get());
+        a.surfaceChanged(a.surfaceHolder, 0, 1080, 1920);
+        c.pause().resume();
+        assertNotNull(a.getDecodeHandler());
     }
 }

@@ -462,7 +462,7 @@ public class CameraActivity extends Activity implements
 
     @Override
     public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
-        hasSurface = false;
+        // The surface still exists after a change, so hasSurface stays as surfaceCreated set it.
     }
 
     @Override
