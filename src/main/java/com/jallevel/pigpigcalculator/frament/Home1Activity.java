@@ -116,7 +116,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     public AlertDialog.Builder alertdialogbuidler;
     public LinearLayout relativeLayout;
     public String commentText = "";
-    public boolean exitFlag = false;
+    public volatile boolean exitFlag = false;
     public int screenWidthPixels;
     public int screenHeightPixels;
     public float screenDensity;
@@ -334,17 +334,19 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     /**
      * The first press arms exitFlag for 2000 ms and shows a hint. A second press within that
-     * window calls finishAffinity. The reset runs on a Timer thread, not the UI thread, and each
-     * first press starts a new Timer.
+     * window calls finishAffinity. The reset runs on a Timer thread, not the UI thread; each
+     * first press starts a new Timer, which the reset cancels so its thread ends.
      */
     private void back() {
         if (!exitFlag) {
             exitFlag = true;
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exitFlag = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
@@ -407,7 +409,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
                 homeImageView.setImageDrawable(getResources().getDrawable(R.drawable.comui_tab_person_selected));
                 homeTextView.setTextColor(getResources().getColor(R.color.comui_tab_selected));
 
-                messageImageView.setImageDrawable(getResources().getDrawable(R.drawable.comui_tab_person));
+                messageImageView.setImageDrawable(getResources().getDrawable(R.drawable.comui_tab_message));
                 messageTextView.setTextColor(getResources().getColor(R.color.comui_tab));
 
                 mineImageView.setImageDrawable(getResources().getDrawable(R.drawable.comui_tab_home));
@@ -899,13 +901,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Any wake-up event carrying non-empty params starts recognition, but only while wakeupEnabled is
-     * true. wakeupEnabled starts true and becomes the stored setting, default false, once refreshSettings
-     * runs.
+     * A wake-word event ("wp.data") carrying non-empty params starts recognition, but only while
+     * wakeupEnabled is true. wakeupEnabled starts true and becomes the stored setting, default
+     * false, once refreshSettings runs.
      */
     @Override
     public void onEvent(String name, String params, byte[] data, int offset, int length) {
-        if ((params != null) && (!params.isEmpty()) && wakeupEnabled) {
+        if ("wp.data".equals(name) && (params != null) && (!params.isEmpty()) && wakeupEnabled) {
             startListening();
         }
     }
