@@ -5,9 +5,11 @@ import static com.jallevel.pigpigcalculator.CalculatorTabTest.idle;
 import static com.jallevel.pigpigcalculator.CalculatorTabTest.launch;
 import static com.jallevel.pigpigcalculator.CalculatorTabTest.press;
 import static com.jallevel.pigpigcalculator.CalculatorTabTest.text;
+import static com.jallevel.pigpigcalculator.CalculatorTabTest.v;
 import static com.jallevel.pigpigcalculator.CalculatorTabTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +28,9 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.baidu.speech.EventManagerFactory;
 import com.baidu.speech.VoiceRecognitionService;
 import com.jallevel.pigpigcalculator.about.FunctionDescription;
+import com.jallevel.pigpigcalculator.about.Privacy;
 import com.jallevel.pigpigcalculator.about.SettingsActivity;
+import com.jallevel.pigpigcalculator.about.UserAgreement;
 import com.jallevel.pigpigcalculator.frament.Home1Activity;
 import com.jallevel.pigpigcalculator.voice.sound_pre_listen;
 
@@ -242,5 +247,37 @@ public class VoiceTest {
         assertEquals("3月5日", s.normalize("三月五号"));
         assertEquals("20日", s.normalize("二十号"));
         assertEquals("3+5", s.normalize("三加上五"));
+    }
+
+    @Test
+    public void gentleVoiceTipPlaysTheSampleItsPreviewPlays() throws Exception {
+        view().edit().putString("voice_mode", "girl").putBoolean("voice_mute", true).commit();
+        Privacy p = Robolectric.buildActivity(Privacy.class).setup().get();
+        p.findViewById(R.id.Privacy_turn_back_btn).performClick();
+        assertTrue(shadowOf(p.voice.tipPool).wasResourcePlayed(R.raw.remeber));
+        UserAgreement u = Robolectric.buildActivity(UserAgreement.class).setup().get();
+        u.findViewById(R.id.Privacy_turn_back_btn).performClick();
+        assertTrue(played(u.soundPlayer.soundPool, R.raw.remeber));
+    }
+
+    @Test
+    public void wakeUpStatusEventsStartNoListening() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("setting_wakeup", true).commit();
+        Home1Activity a = soundOn();
+        a.onEvent("wp.ready", "{\"errorCode\":0}", null, 0, 0);
+        a.onEvent("wp.exit", "{\"errorCode\":0}", null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(a.mVoiceHelper);
+    }
+
+    @Test
+    public void volumeWordsOpenTheVolumeConverterAndDeleteAtTheStartKeepsTheText() {
+        Home1Activity a = soundOn();
+        say(a, "体积换算");
+        assertEquals("volume", shadowOf(a).getNextStartedActivity().getStringExtra("tranmethodname"));
+        press(a, R.id.btn_1, R.id.btn_2);
+        ((EditText) v(a, R.id.et_input)).setSelection(0);
+        say(a, "删除");
+        assertEquals("12", text(a, R.id.et_input));
     }
 }

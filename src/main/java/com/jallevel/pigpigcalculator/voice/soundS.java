@@ -70,7 +70,7 @@ public class soundS extends AppCompatActivity implements VoiceController {
                         R.raw.welcomeword, R.raw.mudemodefalse, R.raw.mudemodeture,R.raw.delcomplete,R.raw.notrecognize
                         , R.raw.squared,R.raw.wakeup,R.raw.day,R.raw.night,R.raw.positivetriangle,R.raw.antitriangle,R.raw.radian,R.raw.angle
                         ,R.raw.sin,R.raw.arcsin,R.raw.cos,R.raw.arccos,R.raw.tan,R.raw.arctan,R.raw.power,R.raw.square,R.raw.log,R.raw.logarithm,R.raw.factorial
-                        ,R.raw.mod,R.raw.prescribe,R.raw.reciprocal,R.raw.e
+                        ,R.raw.mod,R.raw.prescribe,R.raw.reciprocal,R.raw.e,R.raw.remeber
 
                 };
                 for (int i = 0; i < soundResources.length; i++) {
@@ -123,11 +123,11 @@ public class soundS extends AppCompatActivity implements VoiceController {
 
     /**
      * The click by mode name from the main pool, for callers that load only loadSounds: zi is
-     * sample 1, dada 2, didi (and girl, as in play) 3; quiet and other names play nothing.
+     * sample 1, dada 2, didi 3, girl 54 (remeber, as in play); quiet and other names play nothing.
      */
     @Override
     public void playClick(String tips, boolean isSound) {
-        playSound("zi".equals(tips) ? 1 : "dada".equals(tips) ? 2 : "didi".equals(tips) || "girl".equals(tips) ? 3 : 0, isSound);
+        playSound("zi".equals(tips) ? 1 : "dada".equals(tips) ? 2 : "didi".equals(tips) ? 3 : "girl".equals(tips) ? 54 : 0, isSound);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class soundS extends AppCompatActivity implements VoiceController {
                 sound = 3;
                 break;
             case "girl"://女孩
-                sound = 1;
+                sound = 4;
                 break;
         }
         if (isSound) {
