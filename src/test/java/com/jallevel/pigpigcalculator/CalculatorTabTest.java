@@ -17,6 +17,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jallevel.pigpigcalculator.about.SettingsActivity;
@@ -358,5 +359,23 @@ public class CalculatorTabTest {
         assertEquals("999999999", c.evaluate("5÷0"));
         assertEquals("999999999", c.evaluate("101j1"));
         assertEquals("2", c.evaluate("3p8"));
+    }
+
+    @Test
+    public void operatorAndPointKeysLookBeforeTheCaret() {
+        Home1Activity a = launch();
+        EditText in = (EditText) v(a, R.id.et_input);
+        press(a, R.id.btn_5, R.id.btn_add);
+        in.setSelection(0);
+        press(a, R.id.btn_mul);
+        assertEquals("×5+", text(a, R.id.et_input));
+        press(a, R.id.btn_clr, R.id.btn_5, R.id.btn_add, R.id.btn_3, R.id.btn_sub);
+        in.setSelection(1);
+        press(a, R.id.btn_div);
+        assertEquals("5÷+3-", text(a, R.id.et_input));
+        press(a, R.id.btn_clr, R.id.btn_5, R.id.btn_pt);
+        in.setSelection(0);
+        press(a, R.id.btn_pt);
+        assertEquals(".5.", text(a, R.id.et_input));
     }
 }

@@ -829,13 +829,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     restoreCursorAfterInsert();
                 }
 
-                // If the text before this tap ended with an operator, the character just before
-                // the caret is deleted, so the new operator replaces the old one. Example: "5+"
-                // with the caret at the end; tapping × gives "5+×" and then "5×". The test looks
-                // at the last character of the whole text but deletes at the caret, so both refer
-                // to the same character only when the caret is at the end.
-                if (textAdd.length() >0 && (textAdd.charAt(textAdd.length()-1) == '+' || textAdd.charAt(textAdd.length()-1) == '-'
-                        || textAdd.charAt(textAdd.length()-1) == '÷' || textAdd.charAt(textAdd.length()-1) == '×')) {
+                // If the character just before the caret was an operator, it is deleted, so the
+                // new operator replaces the old one. Example: "5+" with the caret at the end;
+                // tapping × gives "5+×" and then "5×".
+                if (cursorPos >0 && (textAdd.charAt(cursorPos-1) == '+' || textAdd.charAt(cursorPos-1) == '-'
+                        || textAdd.charAt(cursorPos-1) == '÷' || textAdd.charAt(cursorPos-1) == '×')) {
                     inputEditable = inputEdit.getText();
                     inputEditable.delete(cursorPos - 1, cursorPos);
                     inputEdit.setText(inputEditable);
@@ -863,8 +861,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     restoreCursorAfterInsert();
                 }
 
-                if (textSub.length() >0 && (textSub.charAt(textSub.length()-1) == '+' || textSub.charAt(textSub.length()-1) == '-'
-                        || textSub.charAt(textSub.length()-1) == '÷' || textSub.charAt(textSub.length()-1) == '×')) {
+                if (cursorPos >0 && (textSub.charAt(cursorPos-1) == '+' || textSub.charAt(cursorPos-1) == '-'
+                        || textSub.charAt(cursorPos-1) == '÷' || textSub.charAt(cursorPos-1) == '×')) {
                     inputEditable = inputEdit.getText();
                     inputEditable.delete(cursorPos - 1, cursorPos);
                     inputEdit.setText(inputEditable);
@@ -887,8 +885,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     restoreCursorAfterInsert();
                 }
 
-                if (textMul.length() >0 && (textMul.charAt(textMul.length()-1) == '+' || textMul.charAt(textMul.length()-1) == '-'
-                        || textMul.charAt(textMul.length()-1) == '÷' || textMul.charAt(textMul.length()-1) == '×')) {
+                if (cursorPos >0 && (textMul.charAt(cursorPos-1) == '+' || textMul.charAt(cursorPos-1) == '-'
+                        || textMul.charAt(cursorPos-1) == '÷' || textMul.charAt(cursorPos-1) == '×')) {
                     inputEditable = inputEdit.getText();
                     inputEditable.delete(cursorPos - 1, cursorPos);
                     inputEdit.setText(inputEditable);
@@ -915,8 +913,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 }
 
                 if (textDiv.length() >0) {
-                    if (textDiv.charAt(textDiv.length()-1) == '+' || textDiv.charAt(textDiv.length()-1) == '-'
-                            || textDiv.charAt(textDiv.length()-1) == '÷' || textDiv.charAt(textDiv.length()-1) == '×') {
+                    if (cursorPos >0 && (textDiv.charAt(cursorPos-1) == '+' || textDiv.charAt(cursorPos-1) == '-'
+                            || textDiv.charAt(cursorPos-1) == '÷' || textDiv.charAt(cursorPos-1) == '×')) {
                         inputEditable = inputEdit.getText();
                         inputEditable.delete(cursorPos - 1, cursorPos);
                         inputEdit.setText(inputEditable);
@@ -1024,9 +1022,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     inputEditable.insert(cursorPos, spannablePt) ;
                 }
 
-                // If the text already ended with '.', the character before the caret is removed,
-                // so a second dot does not pile up when the caret is at the end.
-                if (textPt.length() >0 && textPt.charAt(textPt.length()-1) == '.') {
+                // If the character before the caret was already '.', it is removed, so a second
+                // dot does not pile up.
+                if (cursorPos >0 && textPt.charAt(cursorPos-1) == '.') {
                     inputEditable = inputEdit.getText();
                     inputEditable.delete(cursorPos - 1, cursorPos);
                     inputEdit.setText(inputEditable);
