@@ -226,9 +226,10 @@ public final class ScannerFinderView extends RelativeLayout {
                             lastY = y;
                             return true;
                         case MotionEvent.ACTION_UP:
-                            // Drops pending laser redraws. Blinking resumes only when something
-                            // else causes a draw.
+                            // Drops the laser redraws the moves piled up, and one redraw starts a
+                            // single blink chain again.
                             ScannerFinderView.getInvalidateHandler(ScannerFinderView.this).removeMessages(1);
+                            view.invalidate();
                             // adjustFrame replaces frameRect with new Rect objects, so the shared
                             // rect is stale until this reassignment.
                             sharedFrameRect = getFrameRect(ScannerFinderView.this);
@@ -349,19 +350,17 @@ public final class ScannerFinderView extends RelativeLayout {
         }
 
         int newLeft = (screenSize.x - validWidthDelta) / 2;
+        int newTop = laserY;
         if (isVerticalAdjustment) {
-            // laserY is moved before the checks below, so a rejected change still leaves it
-            // shifted.
-            laserY -= deltaHeight;
+            // laserY itself moves only with an accepted frame below, so it stays the frame's top.
+            newTop -= deltaHeight;
         }
-        // The top never goes above y = 200. Reaching it clamps laserY and skips this resize.
-        if (laserY < 200) {
-            laserY = 200;
+        // The top never goes above y = 200. Reaching it skips this resize.
+        if (newTop < 200) {
             return;
         }
 
-        int newTop = laserY;
-        int newBottom = laserY + validHeightDelta;
+        int newBottom = newTop + validHeightDelta;
         // The bottom may reach at most 200 plus the screen width.
         int maxBottom = 200 + screenSize.x;
         if (newBottom > maxBottom) {
@@ -369,6 +368,7 @@ public final class ScannerFinderView extends RelativeLayout {
         }
 
         if (validWidthDelta >= MIN_FRAME_WIDTH && validHeightDelta >= MIN_FRAME_HEIGHT) {
+            laserY = newTop;
             frameRect = new Rect(newLeft, newTop, newLeft + validWidthDelta, newTop + validHeightDelta);
         }
     }
