@@ -137,9 +137,10 @@ public class MineFragment extends Fragment {
      */
     public List<Question> fetchQuestions(){
         List<Question> questions=null;
+        HttpURLConnection httpURLConnection=null;
         try {
             URL url=new URL(PreferenceManager.getDefaultSharedPreferences(activity).getString("poem_server", "http://203.0.113.10/")+"/poetry");//古诗词
-            HttpURLConnection httpURLConnection= (HttpURLConnection) url.openConnection();
+            httpURLConnection= (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setDoOutput(true);
@@ -171,6 +172,8 @@ public class MineFragment extends Fragment {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (httpURLConnection!=null) httpURLConnection.disconnect();
         }
         return null;
     }
