@@ -93,7 +93,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         HistoryDbHelper dbHelper1 = new HistoryDbHelper(WelcomeActivity.this, "HISdb1", null, 2);
         SQLiteDatabase db1 = dbHelper1.getWritableDatabase();
-        String versionName = prefs.getString("version", String.valueOf(0));
+        String versionName = prefs.getString("version", null);
         if (hasHistory(db1)) {
             if (versionName == null)
             { SharedPreferences.Editor editor = prefs.edit();
@@ -103,6 +103,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
 
         }
+        dbHelper1.close();
 
     }
 
@@ -239,6 +240,8 @@ public class WelcomeActivity extends AppCompatActivity {
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the next launch copies again.
+                        new File(databasePath + databaseName).delete();
                     } }else{
                     StudentDataBase studentDataBase = Room.databaseBuilder(WelcomeActivity.this, StudentDataBase.class,
                                     "studentDB")
@@ -273,6 +276,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
+                                new File(databasePath + databaseName).delete();
                             }
                         }
                     }
