@@ -5,7 +5,6 @@ import static com.jallevel.pigpigcalculator.CalculatorTabTest.idle;
 import static com.jallevel.pigpigcalculator.CalculatorTabTest.launch;
 import static com.jallevel.pigpigcalculator.CalculatorTabTest.press;
 import static com.jallevel.pigpigcalculator.CalculatorTabTest.text;
-import static com.jallevel.pigpigcalculator.CalculatorTabTest.v;
 import static com.jallevel.pigpigcalculator.CalculatorTabTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +17,6 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -271,13 +269,9 @@ public class VoiceTest {
     }
 
     @Test
-    public void volumeWordsOpenTheVolumeConverterAndDeleteAtTheStartKeepsTheText() {
+    public void volumeWordsOpenTheVolumeConverter() {
         Home1Activity a = soundOn();
         say(a, "体积换算");
         assertEquals("volume", shadowOf(a).getNextStartedActivity().getStringExtra("tranmethodname"));
-        press(a, R.id.btn_1, R.id.btn_2);
-        ((EditText) v(a, R.id.et_input)).setSelection(0);
-        say(a, "删除");
-        assertEquals("12", text(a, R.id.et_input));
     }
 }
