@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.jallevel.pigpigcalculator.about.Main2Activity;
 import com.jallevel.pigpigcalculator.about.Privacy;
 import com.jallevel.pigpigcalculator.about.UserAgreement;
 import com.jallevel.pigpigcalculator.about.WelcomeActivity;
@@ -246,5 +247,14 @@ public class StartTest {
         byte[] text = "TWFu é".getBytes("UTF-8");
         assertFalse(app.ui.Base64Util.isBase64Array(text));
         assertEquals("Man", new String(app.ui.Base64Util.decode(text), "UTF-8"));
+    }
+
+    @Test
+    public void rateScreenWithNoStoreInstalledOpensTheWebPage() {
+        Main2Activity m = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        Intent web = next(m);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.baidu.com", web.getDataString());
+        assertTrue(m.isFinishing());
     }
 }
