@@ -425,8 +425,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 		// length: "newYear2021-2-12".substring(7) gives "2021-2-12". The keys must stay the same
 		// as the extras sent in onClick.
 		String msg1;
-		// DatePickerI posts with post(), not postSticky(), so an event arrives only while this
-		// activity is registered under the picker; none is held for a later registration.
+		// Being sticky, the latest event is delivered again whenever this activity registers.
 		msg1 = event.getmMsg();
 		if(msg1.contains("firstDay")){
 			// The leading "\t\t" keeps the new date a separate token for saveHolidays.
@@ -548,9 +547,6 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_legalholidays);
 		//友盟session采集页面模式设置为自动采集
 		MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-		if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
 		// The same database name and version must be used wherever the holidays table is read.
 		HistoryDbHelper dbhelper = new HistoryDbHelper(this,"HISdb1",null,2);
 		db = dbhelper.getWritableDatabase();
@@ -561,6 +557,10 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 		// Setting the adapter makes the spinner report position 0 once, so the boxes are loaded
 		// again with the same year.
 		loadHolidays();
+		// A held date is appended to the boxes, so they are found and loaded first.
+		if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 		final ArrayAdapter<String> adapter = new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,spinnerItemsString);
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -89,9 +89,6 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_day_cla);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         interstitialHelper = new ActivityKeyboardHider();
 
         if (speech == null){
@@ -121,6 +118,10 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         // reads beginDateText and writes endDateText.
         initViews();//初始化视图
         restoreDates();//设置数据
+        // A held date goes into the date views, so they are found and restored first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initListeners();//设置监听
         //语音计算
         handleVoiceCommand();

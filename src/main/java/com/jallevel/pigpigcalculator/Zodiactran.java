@@ -312,9 +312,6 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
         setContentView(R.layout.activity_china_date);
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         if (mTTS == null) {
             mTTS = new TextToSpeech(this, this);}
         setToolbarAndDrawerlayout();
@@ -322,6 +319,10 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
         initZodiacData();
         restoreState();
         bindListeners();
+        // A held date goes into zodiaDate, so it is found, restored and watched first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         searchFromPDMapAuto();
 
     }
@@ -1090,8 +1091,8 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
     }
 
     /**
-     * DatePickerI posts the date with post(), not postSticky(), so it reaches this screen while it
-     * stays registered under the picker, and no date is held for a later registration. Delivery is
+     * Because the event is sticky, a date posted with postSticky before this screen registers is
+     * still delivered on registration (DatePickerI uses post). The event is not removed here. Delivery is
      * on the main thread because the handler writes to a view, and setting the text fires the
      * zodiaDate watcher.
      */

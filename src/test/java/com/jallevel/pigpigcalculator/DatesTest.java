@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.jallevel.pigpigcalculator.bean.DatePickerEvent;
+import com.jallevel.pigpigcalculator.bean.ZodiactranEvent;
 import com.jallevel.pigpigcalculator.frament.Home1Activity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -139,6 +141,12 @@ public class DatesTest {
         w.findViewById(R.id.endDatell).performClick();
         pick(next(w, DatePickerI.class), 2024, 5, 7);
         assertEquals("2024-5-7", text(w, R.id.endDate));
+
+        // a date held by the bus reaches a screen opened after it
+        EventBus.getDefault().postSticky(new ZodiactranEvent("2024-02-10"));
+        EventBus.getDefault().postSticky(new DatePickerEvent("endDate2024-5-8"));
+        assertEquals("二零二四年正月初一", text(start(Zodiactran.class, intent(Zodiactran.class)), R.id.zodiaDatechangeresult));
+        assertEquals("2024-5-8", text(start(WordDayCla.class, intent(WordDayCla.class)), R.id.endDate));
     }
 
     @Test
