@@ -1092,9 +1092,9 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
     /**
      * Because the event is sticky, a date posted with postSticky before this screen registers is
-     * still delivered on registration (DatePickerI uses post). The event is not removed here. Delivery is
-     * on the main thread because the handler writes to a view, and setting the text fires the
-     * zodiaDate watcher.
+     * still delivered on registration (DatePickerI uses post). The event is not removed here.
+     * Delivery is on the main thread because the handler writes to a view, and setting the text
+     * fires the zodiaDate watcher.
      */
     @Subscribe(sticky=true,threadMode= ThreadMode.MAIN)
     public void getDateMsg(ZodiactranEvent zodiactranEvent){
