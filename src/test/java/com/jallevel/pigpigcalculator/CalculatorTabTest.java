@@ -359,22 +359,21 @@ public class CalculatorTabTest {
         assertEquals("999999999", c.evaluate("5÷0"));
         assertEquals("999999999", c.evaluate("101j1"));
         assertEquals("2", c.evaluate("3p8"));
-    }
-
-    @Test
-    public void realPowersErrorValueLogsAndMinusAfterAnyBracket() {
-        Home1Activity a = launch();
-        press(a, R.id.btn_2, R.id.xy, R.id.btn_0, R.id.btn_pt, R.id.btn_5, R.id.btn_eq);
-        assertEquals("1.414213562", text(a, R.id.et_input));
-        press(a, R.id.btn_clr, R.id.btn_5, R.id.n, R.id.btn_0, R.id.btn_eq);
-        assertEquals("999999999", text(a, R.id.et_input));
-        Calculator c = new Calculator(false, false);
         assertEquals("999999999", c.evaluate("2p(0-4)"));
         assertEquals("3", c.evaluate("[-2+5]"));
         assertEquals("3", c.evaluate("{-2+5}×1"));
         assertEquals("-2.0", c.evaluate("1g(0.01)"));
         assertEquals("0", c.evaluate("1l(1)"));
         assertEquals("-90", c.evaluate("1x(0-1)"));
+    }
+
+    @Test
+    public void realPowersAndTheErrorValueOnTheKeypad() {
+        Home1Activity a = launch();
+        press(a, R.id.btn_2, R.id.xy, R.id.btn_0, R.id.btn_pt, R.id.btn_5, R.id.btn_eq);
+        assertEquals("1.414213562", text(a, R.id.et_input));
+        press(a, R.id.btn_clr, R.id.btn_5, R.id.n, R.id.btn_0, R.id.btn_eq);
+        assertEquals("999999999", text(a, R.id.et_input));
     }
 
     @Test
