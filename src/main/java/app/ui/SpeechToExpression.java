@@ -25,6 +25,9 @@ public class SpeechToExpression {
                 replaceAll("千", "000").replaceAll("万", "0000").replaceAll("左括号", "(").replaceAll("右括号", ")").replaceAll("零", "0").replaceAll("点", ".").
                 replaceAll("午", "5").replaceAll("两", "2").replaceAll("号", "日").replaceAll("江", "+").replaceAll("百", "00")
                 .replaceAll("了", "6").replaceAll("十月","10月").replaceAll("你","1")
+                // A 十 after a digit is the tens ("2十5" gives "25", "2十" gives "20"), and a 十
+                // before no digit is ten; a 十 before a digit is the 1 of the teens.
+                .replaceAll("(\\d)十(?=\\d)", "$1").replaceAll("(\\d)十", "$10").replaceAll("十(?!\\d)", "10")
                 .replaceAll("十","1");
     }
 

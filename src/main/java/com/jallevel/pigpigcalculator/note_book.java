@@ -635,9 +635,9 @@ public class note_book extends AppCompatActivity implements
                     time += y1;
                 }
                 if (str.contains("月") && Character.isDigit(str.charAt(m - 1))) {
-                    // With no 年, indexOf gives -1 and the month starts at 0. The text between must
-                    // be digits only or parseInt throws.
-                    int m1 = Integer.parseInt(str.substring(str.indexOf("年") + 1, str.indexOf("月")));
+                    // With no 年, indexOf gives -1 and the month starts at 0. Only the digits right
+                    // before 月 are kept, so words before them ("1下5月") are dropped.
+                    int m1 = Integer.parseInt(str.substring(str.indexOf("年") + 1, str.indexOf("月")).replaceAll(".*\\D", ""));
                     String m2 = "";
                     //如果其小于十，高位补0
                     if (m1 < 10) {
@@ -649,9 +649,9 @@ public class note_book extends AppCompatActivity implements
                     time += m2;
                 }
                 if (str.contains("日") && Character.isDigit(str.charAt(d - 1))) {
-                    // The day is read after 月, or from the start when there is no 月; again only
-                    // digits may sit in between.
-                    int d1 = Integer.parseInt(str.substring(str.indexOf("月") + 1, str.indexOf("日")));
+                    // The day is the digits right before 日, after 月, or from the start when there
+                    // is no 月.
+                    int d1 = Integer.parseInt(str.substring(str.indexOf("月") + 1, str.indexOf("日")).replaceAll(".*\\D", ""));
                     String d2 = "";
                     //如果其小于十，高位补0
                     if (d1 < 10) {

@@ -141,6 +141,10 @@ public class NoteBookTest {
         Intent find = new Intent(RuntimeEnvironment.getApplication(), note_book.class).putExtra("key1", "二零二四年五月一号");
         note_book found = Robolectric.buildActivity(note_book.class, find).setup().get();
         assertEquals("24年05月01日", ((EditText) found.findViewById(R.id.search_edit)).getText().toString());
+        // "查询一下五月二十五号的记录": words before the month, and the tens of a twentieth.
+        find.putExtra("key1", "一下五月二十五号的记录");
+        found = Robolectric.buildActivity(note_book.class, find).setup().get();
+        assertEquals("05月25日", ((EditText) found.findViewById(R.id.search_edit)).getText().toString());
     }
 
     @Test
