@@ -252,6 +252,10 @@ public class note_book extends AppCompatActivity implements
                 mSP.play(voiceMode, mVoiceMute);
                 //通过删除记录的编号进行数据库删除
                 database.delete("cla_history", "id=?", new String[]{String.valueOf(((history) historyAdapter.getItem(position)).getIndex())});
+                // Rows after the removed one move up, and the copy key's row index with them.
+                if (historyList.indexOf(historyAdapter.getItem(position)) < selectedPosition) {
+                    selectedPosition--;
+                }
                 //从列表删除当前项目
                 historyList.remove(historyAdapter.getItem(position));
                 //更新
@@ -483,6 +487,10 @@ public class note_book extends AppCompatActivity implements
         copyRecordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing is copied once the tapped row was deleted from the end of the list.
+                if (selectedPosition >= historyList.size()) {
+                    return;
+                }
                 //剪贴板
                 ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 //复制表达式

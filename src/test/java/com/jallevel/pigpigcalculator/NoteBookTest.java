@@ -175,22 +175,33 @@ public class NoteBookTest {
 
     @Test
     public void swipeButtonsActOnTheTouchedFilteredRow() {
-        seed(new String[]{"1+1=2", "a"}, new String[]{"2+2=4", "b"}, new String[]{"3+3=6", "c"});
+        seed(new String[]{"1+1=2", "a"}, new String[]{"2+2=4", "b"}, new String[]{"3+3=6", "c"}, new String[]{"4+4=8", "d"});
         note_book book = Robolectric.buildActivity(note_book.class).setup().get();
         search(book, "2+2");
         swipe(book, 0, 0);
-        assertEquals("[1+1=2|a, 3+3=6|c]", names().toString());
+        assertEquals("[1+1=2|a, 3+3=6|c, 4+4=8|d]", names().toString());
         assertEquals(0, list(book).getCount());
+        // The copy key copies the tapped row, also once a row above it is deleted, and nothing
+        // once the tapped row itself is gone.
+        search(book, "");
+        list(book).performItemClick(list(book).getChildAt(2), 2, 0);
+        swipe(book, 0, 0);
+        book.findViewById(R.id.copyRecord).performClick();
+        ClipboardManager clip = (ClipboardManager) book.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString().endsWith("1+1=2\t\ta"));
+        swipe(book, 1, 0);
+        book.findViewById(R.id.copyRecord).performClick();
+        assertEquals("[3+3=6|c]", names().toString());
 
         Catcher catcher = new Catcher();
         EventBus.getDefault().register(catcher);
         try {
-            search(book, "1+1");
+            search(book, "3+3");
             swipe(book, 0, 1);
         } finally {
             EventBus.getDefault().unregister(catcher);
         }
-        assertEquals("1+1", catcher.expression);
+        assertEquals("3+3", catcher.expression);
         assertTrue(book.isFinishing());
     }
 
