@@ -13,7 +13,7 @@ public class SpeechToExpression {
      * 10月). Patterns are regexes but contain no special characters.
      */
     public String normalize(String input) {
-        return input.replaceAll("二十号", "20日").replaceAll("二十日", "20日").replaceAll("三十号", "30日").replaceAll("三十日", "30日")
+        return readTens(input.replaceAll("二十号", "20日").replaceAll("二十日", "20日").replaceAll("三十号", "30日").replaceAll("三十日", "30日")
                 .replaceAll("十二号", "12日").replaceAll("加上", "+").replaceAll("加", "+").
                 replaceAll("乘以", "×").replaceAll("乘", "×").
                 replaceAll("减去", "-").replaceAll("减", "-").
@@ -24,11 +24,17 @@ public class SpeechToExpression {
                 replaceAll("成吧", "×8").replaceAll("班", "8").replaceAll("九", "9").replaceAll("就", "9").replaceAll("点去", "-").replaceAll("主角", "÷9").replaceAll("长久", "×9").replaceAll("诚实", "×10").
                 replaceAll("千", "000").replaceAll("万", "0000").replaceAll("左括号", "(").replaceAll("右括号", ")").replaceAll("零", "0").replaceAll("点", ".").
                 replaceAll("午", "5").replaceAll("两", "2").replaceAll("号", "日").replaceAll("江", "+").replaceAll("百", "00")
-                .replaceAll("了", "6").replaceAll("十月","10月").replaceAll("你","1")
-                // A 十 after a digit is the tens ("2十5" gives "25", "2十" gives "20"), and a 十
-                // before no digit is ten; a 十 before a digit is the 1 of the teens.
-                .replaceAll("(\\d)十(?=\\d)", "$1").replaceAll("(\\d)十", "$10").replaceAll("十(?!\\d)", "10")
-                .replaceAll("十","1");
+                .replaceAll("了", "6").replaceAll("十月","10月").replaceAll("你","1"));
+    }
+
+    /**
+     * Run once the digits are replaced, so "二十号" reads "2十日": a 十 after a digit is the tens
+     * ("2十5日" gives "25日", "2十日" gives "20日"), a 十 before no digit is ten, and a 十 before a
+     * digit is the 1 of the teens. WordDayCla and Zodiactran run it after their own digit steps.
+     */
+    public static String readTens(String text) {
+        return text.replaceAll("(\\d)十(?=\\d)", "$1").replaceAll("(\\d)十", "$10").replaceAll("十(?!\\d)", "10")
+                .replaceAll("十", "1");
     }
 
     /**

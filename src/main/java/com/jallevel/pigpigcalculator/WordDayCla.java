@@ -45,6 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 import util.ChineseNumberConverter;
 import util.DateUtils;
 import app.ui.ActivityKeyboardHider;
+import app.ui.SpeechToExpression;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -507,12 +508,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         expression = expression.replaceAll("三十号", "30日");
         expression = expression.replaceAll("三十日", "30日");
         expression = expression.replaceAll("十二号", "12日");
-        // By now 二 and 号 are rewritten, so "二十号" reads "2十日": a 十 after a digit is the tens
-        // ("2十5日" gives "25日", "2十日" gives "20日"), and a 十 before no digit is ten.
-        expression = expression.replaceAll("(\\d)十(?=\\d)", "$1");
-        expression = expression.replaceAll("(\\d)十", "$10");
-        expression = expression.replaceAll("十(?!\\d)", "10");
-        expression = expression.replaceAll("十", "1");
+        expression = SpeechToExpression.readTens(expression);
 
         return expression;
     }

@@ -35,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.kinship.CategoryListPresenter;
 import app.ui.ActivityKeyboardHider;
+import app.ui.SpeechToExpression;
 import util.LunarCalendar;
 
 import java.text.ParseException;
@@ -193,13 +194,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
                     dateText=dateText.replaceAll("三十号", "30日");
                     dateText=dateText.replaceAll("三十日", "30日");
                     dateText=dateText.replaceAll("十二号", "12日");
-                    // By now 二 and 号 are rewritten, so "二十号" reads "2十日": a 十 after a digit
-                    // is the tens ("2十5日" gives "25日", "2十日" gives "20日"), and a 十 before no
-                    // digit is ten.
-                    dateText=dateText.replaceAll("(\\d)十(?=\\d)",  "$1");
-                    dateText=dateText.replaceAll("(\\d)十",  "$10");
-                    dateText=dateText.replaceAll("十(?!\\d)",  "10");
-                    dateText=dateText.replaceAll("十",  "1");
+                    dateText=SpeechToExpression.readTens(dateText);
                     // Keywords are removed so that only digits and the 年/月/日 markers remain for
                     // the split below.
                     dateText=dateText.replaceAll("生肖","");
