@@ -1,6 +1,6 @@
 // Stand-in for the VerticalTabLayout library's view (q.rorbin:VerticalTabLayout, not served by any registry
 // here): a vertical strip of text tabs bound to a ViewPager. setupWithViewPager makes one tab per page,
-// titled by the adapter's h.a.b.b.b title; a tap on a tab
+// titled by TabAdapter.getTitle; a tap on a tab
 // shows its page, and a page change selects its tab (selected state and colour). Declare it without
 // children in layouts: its one child is the strip it makes itself.
 package q.rorbin.verticaltablayout;
@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import h.a.b.b.b;
-import h.a.b.d.a;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
+import q.rorbin.verticaltablayout.widget.ITabView;
 
 public class VerticalTabLayout extends ScrollView {
     private final LinearLayout tabStrip;
@@ -30,12 +30,12 @@ public class VerticalTabLayout extends ScrollView {
 
     public void setupWithViewPager(final ViewPager viewPager) {
         tabStrip.removeAllViews();
-        b adapter = (b) viewPager.getAdapter();
+        TabAdapter adapter = (TabAdapter) viewPager.getAdapter();
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
-            a.d_2 title = adapter.b(i);
-            tab.setText(title.content);
+            ITabView.TabTitle title = adapter.getTitle(i);
+            tab.setText(title.getContent());
             tab.setTag(title);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, padding, padding, padding);
@@ -61,8 +61,8 @@ public class VerticalTabLayout extends ScrollView {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             TextView tab = (TextView) tabStrip.getChildAt(i);
             tab.setSelected(i == position);
-            a.d_2 title = (a.d_2) tab.getTag();
-            tab.setTextColor(i == position ? title.selectedColor : title.normalColor);
+            ITabView.TabTitle title = (ITabView.TabTitle) tab.getTag();
+            tab.setTextColor(i == position ? title.getColorSelected() : title.getColorNormal());
         }
     }
 }

@@ -49,9 +49,6 @@ import app.kinship.CategoryListPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import h.a.b.b.b;
-import h.a.b.d.a;
-
 import app.ui.ActivityKeyboardHider;
 import app.ui.ItemAdapter;
 import app.ui.VoiceRecognizer;
@@ -62,7 +59,10 @@ import java.util.Collections;
 import java.util.EventListener;
 import java.util.List;
 
+import q.rorbin.badgeview.Badge;
 import q.rorbin.verticaltablayout.VerticalTabLayout;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
+import q.rorbin.verticaltablayout.widget.ITabView;
 
 /**
  * Screen of reference values in 14 tabs, each a ListView over one category, filtered by the search
@@ -1180,9 +1180,9 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
 
     /**
      * Pager over the 14 pre-inflated pages in pageViews, also supplying per-tab title data through
-     * the interface b.
+     * the interface TabAdapter.
      */
-    public class TabPagerAdapter extends PagerAdapter implements b
+    public class TabPagerAdapter extends PagerAdapter implements TabAdapter
     {
         public TabPagerAdapter()
         {
@@ -1199,13 +1199,13 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         }
 
         @Override
-        public a.c_2 c(int position)
+        public ITabView.TabIcon getIcon(int position)
         {
             return null;
         }
 
         @Override
-        public a.d_2 b(int position)
+        public ITabView.TabTitle getTitle(int position)
         {
             // The start color "#00c600" is the same in every style. Only the end color changes:
             // "#bebebe" under main_copy, "#757171" otherwise.
@@ -1225,35 +1225,35 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             }
                 // The title text comes from tabTitles at the same position, so position must stay
                 // below 14.
-                return new a.d_2.a_2()
-                        .f(tabTitles.get(position))
-                        .g(titleColorStateStart, titleColorStateEnd)
-                        .e();
+                return new ITabView.TabTitle.Builder()
+                        .setContent(tabTitles.get(position))
+                        .setTextColor(titleColorStateStart, titleColorStateEnd)
+                        .build();
         }
 
         @Override
-        public int a(int position)
+        public int getBackground(int position)
         {
             return 0;
         }
 
         @Override
-        public a.b d(int position)
+        public ITabView.TabBadge getBadge(int position)
         {
             // Only position -1 gets a built object. The value 666 and the empty callback are
             // passed as they are. Every real position returns null.
             if (position == -1)
-                return new a.b.a_2()
-                        .t(666)
-                        .z(false)
-                        .B(new h.a.a.a.a_2()
+                return new ITabView.TabBadge.Builder()
+                        .setBadgeNumber(666)
+                        .setExactMode(false)
+                        .setOnDragStateChangedListener(new Badge.OnDragStateChangedListener()
                         {
                             @Override
-                            public void a(int position, h.a.a.a animationInfo, View view)
+                            public void onDragStateChanged(int dragState, Badge badge, View targetView)
                             {
                             }
                         })
-                        .q();
+                        .build();
             return null;
         }
 
