@@ -65,7 +65,7 @@ public class VoiceRecognizer implements RecognitionListener {
      * Plays sample code of the main sound pool (soundS load order, from 1) when soundOn; the
      * calculator passes each key's code, and listening starts with 25, "say".
      */
-    public static void configure(int code, boolean soundOn) {
+    public static void playKeySound(int code, boolean soundOn) {
         if (!soundS.loaded.isEmpty()) {
             soundS.loaded.get(soundS.loaded.size() - 1).playSound(code, soundOn);
         }
@@ -136,11 +136,11 @@ public class VoiceRecognizer implements RecognitionListener {
     @Override
     public void onResults(Bundle results) {
         if (callback != null) {
-            Object partialResult = results.get(SpeechRecognizer.RESULTS_RECOGNITION);
+            Object candidates = results.get(SpeechRecognizer.RESULTS_RECOGNITION);
             // The results list prints as "[a, b]"; removing brackets gives "a, b", so all
             // candidates arrive as one comma-separated string.
-            String result = partialResult.toString().replace("]","").replace("[","");
-            callback.onResult2(result);
+            String result = candidates.toString().replace("]","").replace("[","");
+            callback.onResult(result);
         }
     }
 
@@ -152,7 +152,7 @@ public class VoiceRecognizer implements RecognitionListener {
     public interface RecognizerCallback {
         void onVolume(float volume);
 
-        void onResult2(String result);
+        void onResult(String result);
         void onStatus(String status);
 
     }

@@ -894,7 +894,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     @Override
-    public void onResult2(final String text) {
+    public void onResult(final String text) {
         // The recognizer callback can arrive off the main thread, and the EditText may be touched
         // only on the main thread. Setting the text also fires the watcher, so a voice result runs
         // a search.

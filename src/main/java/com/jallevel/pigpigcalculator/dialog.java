@@ -215,7 +215,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         // Each recognition result is appended the same way as camera text.
         commentsText.setText(commentsText.getText().append(result));
         commentsText.setSelection(commentsText.getText().toString().length());

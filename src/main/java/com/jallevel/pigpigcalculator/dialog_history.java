@@ -127,7 +127,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
      * 实现了 VoiceRecognizer 的 RecognizerCallback 接口，用于接收语音识别结果
      */
     @Override
-    public void onResult2(String s) {
+    public void onResult(String s) {
         // Recognised text is appended to the current text and the caret moves to the end, so
         // dictation continues what was typed.
         this.commentsText.setText(this.commentsText.getText().append(s));

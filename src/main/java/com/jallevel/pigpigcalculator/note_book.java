@@ -690,7 +690,7 @@ public class note_book extends AppCompatActivity implements
     }
 
     @Override
-    public void onResult2(final String s) {
+    public void onResult(final String s) {
         // Sets the text through runOnUiThread so the view is touched only on the main thread,
         // whichever thread delivers the result.
         runOnUiThread(new Runnable() {

@@ -703,7 +703,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     public soundS soundS;
 
     @Override
-    public void onResult2(final String result) {
+    public void onResult(final String result) {
         // Null results are dropped; the post is moved to the UI thread.
         if (result != null) {
             runOnUiThread(new Runnable() {
@@ -842,9 +842,9 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The recognizer is created once and reused. configure is called on the class, not on
+     * The recognizer is created once and reused. playKeySound is called on the class, not on
      * mVoiceHelper. Listening begins 1000 ms later, and results come back through onStatus,
-     * onVolume and onResult2.
+     * onVolume and onResult.
      */
     public void startListening() {
         if (null == mVoiceHelper) {
@@ -852,7 +852,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             mVoiceHelper.ensureRecognizer(); // 确保识别实例创建成功
         }
         int waitTime = 25;
-        VoiceRecognizer.configure(waitTime, voiceMute);
+        VoiceRecognizer.playKeySound(waitTime, voiceMute);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -862,10 +862,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Key sound: VoiceRecognizer.configure plays sample code of the main sound pool when soundOn.
+     * Key sound: VoiceRecognizer.playKeySound plays sample code of the main sound pool when soundOn.
      */
     public void applyWakeupSetting(boolean soundOn, int code) {
-        VoiceRecognizer.configure(code, soundOn);
+        VoiceRecognizer.playKeySound(code, soundOn);
     }
 
     public void startWakeup() {

@@ -60,7 +60,7 @@ public class OrcActivity extends Activity implements EventListener, VoiceRecogni
     }
 
     @Override
-    public void onResult2(final String text) {
+    public void onResult(final String text) {
         // Appends to the existing text, so repeated recognitions accumulate. The cursor moves to
         // the end.
         mTextInput.setText(mTextInput.getText().append(text));

@@ -25,8 +25,8 @@ public class soundS extends AppCompatActivity implements VoiceController {
     public SoundPool soundPool;
     public SoundPool tipPool;
     /**
-     * Players whose main pool is loaded and not yet released, newest last; VoiceRecognizer.configure
-     * plays through the newest.
+     * Players whose main pool is loaded and not yet released, newest last;
+     * VoiceRecognizer.playKeySound plays through the newest.
      */
     public static List<soundS> loaded = new ArrayList<>();
 
