@@ -22,14 +22,14 @@ public class Calculator implements ExpressionEvaluator {
     private double applyOperator(double op, double op2, double operator) {
         BigDecimal x1 = new BigDecimal(Double.toString(op));
         BigDecimal x2 = new BigDecimal(Double.toString(op2));
-        BigDecimal error = new BigDecimal(Double.toString(0));
+        BigDecimal zero = new BigDecimal(Double.toString(0));
         if (operator == '+') return x2.add(x1).doubleValue();
         if (operator == '-') return x2.subtract(x1).doubleValue();
         if (operator == '*') return x2.multiply(x1).doubleValue();
         if (operator == '/') {
             // Division by zero returns 999999999.00d instead of throwing; quotients keep 9
             // decimals, rounded half up.
-            if (x1.compareTo(error) == 0) return 999999999.00d;
+            if (x1.compareTo(zero) == 0) return 999999999.00d;
             return x2.divide(x1, 9, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
         if (operator == '%') return (op2 % op);
@@ -104,11 +104,9 @@ public class Calculator implements ExpressionEvaluator {
             // An op2 of 1 takes the square root, since the exponent becomes 1 / 2.
             if (op2 == 1) op2 = 2;
             else {
-                double x = Double.parseDouble(String.valueOf(op2).replace("1.0", ""));
-                op2 = x;
+                op2 = Double.parseDouble(String.valueOf(op2).replace("1.0", ""));
             }
-            double v = Math.pow(op, 1.0f / op2);
-            return v;
+            return Math.pow(op, 1.0f / op2);
 
         }
         return 0;
@@ -234,16 +232,13 @@ public class Calculator implements ExpressionEvaluator {
         // NaN and infinite results (an even root of a negative number, a remainder by zero, zero
         // to a negative power) give the error value 999999999.
         if (Double.isNaN(result) || Double.isInfinite(result)) result = 999999999.00d;
-        long x;
         // Whole results print without a decimal point (6.0 → "6"); others are rounded half up to 9
         // decimals, e.g. 1/3 → "0.333333333".
         if (result % 1. == 0) {
-            x = (long) result;
-            return String.valueOf(x);
+            return String.valueOf((long) result);
         } else {
 
-            BigDecimal bg = BigDecimal.valueOf(result);
-            return String.valueOf(bg.setScale(9, BigDecimal.ROUND_HALF_UP).doubleValue());
+            return String.valueOf(BigDecimal.valueOf(result).setScale(9, BigDecimal.ROUND_HALF_UP).doubleValue());
 
         }
     }
