@@ -33,9 +33,6 @@ public class ImageUtils {
      * gives 300x150. Any other mode returns the source size.
      */
     public static Rect calculateFitRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScaleMode scalingLogic) {
-        String qqwe2 = "1Supported preview sizes:" +"dstWidth"+ "2 "+dstWidth;
-        String qqwe3 = "1Supported preview sizes:" +"srcHeight"+ "2 "+srcHeight;
-        String qqwe4 = "1Supported preview sizes:" +"scalingLogic"+ "2 "+scalingLogic;
 
         if (scalingLogic == ScaleMode.FIT) {
             final float srcAspect = (float) srcWidth / (float) srcHeight;
@@ -76,8 +73,6 @@ public class ImageUtils {
             }
             return srcHeight / dstHeight;
         } else {
-            String qqwe5 = "Supported preview sizes:" +"srcAspect"+ " "+srcAspect;
-            String qqwe6 = "Supported preview sizes:" +"dstAspect"+ " "+dstAspect;
             //计算压缩率，srcWidth和dstWidth,srcHeight和dstHeight双值判断
             if (srcAspect > dstAspect) {
                 return srcHeight / dstHeight;
@@ -93,21 +88,11 @@ public class ImageUtils {
     public static Rect calculateCropRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight,
                                          ScaleMode scalingLogic) {
 
-
-        String qqwe15 = "1Supported preview sizes:" +"srcWidth"+ " "+srcWidth;
-
-        String qqwe16 = "1Supported preview sizes:" +"srcHeight"+ " "+srcHeight;
-
-        String qqwe17 = "1Supported preview sizes:" +"scalingLogic"+ " "+scalingLogic;
         // CROP takes the centred source region with dst's aspect: 1000x500 into 500x500 gives
         // (250, 0, 750, 500). Any other mode returns the whole source.
         if (scalingLogic == ScaleMode.CROP) {
             final float srcAspect = (float) srcWidth / (float) srcHeight;
             final float dstAspect = (float) dstWidth / (float) dstHeight;
-
-            final String qqwe11 = "1Supported preview sizes:" +"srcAspect"+ " "+srcAspect;
-
-            final String qqwe12 = "1Supported preview sizes:" +"dstAspect"+ " "+dstAspect;
 
             if (srcAspect > dstAspect) {
                 final int srcRectWidth =(int) (srcHeight * dstAspect);
@@ -125,17 +110,10 @@ public class ImageUtils {
 
     public static Bitmap scaleBitmap(Bitmap src, int dstWidth, int dstHeight, ScaleMode scalingLogic) {
 
-        String qqwe7 = "1Supported preview sizes:" +"dstWidth"+ " "+dstWidth;
-        String qqwe8 = "1Supported preview sizes:" +"dstHeight"+ " "+dstHeight;
             // With CROP, the output bitmap keeps the source size and the cropped region is
             // stretched to fill it.
             final Rect srcRect = calculateCropRect(src.getWidth(), src.getHeight(), dstWidth, dstHeight, scalingLogic);
             final Rect dstRect = calculateFitRect(src.getWidth(), src.getHeight(), dstWidth, dstHeight, scalingLogic);
-
-            String qqwe9 = "1Supported preview sizes:" +"srcRect"+ " "+srcRect;
-            String qqwe10 = "1Supported preview sizes:" +"dstRect"+ " "+dstRect;
-            String qqwe13 = "1Supported preview sizes:" +"dstRect.width()"+ " "+dstRect.width();
-            String qqwe14 = "1Supported preview sizes:" +"dstRect.height()"+ " "+dstRect.height();
 
             final Bitmap dst = Bitmap.createBitmap(dstRect.width(), dstRect.height(), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(dst);
@@ -164,21 +142,11 @@ public class ImageUtils {
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
         options.inJustDecodeBounds = false;
 
-        final String qqwe1 = "Supported preview sizes:" +"outWidth"+ " "+options.outWidth;
-        final String qqwe2 = "Supported preview sizes:" +"outHeight"+ " "+options.outHeight;
-        final String qqwe3 = "Supported preview sizes:" +"dstWidth"+ " "+dstWidth;
-        final String qqwe4 = "Supported preview sizes:" +"dstHeight"+ " "+dstHeight;
-        final String qqwe5 = "Supported preview sizes:" +""+ " "+scalingLogic;
-
         // If data cannot be decoded, outWidth and outHeight stay -1 and the second decode returns
         // null, which is returned as it is.
         options.inSampleSize = calculateSampleSize(options.outWidth, options.outHeight, dstWidth, dstHeight, scalingLogic);
         Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bm == null) return null;
-
-
-        String qqwe6 = "Supported preview sizes:" +"getHeight"+ " "+bm.getHeight();
-        String qqwe16 = "Supported preview sizes:" +"getWidth"+ " "+bm.getWidth();
         return bm;
     }
 
@@ -199,9 +167,6 @@ public class ImageUtils {
         // so the box must lie inside the screen.
         int screenW = screenResolution.x;
         int screenH = screenResolution.y;
-
-        String qqwe9 = "Found preview size exactly matching screen" + " SW: " + screenW;
-        String qqwe10 = "Found preview size exactly matching screen" + " SH: " + screenH;
 
         int boxW = boxRect.width();//预设区域宽度
         int boxH = boxRect.height();//预设区域高度
@@ -230,14 +195,6 @@ public class ImageUtils {
             newBitmap = rotateBitmap(newBitmap, 90F);
         }
 
-        String qqwe1 = "Found preview size exactly matching screen" + " box.width(): " + boxW;
-        String qqwe2 = "Found preview size exactly matching screen" + " box.height(): " + boxH;
-        String qqwe63 = "Found preview size exactly matching screen" + " box.left: " + boxLx;
-        String qqwe23 = "Found preview size exactly matching screen" + " box.top: " + boxTy;
-
-        String qqwe57 = "Found preview size exactly matching screen" + " CamRes.x: " + cameraResolution.x;
-        String qqwe29 = "Found preview size exactly matching screen" + " CamRes.y: " + cameraResolution.y;
-
         int BW = newBitmap.getWidth();
         int BH = newBitmap.getHeight();
 
@@ -248,13 +205,6 @@ public class ImageUtils {
         int RBW = (int) ((float) (boxW * Math.pow(screenW, -1.0)) * BW);
         int RBLx = (int) ((float) (boxLx * Math.pow(screenW, -1.0)) * BW);
         int RBTy = (int) ((float) (boxTy * Math.pow(screenH, -1.0)) * BH);
-
-        String infoBW = "Found preview size exactly matching screen" + " BW: " + BW;
-        String infoBH = "Found preview size exactly matching screen" + " BH: " + BH;
-        String infoRBLx = "Found preview size exactly matching screen" + " RBLx方向: " + RBLx;
-        String infoRBTy = "Found preview size exactly matching screen" + " RBTy方向: " + RBTy;
-        String infoRBW = "Found preview size exactly matching screen" + " RBW宽度: " + RBW;
-        String infoRBH = "Found preview size exactly matching screen" + " RBH高度: " + RBH;
 
         // createBitmap throws IllegalArgumentException if the region leaves the bitmap or has zero
         // width or height.
