@@ -89,14 +89,14 @@ public final class DecodeHandler extends Handler {
         Arrays.fill(rotatedData, (byte) 0);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int temp = y * width + x;
-                if (temp >= data.length) {
+                int sourceIndex = y * width + x;
+                if (sourceIndex >= data.length) {
                     break;
                 }
                 // Pixel (x, y) lands at row x, column height-1-y of a height-wide image, a 90°
                 // clockwise turn. With width 4 and height 3, (0,0) goes to index 2. Only the first
                 // width*height bytes are read.
-                rotatedData[x * height + height - y - 1] = data[temp];
+                rotatedData[x * height + height - y - 1] = data[sourceIndex];
             }
         }
 

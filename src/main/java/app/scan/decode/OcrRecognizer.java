@@ -23,7 +23,7 @@ public class OcrRecognizer {
         void onText(String text);
     }
 
-    public static void recognizeGeneral2(Context context, final String filePath, final OcrCallback callback) {
+    public static void recognizeGeneral(Context context, final String filePath, final OcrCallback callback) {
         // 通用文字识别参数设置
         GeneralParams param = new GeneralParams();
         param.setDetectDirection(true);
@@ -57,7 +57,7 @@ public class OcrRecognizer {
     /**
      * Only direction detection is set here, so entries are read as WordSimple.
      */
-    public static void recognizeGeneralBasic2(Context context, final String filePath, final OcrCallback callback) {
+    public static void recognizeGeneralBasic(Context context, final String filePath, final OcrCallback callback) {
         // 通用文字识别参数设置
         GeneralBasicParams param = new GeneralBasicParams();
         param.setDetectDirection(true);
@@ -71,8 +71,7 @@ public class OcrRecognizer {
                 StringBuilder sb = new StringBuilder();
                 for (WordSimple wordSimple : result.getWordList()) {
                     // wordSimple不包含位置信息
-                    WordSimple word = wordSimple;
-                    sb.append(word.getWords());
+                    sb.append(wordSimple.getWords());
                     sb.append("\n");
                 }
                 callback.onText(sb.toString());

@@ -13,7 +13,6 @@ public class TempImageFile {
         String root = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
 
         // Fixed name, so every call returns the same file and a new image overwrites the last one.
-        File tempFile = new File(root, "orc.jpg");
-        return tempFile;
+        return new File(root, "orc.jpg");
     }
 }

@@ -431,7 +431,7 @@ public class CameraActivity extends Activity implements
 
 
         //调用识别
-        OcrRecognizer.recognizeGeneralBasic2(this, TempImageFile.getTempImageFile(this).getAbsolutePath(), new OcrRecognizer.OcrCallback() {
+        OcrRecognizer.recognizeGeneralBasic(this, TempImageFile.getTempImageFile(this).getAbsolutePath(), new OcrRecognizer.OcrCallback() {
             @Override
             public void onText(String result) {
                 // The text goes through resultHandler, so dialog and toast work runs on the thread

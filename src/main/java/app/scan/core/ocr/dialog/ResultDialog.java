@@ -20,7 +20,7 @@ public class ResultDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_ocr_result);
-        resultText = (EditText) findViewById(R.id.ocr_result_text);
+        resultText = findViewById(R.id.ocr_result_text);
         findViewById(R.id.ocr_rescan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
