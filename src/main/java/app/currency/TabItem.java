@@ -32,9 +32,9 @@ public class TabItem {
         return items;
     }
 
-    public TabItem(String t, String d, int i) {
-        this.title = t;
-        this.description = d;
-        this.icon = i;
+    public TabItem(String title, String description, int icon) {
+        this.title = title;
+        this.description = description;
+        this.icon = icon;
     }
 }

@@ -105,7 +105,7 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         HistoryViewHolder holder;
-        history student = (history) this.getItem(position);
+        history row = (history) this.getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.classes, null);
@@ -117,9 +117,9 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
             holder = (HistoryViewHolder) convertView.getTag();
         }
 
-        holder.subtitle.setText(student.getSubtitle());
+        holder.subtitle.setText(row.getSubtitle());
         // Title text comes from the row's toString.
-        holder.title.setText(student.toString());
+        holder.title.setText(row.toString());
 
         // Spans are built over the text just set, then set back into the same views below.
         SpannableStringBuilder builder = new SpannableStringBuilder(holder.subtitle.getText());
