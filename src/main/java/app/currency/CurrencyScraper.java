@@ -116,21 +116,18 @@ public class CurrencyScraper {
      * 下载国旗
      */
     public static void downloadFlag(String  href,String path,String country){
-        final String region = homePage;
-
         InputStream is=null;
         try {
-            URL url = new URL( region + href);
+            URL url = new URL( homePage + href);
             URLConnection conn=url.openConnection();
             is=conn.getInputStream();
-            Document doc = Jsoup.parse(is, "utf-8", region + href);
+            Document doc = Jsoup.parse(is, "utf-8", homePage + href);
             Element eleFlag = doc.selectFirst("img");
             // Saved under the country key, the name the readers look the file up by.
             String flagName = country;
             String imageUrl = eleFlag.attr("src");
             URL flagUrl = new URL(homePage + "/" + imageUrl);
-            String flagUrlName = flagUrl.toString();
-            Bitmap bitmap = downloadBitmap(flagUrlName);
+            Bitmap bitmap = downloadBitmap(flagUrl.toString());
             saveBitmap(bitmap,path,flagName);
         } catch (Exception e) {
             e.getMessage();

@@ -505,7 +505,7 @@ public class KinshipResolver {
             result.addAll(results1);
             result.addAll(results2);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                result = (ArrayList<String>) result.stream().distinct().collect(Collectors.toCollection(ArrayList::new));
+                result = result.stream().distinct().collect(Collectors.toCollection(ArrayList::new));
         }
         else
             result = expandPaths(path,parity);
