@@ -85,7 +85,7 @@ public class note_book extends AppCompatActivity implements
     public HistoryDbHelper dbHelper;
     public Cursor listCursor;
     //播放声音
-    public soundS mSP;
+    public soundS soundPlayer;
     //语音识别
     public VoiceRecognizer voiceManager;
     //语音输入按钮
@@ -95,7 +95,7 @@ public class note_book extends AppCompatActivity implements
     public LinearLayout cardLayout;
     public LinearLayout bottomLayout;
     public EditText searchEdit;
-    public Drawable mIcon1;
+    public Drawable micIcon;
     public String voiceMode;
     public boolean mVoiceMute = false;
     public ContentValues update_comments;
@@ -106,9 +106,9 @@ public class note_book extends AppCompatActivity implements
     public int selectedPosition;
     public int selectedNoteId;
     public int selectedValue;
-    public String title;
-    public String subtitle;
-    public ActivityKeyboardHider adManager;
+    public String selectedName;
+    public String selectedTime;
+    public ActivityKeyboardHider keyboardHider;
     public int count;
     /**
      * Rating prompt threshold used in onDestroy when no "count" is stored (stored 0 means unset).
@@ -133,7 +133,7 @@ public class note_book extends AppCompatActivity implements
         // layoutStatus holds a layout resource id; anything other than the two known layouts,
         // including the default 0, gets the day styling.
         int status = sp.getInt("layoutStatus", 0);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             WindowManager.LayoutParams params = getWindow().getAttributes();
             // On API 21 and up tintSystemBars clears this flag again, so it only stays set on API
@@ -167,11 +167,11 @@ public class note_book extends AppCompatActivity implements
 
         }
         //加载播放声音
-        mSP = new soundS(this);
-        mSP.load();
+        soundPlayer = new soundS(this);
+        soundPlayer.load();
         //设置toolbar
         setupActionBar();
-        adManager = new ActivityKeyboardHider();
+        keyboardHider = new ActivityKeyboardHider();
         //创建语音识别的管理类
         voiceManager = new VoiceRecognizer(this);
         //初始化LIstView
@@ -219,10 +219,10 @@ public class note_book extends AppCompatActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //触发选择播放音效
-                mSP.play(voiceMode, mVoiceMute);
+                soundPlayer.play(voiceMode, mVoiceMute);
                 //震动
                 vibrator.vibrate(vibrationDuration);
-                adManager.hideSoftInput(note_book.this);
+                keyboardHider.hideSoftInput(note_book.this);
                 Intent intent = new Intent(note_book.this, dialog_history.class);
                 history current = (history) slideListView.getItemAtPosition(position);
                 intent.putExtra("comments", current.getDetail());
@@ -230,16 +230,16 @@ public class note_book extends AppCompatActivity implements
                 startActivityForResult(intent, 3);
                 //分别获取id
                 selectedNoteId = current.getIndex();
-                // title holds getSubtitle() and subtitle holds getTitleText(); onResume passes them
-                // back as (subtitle, title), so the rebuilt record keeps the original order.
+                // selectedName holds getSubtitle() and selectedTime getTitleText(); onResume passes
+                // them back as (selectedTime, selectedName), the order the record was built in.
                 // position counts the filtered rows; selectedPosition is the place in historyList.
                 selectedPosition = historyList.indexOf(current);
                 //获取Note的编号
                 selectedValue = current.getIndex();
                 //获取标题
-                title = current.getSubtitle();
+                selectedName = current.getSubtitle();
                 //获取Note时间
-                subtitle = current.getTitleText();
+                selectedTime = current.getTitleText();
                 slideListView.setSelector(R.color.selector);
             }
         });
@@ -249,7 +249,7 @@ public class note_book extends AppCompatActivity implements
             public void onDelClick(int position) {
                 vibrator.vibrate(vibrationDuration);
                 //选择播放声音
-                mSP.play(voiceMode, mVoiceMute);
+                soundPlayer.play(voiceMode, mVoiceMute);
                 //通过删除记录的编号进行数据库删除
                 database.delete("cla_history", "id=?", new String[]{String.valueOf(((history) historyAdapter.getItem(position)).getIndex())});
                 // Rows after the removed one move up, and the copy key's row index with them.
@@ -273,7 +273,7 @@ public class note_book extends AppCompatActivity implements
                 //震动
                 vibrator.vibrate(vibrationDuration);
                 //选择播放声音
-                mSP.play(voiceMode, mVoiceMute);
+                soundPlayer.play(voiceMode, mVoiceMute);
                 //获取当前条目对应的Note对象
                 history noteInfo = (history) slideListView.getItemAtPosition(position);
                 // Keeps the text before the first "=", e.g. "5200000+1314=5201314" gives
@@ -281,7 +281,7 @@ public class note_book extends AppCompatActivity implements
                 String calcStr = noteInfo.getSubtitle().substring(0, noteInfo.getSubtitle().indexOf("="));
                 //发送事件传递表达式
                 EventBus.getDefault().post(new HistoryEvent(calcStr));
-                adManager.hideSoftInput(note_book.this);
+                keyboardHider.hideSoftInput(note_book.this);
                 finish();
             }
         });
@@ -317,19 +317,19 @@ public class note_book extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adManager.hideSoftInput(this);
-        SharedPreferences list =
+        keyboardHider.hideSoftInput(this);
+        SharedPreferences prefs =
                 getSharedPreferences("content_view", MODE_PRIVATE);
-        appraise = list.getBoolean("appraise", false);
+        appraise = prefs.getBoolean("appraise", false);
         // Example: nothing stored gives count 0, so the threshold becomes 200; with 250 rows the
         // rating screen opens.
         if (!appraise) {
             //获取提示阈值
-            count = list.getInt("count", 0);
+            count = prefs.getInt("count", 0);
             if (count == 0) {
                 count = COUNT;
             } else {
-                count = list.getInt("count", 0);
+                count = prefs.getInt("count", 0);
             }
         }
         if (!appraise) {
@@ -345,16 +345,16 @@ public class note_book extends AppCompatActivity implements
         voiceManager.destroyRecognizer();
         historyCursor.close();
         //释放音效资源
-        mSP.release();
+        soundPlayer.release();
         //释放listView资源
         slideListView = null;
         //释放适配器
         historyAdapter = null;
         //释放图标资源
-        mIcon1 = null;
+        micIcon = null;
         //释放内容编辑框
         searchEdit = null;
-        adManager = null;
+        keyboardHider = null;
         //清空记录集合
         historyList.clear();
         //清除更新到的数据库集合数据
@@ -376,7 +376,7 @@ public class note_book extends AppCompatActivity implements
         vibrator.vibrate(vibrationDuration);
         //选择播放声音
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            mSP.play(voiceMode, mVoiceMute);
+            soundPlayer.play(voiceMode, mVoiceMute);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -411,7 +411,7 @@ public class note_book extends AppCompatActivity implements
         //震动
         vibrator.vibrate(vibrationDuration);
         //选择播放声音
-        mSP.play(voiceMode, mVoiceMute);
+        soundPlayer.play(voiceMode, mVoiceMute);
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
@@ -434,9 +434,9 @@ public class note_book extends AppCompatActivity implements
         //当前listView顶端item
         editor.putInt("position", mIndex);
         //当前搜索框内容
-        String text1 = searchEdit.getText().toString();
+        String searchText = searchEdit.getText().toString();
         // Restored into searchEdit on the next onResume when no "key1" extra is present.
-        editor.putString("search_input", text1);
+        editor.putString("search_input", searchText);
         editor.apply();
     }
 
@@ -458,10 +458,10 @@ public class note_book extends AppCompatActivity implements
                 //获取当前listview当前页面上的第一条记录
                 mIndex = slideListView.getFirstVisiblePosition();
                 //第一条记录的视图
-                View view1 = slideListView.getChildAt(0);
+                View firstChild = slideListView.getChildAt(0);
                 //获取第一条记录的到上边框的偏移量
-                mTop = (view1 == null) ? 0 : view1.getTop();
-                adManager.hideSoftInput(note_book.this);
+                mTop = (firstChild == null) ? 0 : firstChild.getTop();
+                keyboardHider.hideSoftInput(note_book.this);
             }
         }
     }
@@ -556,7 +556,7 @@ public class note_book extends AppCompatActivity implements
         super.onResume();
         //从其他activity获取到的语音传过：来的值
         String str = getIntent().getStringExtra("key1");
-        adManager.hideSoftInput(this);
+        keyboardHider.hideSoftInput(this);
         SharedPreferences defSharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
         boolean openSetting =
@@ -578,10 +578,10 @@ public class note_book extends AppCompatActivity implements
         //如果并非空
         if (comment != null) {
             //当标题不为空时，Note数据变为Dialog到的内容
-            if (subtitle != null) {
+            if (selectedTime != null) {
                 // Rebuilds the record at the tapped position with the new comment, keeping its id,
                 // time and name.
-                historyList.set(selectedPosition, new history(selectedValue, subtitle, title, comment));
+                historyList.set(selectedPosition, new history(selectedValue, selectedTime, selectedName, comment));
             }
             //更新数据改变
             historyAdapter.updateItems(historyList);
@@ -594,18 +594,18 @@ public class note_book extends AppCompatActivity implements
         }
         //备注重置为null
         comment = null;
-        adManager.hideSoftInput(this);
+        keyboardHider.hideSoftInput(this);
         //获取在onPause()中存储的列表位置与搜索内容
-        SharedPreferences list =
+        SharedPreferences prefs =
                 getSharedPreferences("listview_preferences", MODE_PRIVATE);
         //listview框起点位置（初始位置为0）
-        mTop = list.getInt("listViemItemTop", 0);
+        mTop = prefs.getInt("listViemItemTop", 0);
         //listview记录ID（初始位置为0）
-        mIndex = list.getInt("position", 0);
+        mIndex = prefs.getInt("position", 0);
         if (str == null) {
             //如果未从实力化时被赋予的值，直接通过key取值
             searchEdit.setText(
-                    list.getString("search_input", ""));
+                    prefs.getString("search_input", ""));
         } else {
             //从别的activity传过来的值
             str = new SpeechToExpression().normalize(str);
@@ -628,46 +628,46 @@ public class note_book extends AppCompatActivity implements
                 //记录本日时间
                 String time = "";
                 if (str.contains("年") && Character.isDigit(str.charAt(y - 1))) {
-                    int iy = str.indexOf("年");
-                    int ie = 0;
-                    // Takes at most the two characters before 年; with 年 at index 1, e.g. "5年", ie
+                    int yearPos = str.indexOf("年");
+                    int cutEnd = 0;
+                    // Takes at most the two characters before 年; with 年 at index 1, e.g. "5年", cutEnd
                     // is 2 and the substring is "5".
-                    if (iy-2<0){
-                        ie = 2;
+                    if (yearPos-2<0){
+                        cutEnd = 2;
                     }else {
-                        ie = iy;
+                        cutEnd = yearPos;
                     }
                     //获取[-2,index(year))范围的值
-                    String y1 = str.substring(ie - 2, str.indexOf("年"));
-                    y1 += "年";
-                    time += y1;
+                    String yearText = str.substring(cutEnd - 2, str.indexOf("年"));
+                    yearText += "年";
+                    time += yearText;
                 }
                 if (str.contains("月") && Character.isDigit(str.charAt(m - 1))) {
                     // With no 年, indexOf gives -1 and the month starts at 0. Only the digits right
                     // before 月 are kept, so words before them ("1下5月") are dropped.
-                    int m1 = Integer.parseInt(str.substring(str.indexOf("年") + 1, str.indexOf("月")).replaceAll(".*\\D", ""));
-                    String m2 = "";
+                    int month = Integer.parseInt(str.substring(str.indexOf("年") + 1, str.indexOf("月")).replaceAll(".*\\D", ""));
+                    String monthText = "";
                     //如果其小于十，高位补0
-                    if (m1 < 10) {
-                        m2 = "0" + m1 + "月";
+                    if (month < 10) {
+                        monthText = "0" + month + "月";
                     } else {
-                        m2 = m1 + "月";
+                        monthText = month + "月";
                     }
                     //存储进time
-                    time += m2;
+                    time += monthText;
                 }
                 if (str.contains("日") && Character.isDigit(str.charAt(d - 1))) {
                     // The day is the digits right before 日, after 月, or from the start when there
                     // is no 月.
-                    int d1 = Integer.parseInt(str.substring(str.indexOf("月") + 1, str.indexOf("日")).replaceAll(".*\\D", ""));
-                    String d2 = "";
+                    int day = Integer.parseInt(str.substring(str.indexOf("月") + 1, str.indexOf("日")).replaceAll(".*\\D", ""));
+                    String dayText = "";
                     //如果其小于十，高位补0
-                    if (d1 < 10) {
-                        d2 = "0" + d1 + "日";
+                    if (day < 10) {
+                        dayText = "0" + day + "日";
                     } else {
-                        d2 = d1 + "日";
+                        dayText = day + "日";
                     }
-                    time = time + d2;
+                    time = time + dayText;
                 }
                 searchEdit.setText(time);
             } else {
@@ -679,12 +679,12 @@ public class note_book extends AppCompatActivity implements
         slideListView.setSelectionFromTop(mIndex, mTop);
         //改变语音按钮
         if (mVoiceMute) {
-            mIcon1 = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_mic_green_500_24dp, null);
-            voiceInputButton.setImageDrawable(mIcon1);
+            micIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_mic_green_500_24dp, null);
+            voiceInputButton.setImageDrawable(micIcon);
             voiceInputButton.setEnabled(true);
         } else {
-            mIcon1 = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_mic_black_24dp, null);
-            voiceInputButton.setImageDrawable(mIcon1);
+            micIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_mic_black_24dp, null);
+            voiceInputButton.setImageDrawable(micIcon);
             voiceInputButton.setEnabled(false);
         }
     }
@@ -707,12 +707,12 @@ public class note_book extends AppCompatActivity implements
         //震动
         vibrator.vibrate(vibrationDuration);
         //选择播放声音
-        mSP.play(voiceMode, mVoiceMute);
+        soundPlayer.play(voiceMode, mVoiceMute);
         switch (v.getId()) {
             case R.id.history_voice_input:
                 // Clears the old search so the recognised text replaces it.
                 searchEdit.setText("");
-                adManager.hideSoftInput(this);
+                keyboardHider.hideSoftInput(this);
                 voiceManager.startListening(note_book.this);
                 break;
             case R.id.set_selection_image_btn:
@@ -985,10 +985,10 @@ public class note_book extends AppCompatActivity implements
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setIcon(R.drawable.ic_feedback_green_500_24dp);
         //选择播放声音
-        mSP.play(voiceMode, mVoiceMute);
+        soundPlayer.play(voiceMode, mVoiceMute);
         switch (v.getId()) {
             case R.id.title2:
-                adManager.hideSoftInput(this);
+                keyboardHider.hideSoftInput(this);
                 finish();
                 break;
             //历史记录清零
@@ -1002,7 +1002,7 @@ public class note_book extends AppCompatActivity implements
                         //启动震动
                         vibrator.vibrate(vibrationDuration);
                         //声音
-                        mSP.play(voiceMode, mVoiceMute);
+                        soundPlayer.play(voiceMode, mVoiceMute);
                         //删除全部记录
                         database.delete("cla_history", "id>?", new String[]{"0"});
                         //结束
@@ -1015,7 +1015,7 @@ public class note_book extends AppCompatActivity implements
                         //震动
                         vibrator.vibrate(vibrationDuration);
                         //声音
-                        mSP.play(voiceMode, mVoiceMute);
+                        soundPlayer.play(voiceMode, mVoiceMute);
                     }
                 });
                 //显示对话框
