@@ -136,7 +136,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
     public FoodItem[] geographyArray;
     public FoodItem[] steelWeightArray;
 
-    public ActivityKeyboardHider hapticHelper;
+    public ActivityKeyboardHider keyboardHider;
     public Vibrator vibrator;
     public int layoutStatus;
     // 抽屉布局
@@ -153,7 +153,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         contentLayout=(LinearLayout)findViewById(R.id.usuallydatall);
         voiceInputButton=(ImageView)findViewById(R.id.usually_voice_input);
 
-        hapticHelper.hideSoftInput(UsuallyData.this);
+        keyboardHider.hideSoftInput(UsuallyData.this);
         searchEdit.clearFocus();
         finishImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         voiceInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 voiceInput.startListening(UsuallyData.this);
             }
         });
@@ -462,7 +462,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 // The value alone goes in a UsuallyEvent. Value and remarks joined by one space go
                 // in a UsuallyEventRemarks. For example, value "7.85" and remarks "g/cm3" give
                 // "7.85 g/cm3". A null remark would appear as the text "null".
@@ -475,7 +475,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(buildingMaterialItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(buildingMaterialItems.get(position).getValue() + " " + buildingMaterialItems.get(position).getRemarks()));
                 finish();
@@ -486,7 +486,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list3.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(metalItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(metalItems.get(position).getValue() + " " + metalItems.get(position).getRemarks()));
                 finish();
@@ -497,7 +497,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list4.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(plasticItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(plasticItems.get(position).getValue() + " " + plasticItems.get(position).getRemarks()));
                 finish();
@@ -508,7 +508,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list5.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(woodItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(woodItems.get(position).getValue() + " " + woodItems.get(position).getRemarks()));
                 finish();
@@ -519,7 +519,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list6.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(electricityItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(electricityItems.get(position).getValue() + " " + electricityItems.get(position).getRemarks()));
                 finish();
@@ -530,7 +530,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list7.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(rawMaterialItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(rawMaterialItems.get(position).getValue() + " " + rawMaterialItems.get(position).getRemarks()));
                 finish();
@@ -541,7 +541,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list8.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(liquidItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(liquidItems.get(position).getValue() + " " + liquidItems.get(position).getRemarks()));
                 finish();
@@ -552,7 +552,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list9.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(lifeKnowledgeItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(lifeKnowledgeItems.get(position).getValue() + " " + lifeKnowledgeItems.get(position).getRemarks()));
                 finish();
@@ -563,7 +563,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list10.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(chemistryItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(chemistryItems.get(position).getValue() + " " + chemistryItems.get(position).getRemarks()));
                 finish();
@@ -574,7 +574,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list11.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(physicsConstantItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(physicsConstantItems.get(position).getValue() + " " + physicsConstantItems.get(position).getRemarks()));
                 finish();
@@ -585,7 +585,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list12.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(mathConstantItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(mathConstantItems.get(position).getValue() + " " + mathConstantItems.get(position).getRemarks()));
                 finish();
@@ -596,7 +596,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list13.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(geographyItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(geographyItems.get(position).getValue() + " " + geographyItems.get(position).getRemarks()));
                 finish();
@@ -607,7 +607,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list14.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                hapticHelper.hideSoftInput(UsuallyData.this);
+                keyboardHider.hideSoftInput(UsuallyData.this);
                 EventBus.getDefault().post(new UsuallyEvent(steelWeightItems.get(position).getValue()));
                 EventBus.getDefault().post(new UsuallyEventRemarks(steelWeightItems.get(position).getValue() + " " + steelWeightItems.get(position).getRemarks()));
                 finish();
@@ -619,10 +619,10 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list1.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // hapticHelper is set to null in onDestroy, so a touch arriving after that skips
-                // the call instead of throwing.
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                // keyboardHider is set to null in onDestroy, so a touch arriving after that
+                // skips the call instead of throwing.
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -631,8 +631,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list2.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -641,8 +641,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list3.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -652,8 +652,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list4.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -662,8 +662,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list5.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -671,8 +671,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list6.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -680,8 +680,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list7.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -689,8 +689,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list8.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -698,8 +698,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list9.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -707,8 +707,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list10.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -716,8 +716,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list11.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -725,8 +725,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list12.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -734,8 +734,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list13.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -743,8 +743,8 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         list14.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (hapticHelper != null) {
-                    hapticHelper.hideSoftInput(UsuallyData.this);
+                if (keyboardHider != null) {
+                    keyboardHider.hideSoftInput(UsuallyData.this);
                 }
                 return false;
             }
@@ -1051,7 +1051,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usually_data);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        hapticHelper = new ActivityKeyboardHider();
+        keyboardHider = new ActivityKeyboardHider();
         // Opened on every onCreate and closed in onDestroy. migration2To3 lets an existing version
         // 2 "studentDB" file upgrade instead of failing to open.
         studentDataBase = Room.databaseBuilder(this.getApplicationContext(),
@@ -1074,7 +1074,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         // The search text is stored before views and lists are cleared below, while searchEdit
         // still holds what the user typed.
         saveSearchText();
-        hapticHelper.hideSoftInput(UsuallyData.this);
+        keyboardHider.hideSoftInput(UsuallyData.this);
         voiceInput.destroyRecognizer();
         // Under the lock that loadItems' searches hold, so no search is cut off mid-query.
         synchronized (this) {
@@ -1098,7 +1098,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         pageViews.clear();
         viewPager=null;
         voiceMode=null;
-        hapticHelper=null;
+        keyboardHider=null;
         dao=null;
         allItemsAdapter.clear();
         buildingMaterialAdapter.clear();
@@ -1149,7 +1149,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         // returns here.
         voiceMode = sharedPreferences.getString("voice_mode", "");
         voiceMuted = sharedPreferences.getBoolean("voice_mute", false);
-        hapticHelper.hideSoftInput(UsuallyData.this);
+        keyboardHider.hideSoftInput(UsuallyData.this);
         // voice_mute true shows the green mic with the button enabled. false, which is also the
         // default when unset, shows the black mic with the button disabled.
         if (voiceMuted) {
@@ -1191,11 +1191,11 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             // as the type to getByType and searchByType, so renaming one here without changing it
             // there breaks only the label, not the query. "全部" has no type and uses getAll or
             // searchAll.
-            String[] str = { "全部", "密度-建筑材料", "密度-金属", "密度-塑料", "密度-木材", "工程电力", "密度-原料", "密度-液体", "生活常识", "化学常识", "物理常数","数学常数","地理常识","常用钢金重量" };
+            String[] titles = { "全部", "密度-建筑材料", "密度-金属", "密度-塑料", "密度-木材", "工程电力", "密度-原料", "密度-液体", "生活常识", "化学常识", "物理常数","数学常数","地理常识","常用钢金重量" };
             // tabTitles is created here, not in a field initializer. It therefore exists only once
             // initLists has constructed this adapter. getCount, the title lookup and
             // tabTitles.clear in onDestroy all depend on that.
-            Collections.addAll(tabTitles = new ArrayList<>(), str);
+            Collections.addAll(tabTitles = new ArrayList<>(), titles);
         }
 
         @Override
@@ -1272,7 +1272,7 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
             // page view is inflated once in initLists and re-added here after destroyItem removed
             // it, which keeps its ListView and adapter intact.
             viewPager.addView(pageViews.get(position));
-            hapticHelper.hideSoftInput(UsuallyData.this);
+            keyboardHider.hideSoftInput(UsuallyData.this);
             return pageViews.get(position);
         }
 
@@ -1283,11 +1283,11 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }
