@@ -36,7 +36,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
      * Built together with the activity, before onCreate runs. The recognizer is only started by
      * ensureRecognizer in onCreate and released in onDestroy.
      */
-    public VoiceRecognizer presenter = new VoiceRecognizer(this);
+    public VoiceRecognizer recognizer = new VoiceRecognizer(this);
     public ImageView voiceButton;
     public ImageView doneButton;
     public Drawable micDrawable;
@@ -49,7 +49,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
     public SharedPreferences preferences;
 
     public soundS soundPlayer;
-    public ActivityKeyboardHider windowHelper;
+    public ActivityKeyboardHider keyboardHider;
 
     /**
      * Needs setContentView first, because it looks up ll_dialog. It also fills the preferences
@@ -61,19 +61,19 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
         //  P偏好设置文件
         this.preferences = this.getSharedPreferences("content_view", 0);
         // P偏好设置文件中读取key为layoutStatus的值，默认值为0
-        int i = this.preferences.getInt("layoutStatus", 0);
+        int layoutStatus = this.preferences.getInt("layoutStatus", 0);
         // Only the main_copy layout id gives the night background; 0 or any other value gives the
         // day one.
         LinearLayout ll_dialog = (LinearLayout) findViewById(R.id.ll_dialog);
         //  根据layoutStatus的值，选择对应的背景
-        if (i == R.layout.activity_main) {
+        if (layoutStatus == R.layout.activity_main) {
             ll_dialog.setBackgroundResource(R.drawable.shape_corner_png_day_dialog);
-        } else if (i == R.layout.main_copy) {
+        } else if (layoutStatus == R.layout.main_copy) {
             ll_dialog.setBackgroundResource(R.drawable.shape_corner_png_night_dialog);
         } else {
             ll_dialog.setBackgroundResource(R.drawable.shape_corner_png_day_dialog);
         }
-        this.windowHelper = new ActivityKeyboardHider();
+        this.keyboardHider = new ActivityKeyboardHider();
     }
 
     @Override
@@ -113,14 +113,14 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
         // leaves the box empty.
         commentsText.setSelection(commentsText.getText().toString().length());
 
-        presenter.ensureRecognizer();
+        recognizer.ensureRecognizer();
         voiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 vibrator.vibrate(vibrateDuration);
                 soundPlayer.play(voiceMode, voiceMuted);
                 //  点击麦克风，启动语音识别
-                getPresenter(dialog.this).startListening(dialog.this);
+                getRecognizer(dialog.this).startListening(dialog.this);
             }
         });
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
                 //  设置返回值
                 setResult(RESULT_OK, intent);
 
-                windowHelper.hideSoftInput(dialog.this);
+                keyboardHider.hideSoftInput(dialog.this);
 
                 finish();
             }
@@ -148,17 +148,17 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
     public void onDestroy() {
         super.onDestroy();
 
-        // hideSoftInput must run before windowHelper is cleared below. Here the recognizer and
+        // hideSoftInput must run before keyboardHider is cleared below. Here the recognizer and
         // sound player are released after super.onDestroy.
-        this.windowHelper.hideSoftInput(dialog.this);
+        this.keyboardHider.hideSoftInput(dialog.this);
 
         this.soundPlayer.release();
 
-        presenter.destroyRecognizer();
+        recognizer.destroyRecognizer();
         setContentView(R.layout.entpy);
         micDrawable = null;
         commentsText = null;
-        windowHelper = null;
+        keyboardHider = null;
     }
 
     @Override
@@ -228,8 +228,8 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
     /**
      * Static accessors let the anonymous click listeners reach this activity's fields.
      */
-    public static VoiceRecognizer getPresenter(dialog context) {
-        return context.presenter;
+    public static VoiceRecognizer getRecognizer(dialog context) {
+        return context.recognizer;
     }
 
     public static EditText getCommentsText(dialog context) {

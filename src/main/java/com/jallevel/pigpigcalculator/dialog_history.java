@@ -31,7 +31,7 @@ import app.ui.VoiceRecognizer;
  * onCreate rather than at field initialisation.
  */
 public class dialog_history extends AppCompatActivity implements EventListener, VoiceRecognizer.RecognizerCallback {
-    public VoiceRecognizer presenter;
+    public VoiceRecognizer recognizer;
     public ImageView voiceButton;
     public ImageView doneButton;
     public Drawable micDrawable;
@@ -42,7 +42,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
     public Vibrator vibrator;
     public SharedPreferences preferences;
     public soundS soundPlayer;
-    public ActivityKeyboardHider windowHelper;
+    public ActivityKeyboardHider keyboardHider;
 
     /**
      * Must run after setContentView and before setupListeners and onResume, which all use these
@@ -65,9 +65,9 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
                 // Mute is read through isVoiceMuted at tap time, so the value last loaded in
                 // onResume applies.
                 soundPlayer.play(voiceMode, isVoiceMuted(dialog_history.this));
-                // The presenter is fetched at tap time, so initPresenter only has to finish before
-                // the first tap, not before setupListeners.
-                getPresenter(dialog_history.this).startListening(dialog_history.this);
+                // The recognizer is fetched at tap time, so initRecognizer only has to finish
+                // before the first tap, not before setupListeners.
+                getRecognizer(dialog_history.this).startListening(dialog_history.this);
             }
         });
 
@@ -82,7 +82,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
                 //  设置返回值
                 setResult(RESULT_OK, intent);
 
-                windowHelper.hideSoftInput(dialog_history.this);
+                keyboardHider.hideSoftInput(dialog_history.this);
 
                 finish();
             }
@@ -118,9 +118,9 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
     /**
      * VoiceRecognizer，用于处理语音识别的逻辑
      */
-    private void initPresenter() {
-        this.presenter = new VoiceRecognizer(this);
-        this.presenter.ensureRecognizer();
+    private void initRecognizer() {
+        this.recognizer = new VoiceRecognizer(this);
+        this.recognizer.ensureRecognizer();
     }
 
     /**
@@ -147,7 +147,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
         bindViews();
 
         // 初始化键盘隐藏工具
-        this.windowHelper = new ActivityKeyboardHider();
+        this.keyboardHider = new ActivityKeyboardHider();
 
         // 初始化音播放器
         initSoundPlayer();
@@ -156,7 +156,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
         applyBackground();
 
         // 初始化语音识别器
-        initPresenter();
+        initRecognizer();
 
         // 设置按钮监听器
         setupListeners();
@@ -189,18 +189,18 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
 
     @Override
     public void onDestroy() {
-        // Here cleanup runs before super.onDestroy. hideSoftInput must come before windowHelper is
-        // nulled, and the recognizer is destroyed before the sound player is released.
-        this.windowHelper.hideSoftInput(dialog_history.this);
+        // Here cleanup runs before super.onDestroy. hideSoftInput must come before keyboardHider
+        // is nulled, and the recognizer is destroyed before the sound player is released.
+        this.keyboardHider.hideSoftInput(dialog_history.this);
 
-        this.presenter.destroyRecognizer();
+        this.recognizer.destroyRecognizer();
 
         this.soundPlayer.release();
 
         setContentView(R.layout.entpy);
         this.micDrawable = null;
         this.commentsText = null;
-        this.windowHelper = null;
+        this.keyboardHider = null;
         super.onDestroy();
     }
 
@@ -265,8 +265,8 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
         return context.voiceMuted;
     }
 
-    public static VoiceRecognizer getPresenter(dialog_history context) {
-        return context.presenter;
+    public static VoiceRecognizer getRecognizer(dialog_history context) {
+        return context.recognizer;
     }
 
     public static EditText getCommentsText(dialog_history context) {

@@ -252,7 +252,7 @@ public class NoteBookTest {
         assertTrue(remark.findViewById(R.id.dialog_voice_btn).isEnabled());
         remark.findViewById(R.id.dialog_voice_btn).performClick();
         VoiceRecognitionService.queueUtterance("三月");
-        VoiceRecognitionService.answer(remark.presenter);
+        VoiceRecognitionService.answer(remark.recognizer);
 
         remark.findViewById(R.id.camera_input).performClick();
         Intent camera = shadowOf(remark).getNextStartedActivity();
