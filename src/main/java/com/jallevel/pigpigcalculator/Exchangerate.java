@@ -266,8 +266,8 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
         SharedPreferences sp = getSharedPreferences("content_view", 0);
         // layoutStatus holds a layout id: main_copy selects the dark colours, while activity_main
         // or any other value selects the light ones.
-        int cls = sp.getInt("layoutStatus", 0);
-        if (Build.VERSION.SDK_INT >= 19) {
+        int layoutStatus = sp.getInt("layoutStatus", 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
@@ -278,12 +278,12 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
         LinearLayout exchangeratell = (LinearLayout) findViewById(R.id.exchangeratell);
 
         LinearLayout listToll = (LinearLayout) findViewById(R.id.listToll);
-        if (cls == R.layout.activity_main) {
+        if (layoutStatus == R.layout.activity_main) {
             toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
             listToll.setBackgroundResource(R.drawable.shape_no_corner_png_day);
             exchangeratell.setBackgroundResource(R.drawable.shape_no_corner_png_day);
             setStatusBarColor(this, Color.parseColor("#F8F8FF"));
-        } else if (cls == R.layout.main_copy) {
+        } else if (layoutStatus == R.layout.main_copy) {
             toolbar.setBackgroundColor(Color.parseColor("#363836"));
             listToll.setBackgroundResource(R.drawable.shape_no_corner_png_night);
             exchangeratell.setBackgroundResource(R.drawable.shape_no_corner_png_night);
@@ -424,8 +424,8 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                     }, 1000);
 
                     // After five seconds, this thread builds a TranEvent from toRate and a
-                    // UsuallyEventRemarks line, hands them to q and closes the screen. The closing
-                    // runs on this background thread.
+                    // UsuallyEventRemarks line, posts them on EventBus and closes the screen. The
+                    // closing runs on this background thread.
                     new Thread(){
                         @Override
                         public void run() {
@@ -607,8 +607,8 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
     private List<ExchangeRate> fetchRates(String keycode, String date) throws UnsupportedEncodingException {
         List result = new ArrayList();
         String page = String.valueOf(1);
-        String rst = postSearchRequest(date, keycode, page);
-        Map body = parseRatePage(rst, keycode, date);
+        String html = postSearchRequest(date, keycode, page);
+        Map body = parseRatePage(html, keycode, date);
         String error = (String) body.get("flag");
         String currentPage = (String) body.get("page");
 
@@ -660,8 +660,8 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
             if (response.getStatusLine().getStatusCode() == 200) {
                 searchResult = EntityUtils.toString(response.getEntity(), "utf-8");
             } else {
-                String re = EntityUtils.toString(response.getEntity(), "utf-8");
-                System.out.println(re);
+                String errorBody = EntityUtils.toString(response.getEntity(), "utf-8");
+                System.out.println(errorBody);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -678,20 +678,20 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
         String lastpages = lastPage.val();
         result.put("page", lastpages);
         ArrayList<Element> tables = doc.getElementsByTag("table");
-        int no = -1;
+        int tableIndex = -1;
         for (int i = 0; i < tables.size(); i++) {
             Element table = tables.get(i);
             // This picks the first table whose text() contains "Currency Name". If there is no such
             // table, the result holds flag "1" and no "list" entry.
             if (table.text().indexOf("Currency Name") > -1) {
-                no = i;
+                tableIndex = i;
                 break;
             }
         }
         List<ExchangeRate> list = new ArrayList<ExchangeRate>();
         // A table without a data row counts as no table.
-        if (no > -1 && tables.get(no).getElementsByTag("tr").size() > 1) {
-            ArrayList<Element> rows = tables.get(no).getElementsByTag("tr");
+        if (tableIndex > -1 && tables.get(tableIndex).getElementsByTag("tr").size() > 1) {
+            ArrayList<Element> rows = tables.get(tableIndex).getElementsByTag("tr");
             // only the first data row is read
             ExchangeRate rate = new ExchangeRate();
             // Only rows.get(1) is read, with row 0 taken as the header. Cells 0, 5 and 6 give the
@@ -889,7 +889,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed next to the point from taking on the
                 // orange colour.
                 spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9800")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                String textFive = amountEditText.getText().toString();
+                String textBefore = amountEditText.getText().toString();
                 if (amountEditText.getText().toString() == "") {
                     amountEditText.setText(spannable);
                 } else {
@@ -899,7 +899,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                 // This takes the point just inserted out again when the text already ended in
                 // one. With "12." and the cursor at 1, the insert makes "1.2." and this delete
                 // gives back "12.". Only the last character is checked.
-                if (textFive.length() > 0 && textFive.charAt(textFive.length() - 1) == '.') {
+                if (textBefore.length() > 0 && textBefore.charAt(textBefore.length() - 1) == '.') {
                     editable = amountEditText.getText();
                     editable.delete(cursorPosition, cursorPosition + 1);
                     amountEditText.setText(editable);
@@ -1372,8 +1372,8 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // A long press hands q a TranEvent with the shown value and a UsuallyEventRemarks with the
-        // value and unit code, then closes this screen.
+        // A long press posts a TranEvent with the shown value and a UsuallyEventRemarks with the
+        // value and unit code on EventBus, then closes this screen.
         result2Text.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
