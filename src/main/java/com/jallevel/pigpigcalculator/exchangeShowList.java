@@ -123,21 +123,21 @@ public class exchangeShowList extends Activity {
         // Rows arrive newest id first and map.put overwrites, so for a repeated national name the
         // row with the smallest id is kept.
         String sql = "select * from exchange order by id desc";
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
+        Cursor cursor = db.rawQuery(sql, null);
+        cursor.moveToFirst();
         // moveToFirst is called before the count check, so do-while reads only when at least one
         // row exists.
-        if (c.getCount() > 0) {
+        if (cursor.getCount() > 0) {
             do {
-                String nname = c.getString(c.getColumnIndex("national"));
-                String excc = c.getString(c.getColumnIndex("exchange"));
-                c.getString(c.getColumnIndex("flagurl"));
-                map.put(nname, excc);
-            } while (c.moveToNext());
+                String nationalName = cursor.getString(cursor.getColumnIndex("national"));
+                String exchangeText = cursor.getString(cursor.getColumnIndex("exchange"));
+                cursor.getString(cursor.getColumnIndex("flagurl"));
+                map.put(nationalName, exchangeText);
+            } while (cursor.moveToNext());
         }
-        c.close();
+        cursor.close();
         db.close();
-        Map<String, String> QuanBuhuilv = CurrencyScraper.getCountryCodeMap();//全部汇率表
+        Map<String, String> countryCodeMap = CurrencyScraper.getCountryCodeMap();//全部汇率表
         // Flag images are files in the app's Downloads directory, named by the country key from
         // the code map.
         String filePath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/";//国旗位置
@@ -150,8 +150,8 @@ public class exchangeShowList extends Activity {
                 return (o1.getValue()).compareTo(o2.getValue());
             }
         });
-        List<Map.Entry<String, String>> list_QB = new ArrayList<Map.Entry<String, String>>(QuanBuhuilv.entrySet());
-        Collections.sort(list_QB, new Comparator<Map.Entry<String, String>>() {
+        List<Map.Entry<String, String>> codeEntries = new ArrayList<Map.Entry<String, String>>(countryCodeMap.entrySet());
+        Collections.sort(codeEntries, new Comparator<Map.Entry<String, String>>() {
             @Override
             public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                 return (o1.getValue()).compareTo(o2.getValue());
@@ -160,23 +160,23 @@ public class exchangeShowList extends Activity {
         // Every code-map entry whose value appears in a stored string adds a row, so one stored
         // string can produce several rows or none.
         for (Map.Entry<String, String> item_Data : list_Data) {
-            for (Map.Entry<String, String> item_QB : list_QB) {
-                if (item_Data.getValue().contains(item_QB.getValue())) {
-                    String Str0 = item_Data.getKey();
-                    String Name = item_QB.getKey();
-                    String SWIFT = item_QB.getValue();
-                    String ExcC = "" + item_Data.getValue();
+            for (Map.Entry<String, String> codeEntry : codeEntries) {
+                if (item_Data.getValue().contains(codeEntry.getValue())) {
+                    String storedNational = item_Data.getKey();
+                    String countryName = codeEntry.getKey();
+                    String currencyCode = codeEntry.getValue();
+                    String storedRate = "" + item_Data.getValue();
                     // Each stored string must contain "middleRate" and then "PubTime"; a missing
                     // marker gives -1 here and substring can throw. Example:
                     // "...middleRate=100,PubTime=..." gives "100"; the +11 skips "middleRate=" and
                     // the -1 drops the comma.
-                    String ExcGKey = ExcC.substring(ExcC.indexOf("middleRate") + 11, ExcC.indexOf("PubTime") - 1);
+                    String middleRate = storedRate.substring(storedRate.indexOf("middleRate") + 11, storedRate.indexOf("PubTime") - 1);
                     // The +8 skips "PubTime="; a closing "]" of the list form is left out, and the
                     // seed row, which has none, keeps its last digit.
-                    String ExcDKey = ExcC.substring(ExcC.indexOf("PubTime") + 8, ExcC.endsWith("]") ? ExcC.length() - 1 : ExcC.length());
+                    String pubTime = storedRate.substring(storedRate.indexOf("PubTime") + 8, storedRate.endsWith("]") ? storedRate.length() - 1 : storedRate.length());
                     // Arguments in order: publication time, flag file path, middle rate, stored
                     // national name, currency code.
-                    Fruit1 fruit=new Fruit1(ExcDKey,filePath+Name,ExcGKey,Str0,SWIFT);
+                    Fruit1 fruit=new Fruit1(pubTime,filePath+countryName,middleRate,storedNational,currencyCode);
                     fruits.add(fruit);
                 }
             }
