@@ -69,19 +69,19 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
     public double factor1=1,factor2=1,factor3=1;
 
     //类型比较变量
-    public String ListString="^((?!^\\d+\\.?\\d+$).)*$";//屏蔽所有数字
+    public String notNumberPattern="^((?!^\\d+\\.?\\d+$).)*$";//屏蔽所有数字
     /**
      * With matches(), this accepts only text made wholly of digits. It is always used together
-     * with ListString, which fails only when the whole text is two or more digits with at most one
-     * dot between them. Together they let "5", "12" and "1.5" through and reject "", ".", "5." and
-     * ".5" before Double.parseDouble sees them.
+     * with notNumberPattern, which fails only when the whole text is two or more digits with at
+     * most one dot between them. Together they let "5", "12" and "1.5" through and reject "", ".",
+     * "5." and ".5" before Double.parseDouble sees them.
      */
-    public String ListIntegerString="([0-9]+)|([0-9])";//屏蔽数字
+    public String digitsPattern="([0-9]+)|([0-9])";//屏蔽数字
     /**
      * Matches any text with no character in the CJK range U+4E00–U+9FA5, including the empty
      * string. Emptiness therefore has to be checked separately.
      */
-    public String ListChineseString="^[^\\u4e00-\\u9fa5]{0,}$";//屏蔽汉字
+    public String noChinesePattern="^[^\\u4e00-\\u9fa5]{0,}$";//屏蔽汉字
 
     //属性定义区域
     public Map<String, Double> currentUnitMap;
@@ -171,12 +171,12 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
     }
     /**
      * Recomputes both results from the input and the three selected units. currentUnitMap must be
-     * set. Callers first check the input against ListString and ListIntegerString, so parseDouble
-     * only sees plain numbers.
+     * set. Callers first check the input against notNumberPattern and digitsPattern, so
+     * parseDouble only sees plain numbers.
      */
     private void recalculate(){
 
-        if(inputText.getText().toString().matches(ListChineseString)) {
+        if(inputText.getText().toString().matches(noChinesePattern)) {
             for (Map.Entry<String, Double> entry : currentUnitMap.entrySet()) {
                 String measuringUnit = unit1Text.getText().toString() + "-" + shorthand1Text.getText().toString();
                 // The whole table is scanned for every row. The last matching key wins, but keys
@@ -228,12 +228,12 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                 // BigDecimal drops the padding zeros, and toPlainString keeps the text out of
                 // exponent form. "1.500" becomes "1.5", and "100.000" becomes "100" rather than
                 // "1E+2".
-                BigDecimal b2 = new BigDecimal(decimalFormat.format(result2));
-                BigDecimal b3 = new BigDecimal(decimalFormat2.format(result3));
-                String moneyResult= b2.stripTrailingZeros().toPlainString();
-                String moneyResult2= b3.stripTrailingZeros().toPlainString();
-                result2Text.setText(String.valueOf(moneyResult));
-                result3Text.setText(String.valueOf(moneyResult2));
+                BigDecimal rounded2 = new BigDecimal(decimalFormat.format(result2));
+                BigDecimal rounded3 = new BigDecimal(decimalFormat2.format(result3));
+                String result2Plain= rounded2.stripTrailingZeros().toPlainString();
+                String result3Plain= rounded3.stripTrailingZeros().toPlainString();
+                result2Text.setText(result2Plain);
+                result3Text.setText(result3Plain);
 
             }
         }
@@ -392,9 +392,9 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This pattern gate keeps parseDouble away from partial input such as "5." or ".".
                 // Such text leaves the shown results unchanged.
-                if (!inputText.getText().toString().matches(ListString) | inputText.getText().toString().matches(ListIntegerString)) {
+                if (!inputText.getText().toString().matches(notNumberPattern) | inputText.getText().toString().matches(digitsPattern)) {
                     // Text containing CJK characters clears both results instead of being parsed.
-                    if(!inputText.getText().toString().equals("") && inputText.getText().toString().matches(ListChineseString)) {
+                    if(!inputText.getText().toString().equals("") && inputText.getText().toString().matches(noChinesePattern)) {
                         for (Map.Entry<String, Double> entry : currentUnitMap.entrySet()) {
                             String measuringUnit = unit1Text.getText().toString() + "-" + shorthand1Text.getText().toString();
                             if (measuringUnit.equals(entry.getKey())) {
@@ -432,12 +432,12 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                         {
                             decimalFormat2 = new DecimalFormat("######0.000000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                         }
-                        BigDecimal b2 = new BigDecimal(decimalFormat.format(result2));
-                        BigDecimal b3 = new BigDecimal(decimalFormat2.format(result3));
-                        String moneyResult= b2.stripTrailingZeros().toPlainString();
-                        String moneyResult2= b3.stripTrailingZeros().toPlainString();
-                        result2Text.setText(String.valueOf(moneyResult));
-                        result3Text.setText(String.valueOf(moneyResult2));
+                        BigDecimal rounded2 = new BigDecimal(decimalFormat.format(result2));
+                        BigDecimal rounded3 = new BigDecimal(decimalFormat2.format(result3));
+                        String result2Plain= rounded2.stripTrailingZeros().toPlainString();
+                        String result3Plain= rounded3.stripTrailingZeros().toPlainString();
+                        result2Text.setText(result2Plain);
+                        result3Text.setText(result3Plain);
                     }else {
                         result2Text.setText("");
                         result3Text.setText("");
@@ -637,7 +637,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         }
         // Recomputes with the new table, replacing the restored result texts when the input passes
         // the number pattern.
-        if (!inputText.getText().toString().matches(ListString) | inputText.getText().toString().matches(ListIntegerString)) {
+        if (!inputText.getText().toString().matches(notNumberPattern) | inputText.getText().toString().matches(digitsPattern)) {
             recalculate();
         }
     }
@@ -1254,7 +1254,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                 SpannableStringBuilder ssb = new SpannableStringBuilder(".");
                 ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9800")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //前面有输入数字情况
-                String InputText2= inputText.getText().toString();
+                String textBefore= inputText.getText().toString();
                 if (inputText.getText().toString() =="" ){
                     inputText.setText(ssb);
                 }else {
@@ -1262,7 +1262,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                     editable.insert(selectionIndex, ssb);
                 }
                 //末尾已有小数点时删除刚插入的点
-                if (InputText2.length() > 0 && InputText2.charAt(InputText2.length() - 1) == '.') {
+                if (textBefore.length() > 0 && textBefore.charAt(textBefore.length() - 1) == '.') {
                     editable = inputText.getText();
                     editable.delete(selectionIndex, selectionIndex + 1);
                     inputText.setText(editable);
@@ -1388,7 +1388,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         // Same pattern gate as the text watcher, so parseDouble only sees plain numbers.
-        if (!inputText.getText().toString().matches(ListString) | inputText.getText().toString().matches(ListIntegerString)) {
+        if (!inputText.getText().toString().matches(notNumberPattern) | inputText.getText().toString().matches(digitsPattern)) {
             recalculate();
         }
     }
