@@ -330,11 +330,11 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
             // place, so "我的爸爸" (4) becomes "我". appendMode is cleared so the next query rebuilds
             // the chain instead of extending the shown term.
             case R.id.tran_btn_delete:
-                String temp = inputView.getText().toString();
-                if (temp.length() >= 4) {
-                    temp = temp.substring(0, temp.length() - 3);
+                String chain = inputView.getText().toString();
+                if (chain.length() >= 4) {
+                    chain = chain.substring(0, chain.length() - 3);
                     appendMode = false;
-                    inputView.setText(temp);
+                    inputView.setText(chain);
                 }
                 break;
             case R.id.copyResult:
@@ -561,7 +561,7 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
 
     // When no entry matches the whole key, retries with ever shorter prefixes and re-attaches the cut-off tail
     private void lookupPartial(String queryString) {
-        List<RelativeInfo> resultS = new ArrayList<>();
+        List<RelativeInfo> prefixRows = new ArrayList<>();
         RelativeInfo[] infos = dao.findByKey(queryString);
         List<RelativeInfo> matches = new ArrayList<>();
         matches.addAll(Arrays.asList(infos));
@@ -575,17 +575,17 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
             do {
                 String substring = queryString.substring(0, queryString.length() - i);
                 prefixMatches = dao.findByKey(substring);
-                resultS.addAll(Arrays.asList(prefixMatches));
+                prefixRows.addAll(Arrays.asList(prefixMatches));
                 if (prefixMatches.length > 0) {
-                    parentMatches = dao.findByTerm(resultS.get(0).term);
-                    resultS.clear();
+                    parentMatches = dao.findByTerm(prefixRows.get(0).term);
+                    prefixRows.clear();
                     if (parentMatches.length > 0) {
                         List<RelativeInfo> parentList = new ArrayList<>(Arrays.asList(parentMatches));
                         String attachKey = queryString.substring(queryString.length() - i);
-                        for (RelativeInfo s : parentList) {
+                        for (RelativeInfo row : parentList) {
                             // Only rows whose key is no longer than the whole query are extended.
-                            if (queryString.length() >= s.key.length()) {
-                                RelativeInfo[] sonRelatives = dao.findByKey(s.key + attachKey);
+                            if (queryString.length() >= row.key.length()) {
+                                RelativeInfo[] sonRelatives = dao.findByKey(row.key + attachKey);
                                 if (sonRelatives.length > 0) {
                                     List<RelativeInfo> unitRelative = new ArrayList<>(Arrays.asList(sonRelatives));
                                     Message msg = new Message();
