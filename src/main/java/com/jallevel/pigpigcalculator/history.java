@@ -61,14 +61,12 @@ public class history extends AppCompatActivity {
     public String formatRow() {
 
         // Title on the first line; subtitle and detail on the second, separated by two tabs.
-        String firstRow = this.title + "\n" + this.subtitle + "\t\t" + this.detail;
-        return firstRow;
+        return this.title + "\n" + this.subtitle + "\t\t" + this.detail;
     }
 
 
     public String toString() {
-        String tostrings = this.title + " " + this.detail;
-        return tostrings;
+        return this.title + " " + this.detail;
 
     }
 }
