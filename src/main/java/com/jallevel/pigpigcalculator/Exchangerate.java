@@ -272,12 +272,12 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
             attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        LinearLayout exchangeratell = (LinearLayout) findViewById(R.id.exchangeratell);
+        toolbar = findViewById(R.id.toolbar);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        LinearLayout exchangeratell = findViewById(R.id.exchangeratell);
 
-        LinearLayout listToll = (LinearLayout) findViewById(R.id.listToll);
+        LinearLayout listToll = findViewById(R.id.listToll);
         if (layoutStatus == R.layout.activity_main) {
             toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
             listToll.setBackgroundResource(R.drawable.shape_no_corner_png_day);
@@ -299,7 +299,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        sideListView = (ListView) findViewById(R.id.list_view_side);
+        sideListView = findViewById(R.id.list_view_side);
         final CategoryListPresenter presenter = new CategoryListPresenter(sideListView, this);
         presenter.populate();
         sideListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -203,12 +203,12 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
         layoutStatus = contentView.getInt("layoutStatus", 0);
         // Must come before every findViewById below.
         setContentView(R.layout.activity_relative_name);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         drawerLayout = findViewById(R.id.drawer_layout);
-        LinearLayout llToolBox = (LinearLayout) findViewById(R.id.listToll);
+        LinearLayout llToolBox = findViewById(R.id.listToll);
         LinearLayout linearLayout = findViewById(R.id.relativebackll);
         //导航栏
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (layoutStatus == R.layout.activity_main) {
             toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
             linearLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
@@ -232,7 +232,7 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
         drawerToggle = new SmoothActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        sideDrawerList = (ListView) findViewById(R.id.list_view_side);
+        sideDrawerList = findViewById(R.id.list_view_side);
         final CategoryListPresenter presenter = new CategoryListPresenter(sideDrawerList, RelativeName.this);
         presenter.populate();
         sideDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -146,12 +146,12 @@ public class  UsuallyData extends AppCompatActivity implements TextToSpeech.OnIn
     public SmoothActionBarDrawerToggle drawerToggle;
 
     private void initViews() {
-        viewPager=(ViewPager)findViewById(R.id.viewpager);
-        searchEdit=(EditText)findViewById(R.id.search_edit_usually);
-        finishImage=(ImageView)findViewById(R.id.usuallyImgfinish);
-        finishText=(TextView)findViewById(R.id.usuallyTextfinish);
-        contentLayout=(LinearLayout)findViewById(R.id.usuallydatall);
-        voiceInputButton=(ImageView)findViewById(R.id.usually_voice_input);
+        viewPager=findViewById(R.id.viewpager);
+        searchEdit=findViewById(R.id.search_edit_usually);
+        finishImage=findViewById(R.id.usuallyImgfinish);
+        finishText=findViewById(R.id.usuallyTextfinish);
+        contentLayout=findViewById(R.id.usuallydatall);
+        voiceInputButton=findViewById(R.id.usually_voice_input);
 
         keyboardHider.hideSoftInput(UsuallyData.this);
         searchEdit.clearFocus();

@@ -108,7 +108,7 @@ public class datalistshow extends AppCompatActivity {
 
         // "layoutStatus" holds a layout resource id. Only the main_copy id selects the night
         // background; activity_main, the default 0 and any other value all get the day background.
-        LinearLayout ll_data_show_ll = (LinearLayout) findViewById(R.id.ll_data_show_ll);
+        LinearLayout ll_data_show_ll = findViewById(R.id.ll_data_show_ll);
         //  设置布局背景
         if (layoutStatus == R.layout.activity_main) {
             ll_data_show_ll.setBackgroundResource(R.drawable.shape_corner_png_day);

@@ -64,7 +64,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
         int layoutStatus = this.preferences.getInt("layoutStatus", 0);
         // Only the main_copy layout id gives the night background; 0 or any other value gives the
         // day one.
-        LinearLayout ll_dialog = (LinearLayout) findViewById(R.id.ll_dialog);
+        LinearLayout ll_dialog = findViewById(R.id.ll_dialog);
         //  根据layoutStatus的值，选择对应的背景
         if (layoutStatus == R.layout.activity_main) {
             ll_dialog.setBackgroundResource(R.drawable.shape_corner_png_day_dialog);
@@ -84,8 +84,8 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
         vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
-        voiceButton = (ImageView) findViewById(R.id.dialog_voice_btn);
-        doneButton = (ImageView) findViewById(R.id.done_btn);
+        voiceButton = findViewById(R.id.dialog_voice_btn);
+        doneButton = findViewById(R.id.done_btn);
 
         commentsText = findViewById(R.id.comments_text);
 

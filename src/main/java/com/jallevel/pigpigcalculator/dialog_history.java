@@ -49,9 +49,9 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
      * views.
      */
     private void bindViews() {
-        this.voiceButton = (ImageView) findViewById(R.id.dialog_voice_btn);
-        this.doneButton = (ImageView) findViewById(R.id.done_btn);
-        this.commentsText = (EditText) findViewById(R.id.comments_text);
+        this.voiceButton = findViewById(R.id.dialog_voice_btn);
+        this.doneButton = findViewById(R.id.done_btn);
+        this.commentsText = findViewById(R.id.comments_text);
     }
 
     /**
@@ -94,7 +94,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
      */
     private void applyBackground() {
         int layoutStatus = getSharedPreferences("content_view", 0).getInt("layoutStatus", 0);
-        LinearLayout ll_dialog = (LinearLayout) findViewById(R.id.ll_dialog);
+        LinearLayout ll_dialog = findViewById(R.id.ll_dialog);
 
         // Only the main_copy layout id gives the night background; 0 or any other stored value
         // falls back to day.

@@ -61,7 +61,7 @@ public class exchangeShowList extends Activity {
         selectUnit = intent.getStringExtra("selectunit");
         // Only the value "closed" matters: it makes the list close itself after 4 seconds.
         closeMode = intent.getStringExtra("closed");
-        listView=(ListView)findViewById(R.id.showExchange);
+        listView=findViewById(R.id.showExchange);
         // Fills fruits before the adapter is built, so the adapter starts with the full list.
         loadExchangeRates();
         final FruitAdapter adapter=new FruitAdapter(exchangeShowList.this,R.layout.fruit_item,fruits);
@@ -195,7 +195,7 @@ public class exchangeShowList extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.exchangell);
+            LinearLayout linearLayout = findViewById(R.id.exchangell);
             if (layoutStatus == R.layout.activity_main) {
                 linearLayout.setBackgroundResource(R.drawable.shape_corner_png_day);
                 setSystemBarColor(exchangeShowList.this, Color.parseColor("#F8F8FF"));

@@ -117,20 +117,20 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         // All keypad, unit and result views share this activity as their click listener, and
         // onClick tells them apart by view id. A new clickable view needs a listener here and a
         // case there.
-        key0Button = (TextView) findViewById(R.id.tran_btn_0);
-        key1Button = (TextView) findViewById(R.id.tran_btn_1);
-        key2Button = (TextView) findViewById(R.id.tran_btn_2);
-        key3Button = (TextView) findViewById(R.id.tran_btn_3);
-        key4Button = (TextView) findViewById(R.id.tran_btn_4);
-        key5Button = (TextView) findViewById(R.id.tran_btn_5);
-        key6Button = (TextView) findViewById(R.id.tran_btn_6);
-        key7Button = (TextView) findViewById(R.id.tran_btn_7);
-        key8Button = (TextView) findViewById(R.id.tran_btn_8);
-        key9Button = (TextView) findViewById(R.id.tran_btn_9);
-        pointButton= (TextView) findViewById(R.id.tran_btn_point);
-        clearButton= (TextView) findViewById(R.id.tran_btn_cls);
+        key0Button = findViewById(R.id.tran_btn_0);
+        key1Button = findViewById(R.id.tran_btn_1);
+        key2Button = findViewById(R.id.tran_btn_2);
+        key3Button = findViewById(R.id.tran_btn_3);
+        key4Button = findViewById(R.id.tran_btn_4);
+        key5Button = findViewById(R.id.tran_btn_5);
+        key6Button = findViewById(R.id.tran_btn_6);
+        key7Button = findViewById(R.id.tran_btn_7);
+        key8Button = findViewById(R.id.tran_btn_8);
+        key9Button = findViewById(R.id.tran_btn_9);
+        pointButton= findViewById(R.id.tran_btn_point);
+        clearButton= findViewById(R.id.tran_btn_cls);
         deleteButton=  findViewById(R.id.tran_btn_delete);
-        inputText= (EditText) findViewById(R.id.tranEditText);
+        inputText= findViewById(R.id.tranEditText);
         unit1Text= findViewById(R.id.select_unit1);
         unit2Text= findViewById(R.id.select_unit2);
         unit3Text= findViewById(R.id.select_unit3);
@@ -1065,12 +1065,12 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }
         bindViews();
-        NavigationView navigationview = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationview = findViewById(R.id.navigation_view);
        //获取菜单视图
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-       LinearLayout listLayout=(LinearLayout)findViewById(R.id.listToll);//菜单列表
-        LinearLayout  titleLayout =(LinearLayout)findViewById(R.id.trantitlebar);//标题栏
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+       LinearLayout listLayout=findViewById(R.id.listToll);//菜单列表
+        LinearLayout  titleLayout =findViewById(R.id.trantitlebar);//标题栏
+        toolbar = findViewById(R.id.toolbar);
         if(layoutStatus==R.layout.activity_main) {
             toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
             titleLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
@@ -1095,8 +1095,8 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        titleText = (TextView) findViewById(R.id.titleText);
-        sideListView = (ListView) findViewById(R.id.list_view_side);
+        titleText = findViewById(R.id.titleText);
+        sideListView = findViewById(R.id.list_view_side);
         CategoryListPresenter presenter = new CategoryListPresenter(sideListView, this);
         presenter.populate();
         sideListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
