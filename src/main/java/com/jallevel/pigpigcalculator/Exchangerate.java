@@ -150,7 +150,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
      * flag file names.
      */
     private void restoreSelections(Map<String, String> map){
-        SharedPreferences sp = getSharedPreferences("content_view", 0);
+        SharedPreferences sp = getSharedPreferences("content_view", MODE_PRIVATE);
         firstValue = sp.getString("firstCurrencyValue", "");
 
         if (firstValue!=null&&!firstValue.equals("")) {
@@ -215,7 +215,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
      * Called from onPause and onDestroy; the keys have to match those read in restoreSelections.
      */
     private void saveSelections() {
-        SharedPreferences sp = getSharedPreferences("content_view", 0);
+        SharedPreferences sp = getSharedPreferences("content_view", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("firstCurrencyValue", unit1Text.getText().toString());
         editor.putString("secondCurrencyValue", unit2Text.getText().toString());
@@ -263,7 +263,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
         // soft keyboard, so the amount comes only from the on-screen keys.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        SharedPreferences sp = getSharedPreferences("content_view", 0);
+        SharedPreferences sp = getSharedPreferences("content_view", MODE_PRIVATE);
         // layoutStatus holds a layout id: main_copy selects the dark colours, while activity_main
         // or any other value selects the light ones.
         int layoutStatus = sp.getInt("layoutStatus", 0);
@@ -1294,12 +1294,12 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
                     // Both rates are yuan per hundred units, so amount * fromRate / toRates turns
                     // the slot 1 amount into this slot's currency. For example, 50 with fromRate
                     // 100 and toRates 700 gives 7.142857…, shown as "7.14".
-                    result2Text.setText(String.valueOf(twoDecimal.format(amount * fromRate / toRates)));
+                    result2Text.setText(twoDecimal.format(amount * fromRate / toRates));
                 }
                 if (entry.getValue().contains(unit3Text.getText().toString())) {
                     String rates = "" + entry.getValue();
                     double toRates = Double.parseDouble(rates.substring(rates.indexOf("middleRate") + 11, rates.indexOf("PubTime") - 1));
-                    result3Text.setText(String.valueOf(twoDecimal.format(amount * fromRate / toRates)));
+                    result3Text.setText(twoDecimal.format(amount * fromRate / toRates));
                 }
             }
         }

@@ -42,7 +42,7 @@ public class datalistshow extends AppCompatActivity {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
         //  访问SharedPreferences文件
-        SharedPreferences preferences = getSharedPreferences("content_view", 0);
+        SharedPreferences preferences = getSharedPreferences("content_view", MODE_PRIVATE);
         //  读取布局状态
         int layoutStatus = preferences.getInt("layoutStatus", 0);
 

@@ -59,7 +59,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
         getWindow().getAttributes().width = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getAttributes().gravity = Gravity.TOP | Gravity.START;
         //  P偏好设置文件
-        this.preferences = this.getSharedPreferences("content_view", 0);
+        this.preferences = this.getSharedPreferences("content_view", MODE_PRIVATE);
         // P偏好设置文件中读取key为layoutStatus的值，默认值为0
         int layoutStatus = this.preferences.getInt("layoutStatus", 0);
         // Only the main_copy layout id gives the night background; 0 or any other value gives the
@@ -190,7 +190,7 @@ public class dialog extends AppCompatActivity implements VoiceRecognizer.Recogni
         }
 
         //  读取orcresult
-        SharedPreferences pInput = getSharedPreferences("content_view", 0);
+        SharedPreferences pInput = getSharedPreferences("content_view", MODE_PRIVATE);
         // Text left under "orcresult" is read once and the key is cleared at once, so a later
         // resume does not append the same text again. apply writes the cleared value in the
         // background.

@@ -93,7 +93,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
      * 根据sharedPreferences中的layoutStatus设置对话框背景
      */
     private void applyBackground() {
-        int layoutStatus = getSharedPreferences("content_view", 0).getInt("layoutStatus", 0);
+        int layoutStatus = getSharedPreferences("content_view", MODE_PRIVATE).getInt("layoutStatus", 0);
         LinearLayout ll_dialog = findViewById(R.id.ll_dialog);
 
         // Only the main_copy layout id gives the night background; 0 or any other stored value
@@ -217,7 +217,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
 
         // Settings are read fresh on every resume, so changes made while this screen was paused
         // take effect on return.
-        SharedPreferences sharedPreferences = getSharedPreferences("content_view", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("content_view", MODE_PRIVATE);
         this.voiceMode = sharedPreferences.getString("voice_mode", "");
         this.voiceMuted = sharedPreferences.getBoolean("voice_mute", false);
 
@@ -234,7 +234,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
         }
 
         //  读取orcresult
-        SharedPreferences pInput = getSharedPreferences("content_view", 0);
+        SharedPreferences pInput = getSharedPreferences("content_view", MODE_PRIVATE);
         // Text under "orcresult" is consumed once and the key is cleared straight away, so the
         // same text is not appended on the next resume.
         String input_orc = "" + pInput.getString("orcresult", "");
