@@ -1253,14 +1253,14 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
 
         // The same tag rule applies; the part before the tag becomes the unit text, which starts a
         // recalculation through the watchers.
-        String moneyENlong = msg.substring(0, msg.length() - 11);
+        String moneyENshort = msg.substring(0, msg.length() - 11);
 
         if (msg.contains("selectunit1")) {
-            unit1Text.setText(moneyENlong);
+            unit1Text.setText(moneyENshort);
         } else if (msg.contains("selectunit2")) {
-            unit2Text.setText(moneyENlong);
+            unit2Text.setText(moneyENshort);
         } else {
-            unit3Text.setText(moneyENlong);
+            unit3Text.setText(moneyENshort);
         }
     }
 
