@@ -146,10 +146,10 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Restores the three slots saved by saveSelections, but only when a first unit was saved.
-     * Flags are found by matching each saved code against the values of map, whose keys are the
-     * flag file names.
+     * Flags are found by matching each saved code against the values of countryCodeMap, whose keys
+     * are the flag file names.
      */
-    private void restoreSelections(Map<String, String> map){
+    private void restoreSelections(Map<String, String> countryCodeMap){
         SharedPreferences sp = getSharedPreferences("content_view", MODE_PRIVATE);
         firstValue = sp.getString("firstCurrencyValue", "");
 
@@ -165,7 +165,7 @@ public class Exchangerate extends AppCompatActivity implements View.OnClickListe
             name1Text.setText(sp.getString("firstCurrencyName", ""));
             name2Text.setText(sp.getString("secondCurrencyName", ""));
             name3Text.setText(sp.getString("thirdCurrencyName", ""));
-            for (Map.Entry<String, String> entry : map.entrySet()) {
+            for (Map.Entry<String, String> entry : countryCodeMap.entrySet()) {
                 if (entry.getValue().equals(sp.getString("firstCurrencyValue", ""))) {
                     Bitmap bm = loadBitmap(downloadDir + entry.getKey());
                     flagImage1.setImageBitmap(bm);
