@@ -203,12 +203,12 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
         layoutStatus = contentView.getInt("layoutStatus", 0);
         // Must come before every findViewById below.
         setContentView(R.layout.activity_relative_name);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         drawerLayout = findViewById(R.id.drawer_layout);
-        LinearLayout llToolBox = (LinearLayout) findViewById(R.id.listToll);
+        LinearLayout llToolBox = findViewById(R.id.listToll);
         LinearLayout linearLayout = findViewById(R.id.relativebackll);
         //导航栏
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (layoutStatus == R.layout.activity_main) {
             toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
             linearLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
@@ -232,7 +232,7 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
         drawerToggle = new SmoothActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        sideDrawerList = (ListView) findViewById(R.id.list_view_side);
+        sideDrawerList = findViewById(R.id.list_view_side);
         final CategoryListPresenter presenter = new CategoryListPresenter(sideDrawerList, RelativeName.this);
         presenter.populate();
         sideDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -330,11 +330,11 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
             // place, so "我的爸爸" (4) becomes "我". appendMode is cleared so the next query rebuilds
             // the chain instead of extending the shown term.
             case R.id.tran_btn_delete:
-                String temp = inputView.getText().toString();
-                if (temp.length() >= 4) {
-                    temp = temp.substring(0, temp.length() - 3);
+                String chain = inputView.getText().toString();
+                if (chain.length() >= 4) {
+                    chain = chain.substring(0, chain.length() - 3);
                     appendMode = false;
-                    inputView.setText(temp);
+                    inputView.setText(chain);
                 }
                 break;
             case R.id.copyResult:
@@ -561,7 +561,7 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
 
     // When no entry matches the whole key, retries with ever shorter prefixes and re-attaches the cut-off tail
     private void lookupPartial(String queryString) {
-        List<RelativeInfo> resultS = new ArrayList<>();
+        List<RelativeInfo> prefixRows = new ArrayList<>();
         RelativeInfo[] infos = dao.findByKey(queryString);
         List<RelativeInfo> matches = new ArrayList<>();
         matches.addAll(Arrays.asList(infos));
@@ -575,17 +575,17 @@ public class RelativeName extends AppCompatActivity implements View.OnClickListe
             do {
                 String substring = queryString.substring(0, queryString.length() - i);
                 prefixMatches = dao.findByKey(substring);
-                resultS.addAll(Arrays.asList(prefixMatches));
+                prefixRows.addAll(Arrays.asList(prefixMatches));
                 if (prefixMatches.length > 0) {
-                    parentMatches = dao.findByTerm(resultS.get(0).term);
-                    resultS.clear();
+                    parentMatches = dao.findByTerm(prefixRows.get(0).term);
+                    prefixRows.clear();
                     if (parentMatches.length > 0) {
                         List<RelativeInfo> parentList = new ArrayList<>(Arrays.asList(parentMatches));
                         String attachKey = queryString.substring(queryString.length() - i);
-                        for (RelativeInfo s : parentList) {
+                        for (RelativeInfo row : parentList) {
                             // Only rows whose key is no longer than the whole query are extended.
-                            if (queryString.length() >= s.key.length()) {
-                                RelativeInfo[] sonRelatives = dao.findByKey(s.key + attachKey);
+                            if (queryString.length() >= row.key.length()) {
+                                RelativeInfo[] sonRelatives = dao.findByKey(row.key + attachKey);
                                 if (sonRelatives.length > 0) {
                                     List<RelativeInfo> unitRelative = new ArrayList<>(Arrays.asList(sonRelatives));
                                     Message msg = new Message();

@@ -31,7 +31,7 @@ import app.ui.VoiceRecognizer;
  * onCreate rather than at field initialisation.
  */
 public class dialog_history extends AppCompatActivity implements EventListener, VoiceRecognizer.RecognizerCallback {
-    public VoiceRecognizer presenter;
+    public VoiceRecognizer recognizer;
     public ImageView voiceButton;
     public ImageView doneButton;
     public Drawable micDrawable;
@@ -42,16 +42,16 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
     public Vibrator vibrator;
     public SharedPreferences preferences;
     public soundS soundPlayer;
-    public ActivityKeyboardHider windowHelper;
+    public ActivityKeyboardHider keyboardHider;
 
     /**
      * Must run after setContentView and before setupListeners and onResume, which all use these
      * views.
      */
     private void bindViews() {
-        this.voiceButton = (ImageView) findViewById(R.id.dialog_voice_btn);
-        this.doneButton = (ImageView) findViewById(R.id.done_btn);
-        this.commentsText = (EditText) findViewById(R.id.comments_text);
+        this.voiceButton = findViewById(R.id.dialog_voice_btn);
+        this.doneButton = findViewById(R.id.done_btn);
+        this.commentsText = findViewById(R.id.comments_text);
     }
 
     /**
@@ -65,9 +65,9 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
                 // Mute is read through isVoiceMuted at tap time, so the value last loaded in
                 // onResume applies.
                 soundPlayer.play(voiceMode, isVoiceMuted(dialog_history.this));
-                // The presenter is fetched at tap time, so initPresenter only has to finish before
-                // the first tap, not before setupListeners.
-                getPresenter(dialog_history.this).startListening(dialog_history.this);
+                // The recognizer is fetched at tap time, so initRecognizer only has to finish
+                // before the first tap, not before setupListeners.
+                getRecognizer(dialog_history.this).startListening(dialog_history.this);
             }
         });
 
@@ -82,7 +82,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
                 //  设置返回值
                 setResult(RESULT_OK, intent);
 
-                windowHelper.hideSoftInput(dialog_history.this);
+                keyboardHider.hideSoftInput(dialog_history.this);
 
                 finish();
             }
@@ -93,8 +93,8 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
      * 根据sharedPreferences中的layoutStatus设置对话框背景
      */
     private void applyBackground() {
-        int layoutStatus = getSharedPreferences("content_view", 0).getInt("layoutStatus", 0);
-        LinearLayout ll_dialog = (LinearLayout) findViewById(R.id.ll_dialog);
+        int layoutStatus = getSharedPreferences("content_view", MODE_PRIVATE).getInt("layoutStatus", 0);
+        LinearLayout ll_dialog = findViewById(R.id.ll_dialog);
 
         // Only the main_copy layout id gives the night background; 0 or any other stored value
         // falls back to day.
@@ -118,9 +118,9 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
     /**
      * VoiceRecognizer，用于处理语音识别的逻辑
      */
-    private void initPresenter() {
-        this.presenter = new VoiceRecognizer(this);
-        this.presenter.ensureRecognizer();
+    private void initRecognizer() {
+        this.recognizer = new VoiceRecognizer(this);
+        this.recognizer.ensureRecognizer();
     }
 
     /**
@@ -147,7 +147,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
         bindViews();
 
         // 初始化键盘隐藏工具
-        this.windowHelper = new ActivityKeyboardHider();
+        this.keyboardHider = new ActivityKeyboardHider();
 
         // 初始化音播放器
         initSoundPlayer();
@@ -156,7 +156,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
         applyBackground();
 
         // 初始化语音识别器
-        initPresenter();
+        initRecognizer();
 
         // 设置按钮监听器
         setupListeners();
@@ -189,18 +189,18 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
 
     @Override
     public void onDestroy() {
-        // Here cleanup runs before super.onDestroy. hideSoftInput must come before windowHelper is
-        // nulled, and the recognizer is destroyed before the sound player is released.
-        this.windowHelper.hideSoftInput(dialog_history.this);
+        // Here cleanup runs before super.onDestroy. hideSoftInput must come before keyboardHider
+        // is nulled, and the recognizer is destroyed before the sound player is released.
+        this.keyboardHider.hideSoftInput(dialog_history.this);
 
-        this.presenter.destroyRecognizer();
+        this.recognizer.destroyRecognizer();
 
         this.soundPlayer.release();
 
         setContentView(R.layout.entpy);
         this.micDrawable = null;
         this.commentsText = null;
-        this.windowHelper = null;
+        this.keyboardHider = null;
         super.onDestroy();
     }
 
@@ -217,7 +217,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
 
         // Settings are read fresh on every resume, so changes made while this screen was paused
         // take effect on return.
-        SharedPreferences sharedPreferences = getSharedPreferences("content_view", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("content_view", MODE_PRIVATE);
         this.voiceMode = sharedPreferences.getString("voice_mode", "");
         this.voiceMuted = sharedPreferences.getBoolean("voice_mute", false);
 
@@ -234,7 +234,7 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
         }
 
         //  读取orcresult
-        SharedPreferences pInput = getSharedPreferences("content_view", 0);
+        SharedPreferences pInput = getSharedPreferences("content_view", MODE_PRIVATE);
         // Text under "orcresult" is consumed once and the key is cleared straight away, so the
         // same text is not appended on the next resume.
         String input_orc = "" + pInput.getString("orcresult", "");
@@ -265,8 +265,8 @@ public class dialog_history extends AppCompatActivity implements EventListener, 
         return context.voiceMuted;
     }
 
-    public static VoiceRecognizer getPresenter(dialog_history context) {
-        return context.presenter;
+    public static VoiceRecognizer getRecognizer(dialog_history context) {
+        return context.recognizer;
     }
 
     public static EditText getCommentsText(dialog_history context) {

@@ -69,19 +69,19 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
     public double factor1=1,factor2=1,factor3=1;
 
     //类型比较变量
-    public String ListString="^((?!^\\d+\\.?\\d+$).)*$";//屏蔽所有数字
+    public String notNumberPattern="^((?!^\\d+\\.?\\d+$).)*$";//屏蔽所有数字
     /**
      * With matches(), this accepts only text made wholly of digits. It is always used together
-     * with ListString, which fails only when the whole text is two or more digits with at most one
-     * dot between them. Together they let "5", "12" and "1.5" through and reject "", ".", "5." and
-     * ".5" before Double.parseDouble sees them.
+     * with notNumberPattern, which fails only when the whole text is two or more digits with at
+     * most one dot between them. Together they let "5", "12" and "1.5" through and reject "", ".",
+     * "5." and ".5" before Double.parseDouble sees them.
      */
-    public String ListIntegerString="([0-9]+)|([0-9])";//屏蔽数字
+    public String digitsPattern="([0-9]+)|([0-9])";//屏蔽数字
     /**
      * Matches any text with no character in the CJK range U+4E00–U+9FA5, including the empty
      * string. Emptiness therefore has to be checked separately.
      */
-    public String ListChineseString="^[^\\u4e00-\\u9fa5]{0,}$";//屏蔽汉字
+    public String noChinesePattern="^[^\\u4e00-\\u9fa5]{0,}$";//屏蔽汉字
 
     //属性定义区域
     public Map<String, Double> currentUnitMap;
@@ -117,20 +117,20 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         // All keypad, unit and result views share this activity as their click listener, and
         // onClick tells them apart by view id. A new clickable view needs a listener here and a
         // case there.
-        key0Button = (TextView) findViewById(R.id.tran_btn_0);
-        key1Button = (TextView) findViewById(R.id.tran_btn_1);
-        key2Button = (TextView) findViewById(R.id.tran_btn_2);
-        key3Button = (TextView) findViewById(R.id.tran_btn_3);
-        key4Button = (TextView) findViewById(R.id.tran_btn_4);
-        key5Button = (TextView) findViewById(R.id.tran_btn_5);
-        key6Button = (TextView) findViewById(R.id.tran_btn_6);
-        key7Button = (TextView) findViewById(R.id.tran_btn_7);
-        key8Button = (TextView) findViewById(R.id.tran_btn_8);
-        key9Button = (TextView) findViewById(R.id.tran_btn_9);
-        pointButton= (TextView) findViewById(R.id.tran_btn_point);
-        clearButton= (TextView) findViewById(R.id.tran_btn_cls);
+        key0Button = findViewById(R.id.tran_btn_0);
+        key1Button = findViewById(R.id.tran_btn_1);
+        key2Button = findViewById(R.id.tran_btn_2);
+        key3Button = findViewById(R.id.tran_btn_3);
+        key4Button = findViewById(R.id.tran_btn_4);
+        key5Button = findViewById(R.id.tran_btn_5);
+        key6Button = findViewById(R.id.tran_btn_6);
+        key7Button = findViewById(R.id.tran_btn_7);
+        key8Button = findViewById(R.id.tran_btn_8);
+        key9Button = findViewById(R.id.tran_btn_9);
+        pointButton= findViewById(R.id.tran_btn_point);
+        clearButton= findViewById(R.id.tran_btn_cls);
         deleteButton=  findViewById(R.id.tran_btn_delete);
-        inputText= (EditText) findViewById(R.id.tranEditText);
+        inputText= findViewById(R.id.tranEditText);
         unit1Text= findViewById(R.id.select_unit1);
         unit2Text= findViewById(R.id.select_unit2);
         unit3Text= findViewById(R.id.select_unit3);
@@ -171,12 +171,12 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
     }
     /**
      * Recomputes both results from the input and the three selected units. currentUnitMap must be
-     * set. Callers first check the input against ListString and ListIntegerString, so parseDouble
-     * only sees plain numbers.
+     * set. Callers first check the input against notNumberPattern and digitsPattern, so
+     * parseDouble only sees plain numbers.
      */
     private void recalculate(){
 
-        if(inputText.getText().toString().matches(ListChineseString)) {
+        if(inputText.getText().toString().matches(noChinesePattern)) {
             for (Map.Entry<String, Double> entry : currentUnitMap.entrySet()) {
                 String measuringUnit = unit1Text.getText().toString() + "-" + shorthand1Text.getText().toString();
                 // The whole table is scanned for every row. The last matching key wins, but keys
@@ -228,12 +228,12 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                 // BigDecimal drops the padding zeros, and toPlainString keeps the text out of
                 // exponent form. "1.500" becomes "1.5", and "100.000" becomes "100" rather than
                 // "1E+2".
-                BigDecimal b2 = new BigDecimal(decimalFormat.format(result2));
-                BigDecimal b3 = new BigDecimal(decimalFormat2.format(result3));
-                String moneyResult= b2.stripTrailingZeros().toPlainString();
-                String moneyResult2= b3.stripTrailingZeros().toPlainString();
-                result2Text.setText(String.valueOf(moneyResult));
-                result3Text.setText(String.valueOf(moneyResult2));
+                BigDecimal rounded2 = new BigDecimal(decimalFormat.format(result2));
+                BigDecimal rounded3 = new BigDecimal(decimalFormat2.format(result3));
+                String result2Plain= rounded2.stripTrailingZeros().toPlainString();
+                String result3Plain= rounded3.stripTrailingZeros().toPlainString();
+                result2Text.setText(result2Plain);
+                result3Text.setText(result3Plain);
 
             }
         }
@@ -392,9 +392,9 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This pattern gate keeps parseDouble away from partial input such as "5." or ".".
                 // Such text leaves the shown results unchanged.
-                if (!inputText.getText().toString().matches(ListString) | inputText.getText().toString().matches(ListIntegerString)) {
+                if (!inputText.getText().toString().matches(notNumberPattern) | inputText.getText().toString().matches(digitsPattern)) {
                     // Text containing CJK characters clears both results instead of being parsed.
-                    if(!inputText.getText().toString().equals("") && inputText.getText().toString().matches(ListChineseString)) {
+                    if(!inputText.getText().toString().equals("") && inputText.getText().toString().matches(noChinesePattern)) {
                         for (Map.Entry<String, Double> entry : currentUnitMap.entrySet()) {
                             String measuringUnit = unit1Text.getText().toString() + "-" + shorthand1Text.getText().toString();
                             if (measuringUnit.equals(entry.getKey())) {
@@ -432,12 +432,12 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                         {
                             decimalFormat2 = new DecimalFormat("######0.000000000", DecimalFormatSymbols.getInstance(Locale.ROOT));
                         }
-                        BigDecimal b2 = new BigDecimal(decimalFormat.format(result2));
-                        BigDecimal b3 = new BigDecimal(decimalFormat2.format(result3));
-                        String moneyResult= b2.stripTrailingZeros().toPlainString();
-                        String moneyResult2= b3.stripTrailingZeros().toPlainString();
-                        result2Text.setText(String.valueOf(moneyResult));
-                        result3Text.setText(String.valueOf(moneyResult2));
+                        BigDecimal rounded2 = new BigDecimal(decimalFormat.format(result2));
+                        BigDecimal rounded3 = new BigDecimal(decimalFormat2.format(result3));
+                        String result2Plain= rounded2.stripTrailingZeros().toPlainString();
+                        String result3Plain= rounded3.stripTrailingZeros().toPlainString();
+                        result2Text.setText(result2Plain);
+                        result3Text.setText(result3Plain);
                     }else {
                         result2Text.setText("");
                         result3Text.setText("");
@@ -637,7 +637,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         }
         // Recomputes with the new table, replacing the restored result texts when the input passes
         // the number pattern.
-        if (!inputText.getText().toString().matches(ListString) | inputText.getText().toString().matches(ListIntegerString)) {
+        if (!inputText.getText().toString().matches(notNumberPattern) | inputText.getText().toString().matches(digitsPattern)) {
             recalculate();
         }
     }
@@ -1065,12 +1065,12 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }
         bindViews();
-        NavigationView navigationview = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationview = findViewById(R.id.navigation_view);
        //获取菜单视图
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-       LinearLayout listLayout=(LinearLayout)findViewById(R.id.listToll);//菜单列表
-        LinearLayout  titleLayout =(LinearLayout)findViewById(R.id.trantitlebar);//标题栏
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+       LinearLayout listLayout=findViewById(R.id.listToll);//菜单列表
+        LinearLayout  titleLayout =findViewById(R.id.trantitlebar);//标题栏
+        toolbar = findViewById(R.id.toolbar);
         if(layoutStatus==R.layout.activity_main) {
             toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
             titleLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
@@ -1095,8 +1095,8 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        titleText = (TextView) findViewById(R.id.titleText);
-        sideListView = (ListView) findViewById(R.id.list_view_side);
+        titleText = findViewById(R.id.titleText);
+        sideListView = findViewById(R.id.list_view_side);
         CategoryListPresenter presenter = new CategoryListPresenter(sideListView, this);
         presenter.populate();
         sideListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1254,7 +1254,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                 SpannableStringBuilder ssb = new SpannableStringBuilder(".");
                 ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF9800")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //前面有输入数字情况
-                String InputText2= inputText.getText().toString();
+                String textBefore= inputText.getText().toString();
                 if (inputText.getText().toString() =="" ){
                     inputText.setText(ssb);
                 }else {
@@ -1262,7 +1262,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
                     editable.insert(selectionIndex, ssb);
                 }
                 //末尾已有小数点时删除刚插入的点
-                if (InputText2.length() > 0 && InputText2.charAt(InputText2.length() - 1) == '.') {
+                if (textBefore.length() > 0 && textBefore.charAt(textBefore.length() - 1) == '.') {
                     editable = inputText.getText();
                     editable.delete(selectionIndex, selectionIndex + 1);
                     inputText.setText(editable);
@@ -1388,7 +1388,7 @@ public class trancla_share_layout extends AppCompatActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         // Same pattern gate as the text watcher, so parseDouble only sees plain numbers.
-        if (!inputText.getText().toString().matches(ListString) | inputText.getText().toString().matches(ListIntegerString)) {
+        if (!inputText.getText().toString().matches(notNumberPattern) | inputText.getText().toString().matches(digitsPattern)) {
             recalculate();
         }
     }
