@@ -152,116 +152,116 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             //向其他页面传递数据
             case "weight":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent40 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent40.putExtra("tranmethodname", "weight");
-                    startActivity(intent40);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "weight");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "length":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent52 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent52.putExtra("tranmethodname", "length");
-                    startActivity(intent52);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "length");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "date":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent53 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent53.putExtra("tranmethodname", "date");
-                    startActivity(intent53);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "date");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "area":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent66 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent66.putExtra("tranmethodname", "area");
-                    startActivity(intent66);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "area");
+                    startActivity(intent);
                 });
                 break;
 
             case "volume":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent40 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent40.putExtra("tranmethodname", "volume");
-                    startActivity(intent40);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "volume");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "temperature":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent75 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent75.putExtra("tranmethodname", "temperature");
-                    startActivity(intent75);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "temperature");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "speed":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent21 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent21.putExtra("tranmethodname", "speed");
-                    startActivity(intent21);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "speed");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "power":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent40 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent40.putExtra("tranmethodname", "power");
-                    startActivity(intent40);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "power");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "joule":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent12 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent12.putExtra("tranmethodname", "joule");
-                    startActivity(intent12);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "joule");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "pressure":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent40 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent40.putExtra("tranmethodname", "pressure");
-                    startActivity(intent40);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "pressure");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "bit":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent2 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent2.putExtra("tranmethodname", "bit");
-                    startActivity(intent2);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "bit");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "density":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent18 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent18.putExtra("tranmethodname", "density");
-                    startActivity(intent18);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "density");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "circumference":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent6 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent6.putExtra("tranmethodname", "circumference");
-                    startActivity(intent6);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "circumference");
+                    startActivity(intent);
                     finish();
                 });
                 break;
@@ -269,40 +269,40 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
             case "UsuallyData":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent3 = new Intent(WordDayCla.this, UsuallyData.class);
-                    startActivity(intent3);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, UsuallyData.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
 
             case "Zodiactran":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent7 = new Intent(WordDayCla.this, Zodiactran.class);
-                    startActivity(intent7);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, Zodiactran.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
 
             case "Exchange":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent8 = new Intent(WordDayCla.this, Exchangerate.class);
-                    startActivity(intent8);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, Exchangerate.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
 
             case "relative":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent9 = new Intent(WordDayCla.this, RelativeName.class);
-                    startActivity(intent9);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, RelativeName.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
 
             case "history":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent4 = new Intent(WordDayCla.this, note_book.class);
-                    startActivity(intent4);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, note_book.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
@@ -356,7 +356,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 int day = calendar.get(Calendar.DATE);
                 int year = calendar.get(Calendar.YEAR);
 
-                String startPlace = formatDate(month, day, year);
+                String today = formatDate(month, day, year);
 
                 String normal = normalizeExpression(workday);//将中文数字换为数字
 
@@ -422,17 +422,17 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                     targetDate = targetDate.replace("年", "-");
                     targetDate = targetDate.replace("月", "-");
                     targetDate = targetDate.replace("日", "");
-                    final String dd = targetDate;
+                    final String spokenDate = targetDate;
 
                     endDateText.setText(targetDate);
-                    beginDateText.setText(startPlace);
+                    beginDateText.setText(today);
 
                     Handler handler = new Handler();
                     // workdayInput is read when this runs, 1 s later, and by then onResume has
                     // recomputed it for the new end date.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            speakText("今天至" + dd + "共：" + workdayInput.getText().toString() + "个工作日");
+                            speakText("今天至" + spokenDate + "共：" + workdayInput.getText().toString() + "个工作日");
                         }
                     }, 1000);
 
@@ -567,7 +567,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
     private void applyThemeColors() {
         SharedPreferences sharedPreferences = getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        int i = sharedPreferences.getInt("layoutStatus", 0);
+        int layoutStatus = sharedPreferences.getInt("layoutStatus", 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -581,12 +581,12 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
             // "layoutStatus" holds a layout resource id. main_copy selects the dark colours, and
             // anything else, including the default 0, selects the light ones.
-            if (i == R.layout.activity_main) {
+            if (layoutStatus == R.layout.activity_main) {
                 toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 listColor.setBackgroundResource(R.drawable.shape_no_corner_png_day);
                 backColor.setBackgroundResource(R.drawable.shape_no_corner_png_day);
                 setSystemBarColor(this, Color.parseColor("#F8F8FF"));
-            } else if (i == R.layout.main_copy) {
+            } else if (layoutStatus == R.layout.main_copy) {
                 toolbar.setBackgroundColor(Color.parseColor("#363836"));
                 listColor.setBackgroundResource(R.drawable.shape_no_corner_png_night);
                 backColor.setBackgroundResource(R.drawable.shape_no_corner_png_night);
@@ -613,19 +613,19 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         int festival = 0;
         int workday = 0;
         Calendar currentDate = Calendar.getInstance();
-        List<Date> mList1 = new ArrayList<>();
-        List<Date> mList2 = new ArrayList<>();
-        List<Date> mList3 = new ArrayList<>();
+        List<Date> makeupDates = new ArrayList<>();
+        List<Date> holidayDates = new ArrayList<>();
+        List<Date> weekendHolidays = new ArrayList<>();
 
         // Holiday-table values containing "补休" are makeup working days. Every other value,
         // whatever its text, counts as a day off.
         for (Map.Entry<String, String> map : holidayMap.entrySet()) {
             if (map.getValue().contains("补休")) {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList1.add(currentDate.getTime());
+                makeupDates.add(currentDate.getTime());
             } else {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList2.add(currentDate.getTime());
+                holidayDates.add(currentDate.getTime());
             }
         }
 
@@ -645,17 +645,17 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             // holiday table says otherwise.
             if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
                 holidays++;
-            for (Date i : mList1) {
+            for (Date date : makeupDates) {
                 // Date.equals compares milliseconds. A table date matches only when both sides sit
                 // at the same time of day, which holds here because both come from DateUtils.parse
                 // with the same pattern and the loop steps whole days.
-                if (i.equals(begCal.getTime())) workday++;
+                if (date.equals(begCal.getTime())) workday++;
             }
-            for (Date i : mList2) {
-                if (i.equals(begCal.getTime())) {
+            for (Date date : holidayDates) {
+                if (date.equals(begCal.getTime())) {
                     festival++;
                     if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                        mList3.add(begCal.getTime());
+                        weekendHolidays.add(begCal.getTime());
                 }
             }
             begCal.add(Calendar.DAY_OF_MONTH, 1);
@@ -663,7 +663,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         int real_workday = workday;
         // Example: a Monday–Sunday week with one holiday on the Saturday and no makeup days gives
         // 2 - 0 + 1 - 1 = 2.
-        int holidaysCount = (holidays - real_workday + festival - mList3.size());
+        int holidaysCount = (holidays - real_workday + festival - weekendHolidays.size());
         return holidaysCount + "";
     }
 
@@ -681,17 +681,17 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         int holidays = 0;
         int workday = 0;
         Calendar currentDate = Calendar.getInstance();
-        List<Date> mList1 = new ArrayList<>();
-        List<Date> mList2 = new ArrayList<>();
-        List<Date> mList3 = new ArrayList<>();
+        List<Date> makeupDates = new ArrayList<>();
+        List<Date> holidayDates = new ArrayList<>();
+        List<Date> weekendHolidays = new ArrayList<>();
 
         for (Map.Entry<String, String> map : holidayMap.entrySet()) {
             if (map.getValue().contains("补休")) {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList1.add(currentDate.getTime());
+                makeupDates.add(currentDate.getTime());
             } else {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList2.add(currentDate.getTime());
+                holidayDates.add(currentDate.getTime());
             }
         }
 
@@ -710,14 +710,14 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         while (begCal.compareTo(endCal) < 0) {
             if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
                 holidays++;
-            for (Date i : mList1) {
-                if (i.equals(begCal.getTime())) workday++;
+            for (Date date : makeupDates) {
+                if (date.equals(begCal.getTime())) workday++;
             }
-            for (Date i : mList2) {
-                if (i.equals(begCal.getTime())) {
+            for (Date date : holidayDates) {
+                if (date.equals(begCal.getTime())) {
                     festival++;
                     if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                        mList3.add(begCal.getTime());
+                        weekendHolidays.add(begCal.getTime());
                 }
             }
             begCal.add(Calendar.DAY_OF_MONTH, 1);
@@ -730,7 +730,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenWeekendText.setText(String.valueOf(holidays));
 
         //相差天数-双休日-节假日+补休+节假日含周末
-        workdayInput.setText(String.valueOf(count - holidays - festival + workday + mList3.size()));
+        workdayInput.setText(String.valueOf(count - holidays - festival + workday + weekendHolidays.size()));
         // "#.0" needs no integer digit and rounds to one decimal: 10 days gives 10 / 7 → "1.4",
         // and 3 days gives 3 / 7 → ".4".
         betweenWeekText.setText(df1.format(count / 7.0));
@@ -738,7 +738,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenYearText.setText(df1.format(count / 365.0));
         betweenHolidaysText.setText(String.valueOf(festival));
         betweenOverDaysText.setText(String.valueOf(workday));
-        containWeekendText.setText(String.valueOf(mList3.size()));
+        containWeekendText.setText(String.valueOf(weekendHolidays.size()));
 
         workdayInput.setSelection(workdayInput.length());
     }
@@ -755,17 +755,17 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         int holidays = 0;
         int workday = 0;
         Calendar currentDate = Calendar.getInstance();
-        List<Date> mList1 = new ArrayList<>();
-        List<Date> mList2 = new ArrayList<>();
-        List<Date> mList3 = new ArrayList<>();
+        List<Date> makeupDates = new ArrayList<>();
+        List<Date> holidayDates = new ArrayList<>();
+        List<Date> weekendHolidays = new ArrayList<>();
 
         for (Map.Entry<String, String> map : holidayMap.entrySet()) {
             if (map.getValue().contains("补休")) {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList1.add(currentDate.getTime());
+                makeupDates.add(currentDate.getTime());
             } else {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList2.add(currentDate.getTime());
+                holidayDates.add(currentDate.getTime());
             }
         }
 
@@ -782,14 +782,14 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         while (begCal.compareTo(endCal) < 0) {
             if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
                 holidays++;
-            for (Date i : mList1) {
-                if (i.equals(begCal.getTime())) workday++;
+            for (Date date : makeupDates) {
+                if (date.equals(begCal.getTime())) workday++;
             }
-            for (Date i : mList2) {
-                if (i.equals(begCal.getTime())) {
+            for (Date date : holidayDates) {
+                if (date.equals(begCal.getTime())) {
                     festival++;
                     if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                        mList3.add(begCal.getTime());
+                        weekendHolidays.add(begCal.getTime());
                 }
             }
             begCal.add(Calendar.DAY_OF_MONTH, 1);
@@ -803,7 +803,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         betweenYearText.setText(df1.format(count / 365.0));
         betweenHolidaysText.setText(String.valueOf(festival));
         betweenOverDaysText.setText(String.valueOf(workday));
-        containWeekendText.setText(String.valueOf(mList3.size()));
+        containWeekendText.setText(String.valueOf(weekendHolidays.size()));
 
     }
 
@@ -950,12 +950,12 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             @Override
             public void onClick(View v) {
                 String workday = "";
-                // sssw is true only when the whole text is two or more digits. ssss accepts any
-                // run of digits. A workday count is whole, so a decimal such as "2.5" fails both
+                // multiDigit is true only when the whole text is two or more digits. digitsOnly
+                // accepts any run of digits. A workday count is whole, so a decimal such as "2.5" fails both
                 // tests, as does an empty field: workday stays "" and the toast is shown.
-                Boolean sssw = !workdayInput.getText().toString().matches("^((?!^\\d+\\d+$).)*$");
-                Boolean ssss = workdayInput.getText().toString().matches("([0-9]+)|([0-9])");
-                if (sssw | ssss) {
+                Boolean multiDigit = !workdayInput.getText().toString().matches("^((?!^\\d+\\d+$).)*$");
+                Boolean digitsOnly = workdayInput.getText().toString().matches("([0-9]+)|([0-9])");
+                if (multiDigit | digitsOnly) {
                     workday = workdayInput.getText().toString();
                 } else {
                     Toast.makeText(WordDayCla.this, "工作日格式不正确", Toast.LENGTH_SHORT).show();
@@ -1001,10 +1001,10 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             do {
-                String strings1 = cursor.getString(cursor.getColumnIndex("festival"));
-                String strings2 = cursor.getString(cursor.getColumnIndex("date"));
-                String strings3 = cursor.getString(cursor.getColumnIndex("orther"));
-                holidayMap.put(strings2, strings1);
+                String festival = cursor.getString(cursor.getColumnIndex("festival"));
+                String date = cursor.getString(cursor.getColumnIndex("date"));
+                String remark = cursor.getString(cursor.getColumnIndex("orther"));
+                holidayMap.put(date, festival);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -1352,18 +1352,18 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         updateBetweenStats(beginDateText.getText().toString(), endDateText.getText().toString());
     }
 
-    public void setSystemBarColor(Activity activity, int i) {
+    public void setSystemBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             //去除透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(i);
+            window.setStatusBarColor(color);
             // 去除半透明导航栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // setStatusBarColor and setNavigationBarColor take effect only while the window draws
             // the system bar backgrounds.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setNavigationBarColor(i);
+            window.setNavigationBarColor(color);
         }
     }
 }
