@@ -81,7 +81,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     public Toolbar toolbar;//声明toolbar
     public ListView sideListView;
     public TextToSpeech speech = null;
-    public ActivityKeyboardHider interstitialHelper;
+    public ActivityKeyboardHider keyboardHider;
 
     public DrawerLayout drawerLayout;
 
@@ -90,7 +90,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_day_cla);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        interstitialHelper = new ActivityKeyboardHider();
+        keyboardHider = new ActivityKeyboardHider();
 
         if (speech == null){
             speech = new TextToSpeech(this, this);
@@ -538,24 +538,24 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             String m = formatDate(month, day, year);
             String s;
             // 每次把区间内的休息日数顺延，直到新区间内没有休息日
-            int count_workday = Integer.parseInt(countWorkdaysBetween(begString, m));
+            int restDays = Integer.parseInt(countRestDaysBetween(begString, m));
             // Each pass moves the end forward by the rest days just found, then counts rest days
             // only in the stretch it added. The loop stops once an added stretch has none. Example
             // with no table entries, a Friday begin and N = 3: the first end is Sunday, which
             // gives 2 rest days. The end moves 2 days to Tuesday, and Monday–Tuesday holds 0 rest
             // days, so the result is Tuesday (Friday, Monday and Tuesday are the 3 workdays).
-            while (count_workday > 0) {
+            while (restDays > 0) {
                 int lastMonth = currentDate.get(Calendar.MONTH) + 1;
                 int lastDay = currentDate.get(Calendar.DATE);
                 int lastYear = currentDate.get(Calendar.YEAR);
-                currentDate.add(Calendar.DATE, count_workday);
+                currentDate.add(Calendar.DATE, restDays);
                 month = currentDate.get(Calendar.MONTH) + 1;
                 day = currentDate.get(Calendar.DATE);
                 year = currentDate.get(Calendar.YEAR);
                 // The new window starts the day after the previous end so that rest days already
                 // absorbed are not counted twice. formatDate does no range check, so lastDay + 1
                 // is passed on exactly as computed.
-                count_workday = Integer.parseInt(countWorkdaysBetween(formatDate(lastMonth, lastDay + 1, lastYear), formatDate(month, day, year)));
+                restDays = Integer.parseInt(countRestDaysBetween(formatDate(lastMonth, lastDay + 1, lastYear), formatDate(month, day, year)));
             }
 
             resultDate = s = formatDate(month, day, year);
@@ -601,17 +601,17 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     }
 
     /**
-     * Despite its name, this returns the number of rest days in [begString, endString], both ends
+     * Returns the number of rest days in [begString, endString], both ends
      * included, as a decimal string. Rest days = weekend days - makeup workdays + holidays -
      * holidays that fall on a weekend. The last term stops a holiday on a Saturday or Sunday from
      * being counted twice.
      */
-    private String countWorkdaysBetween(String begString, String endString) {
+    private String countRestDaysBetween(String begString, String endString) {
 
         ensureHolidayRecords();
-        int holidays = 0;
+        int weekendDays = 0;
         int festival = 0;
-        int workday = 0;
+        int makeupDays = 0;
         Calendar currentDate = Calendar.getInstance();
         List<Date> makeupDates = new ArrayList<>();
         List<Date> holidayDates = new ArrayList<>();
@@ -644,12 +644,12 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             // 0 is Sunday and 6 is Saturday. Every other weekday is a working day unless the
             // holiday table says otherwise.
             if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                holidays++;
+                weekendDays++;
             for (Date date : makeupDates) {
                 // Date.equals compares milliseconds. A table date matches only when both sides sit
                 // at the same time of day, which holds here because both come from DateUtils.parse
                 // with the same pattern and the loop steps whole days.
-                if (date.equals(begCal.getTime())) workday++;
+                if (date.equals(begCal.getTime())) makeupDays++;
             }
             for (Date date : holidayDates) {
                 if (date.equals(begCal.getTime())) {
@@ -660,10 +660,10 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             }
             begCal.add(Calendar.DAY_OF_MONTH, 1);
         }
-        int real_workday = workday;
+        int real_workday = makeupDays;
         // Example: a Monday–Sunday week with one holiday on the Saturday and no makeup days gives
         // 2 - 0 + 1 - 1 = 2.
-        int holidaysCount = (holidays - real_workday + festival - weekendHolidays.size());
+        int holidaysCount = (weekendDays - real_workday + festival - weekendHolidays.size());
         return holidaysCount + "";
     }
 
@@ -678,8 +678,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         long count = 0;
         int festival = 0;
-        int holidays = 0;
-        int workday = 0;
+        int weekendDays = 0;
+        int makeupDays = 0;
         Calendar currentDate = Calendar.getInstance();
         List<Date> makeupDates = new ArrayList<>();
         List<Date> holidayDates = new ArrayList<>();
@@ -709,9 +709,9 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         while (begCal.compareTo(endCal) < 0) {
             if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                holidays++;
+                weekendDays++;
             for (Date date : makeupDates) {
-                if (date.equals(begCal.getTime())) workday++;
+                if (date.equals(begCal.getTime())) makeupDays++;
             }
             for (Date date : holidayDates) {
                 if (date.equals(begCal.getTime())) {
@@ -727,17 +727,17 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         count = (end - beg) / (1000 * 60 * 60 * 24);
         DecimalFormat df1 = new DecimalFormat("#.0");
         betweenDayText.setText(String.valueOf(count));
-        betweenWeekendText.setText(String.valueOf(holidays));
+        betweenWeekendText.setText(String.valueOf(weekendDays));
 
         //相差天数-双休日-节假日+补休+节假日含周末
-        workdayInput.setText(String.valueOf(count - holidays - festival + workday + weekendHolidays.size()));
+        workdayInput.setText(String.valueOf(count - weekendDays - festival + makeupDays + weekendHolidays.size()));
         // "#.0" needs no integer digit and rounds to one decimal: 10 days gives 10 / 7 → "1.4",
         // and 3 days gives 3 / 7 → ".4".
         betweenWeekText.setText(df1.format(count / 7.0));
         betweenMonthText.setText(df1.format(count / 30.0));
         betweenYearText.setText(df1.format(count / 365.0));
         betweenHolidaysText.setText(String.valueOf(festival));
-        betweenOverDaysText.setText(String.valueOf(workday));
+        betweenOverDaysText.setText(String.valueOf(makeupDays));
         containWeekendText.setText(String.valueOf(weekendHolidays.size()));
 
         workdayInput.setSelection(workdayInput.length());
@@ -752,8 +752,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         long count = 0;
         int festival = 0;
-        int holidays = 0;
-        int workday = 0;
+        int weekendDays = 0;
+        int makeupDays = 0;
         Calendar currentDate = Calendar.getInstance();
         List<Date> makeupDates = new ArrayList<>();
         List<Date> holidayDates = new ArrayList<>();
@@ -781,9 +781,9 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         while (begCal.compareTo(endCal) < 0) {
             if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                holidays++;
+                weekendDays++;
             for (Date date : makeupDates) {
-                if (date.equals(begCal.getTime())) workday++;
+                if (date.equals(begCal.getTime())) makeupDays++;
             }
             for (Date date : holidayDates) {
                 if (date.equals(begCal.getTime())) {
@@ -797,12 +797,12 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         count = (end - beg) / (1000 * 60 * 60 * 24);
         DecimalFormat df1 = new DecimalFormat("#.0");
         betweenDayText.setText(String.valueOf(count));
-        betweenWeekendText.setText(String.valueOf(holidays));
+        betweenWeekendText.setText(String.valueOf(weekendDays));
         betweenWeekText.setText(df1.format(count / 7.0));
         betweenMonthText.setText(df1.format(count / 30.0));
         betweenYearText.setText(df1.format(count / 365.0));
         betweenHolidaysText.setText(String.valueOf(festival));
-        betweenOverDaysText.setText(String.valueOf(workday));
+        betweenOverDaysText.setText(String.valueOf(makeupDays));
         containWeekendText.setText(String.valueOf(weekendHolidays.size()));
 
     }
@@ -815,7 +815,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 Intent intent = new Intent(WordDayCla.this, DatePickerI.class);
                 intent.putExtra("date", "beginDate");
                 startActivity(intent);
-                interstitialHelper.hideSoftInput(WordDayCla.this);
+                keyboardHider.hideSoftInput(WordDayCla.this);
             }
         });
 
@@ -826,7 +826,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 Intent intent = new Intent(WordDayCla.this, DatePickerI.class);
                 intent.putExtra("date", "endDate");
                 startActivity(intent);
-                interstitialHelper.hideSoftInput(WordDayCla.this);
+                keyboardHider.hideSoftInput(WordDayCla.this);
             }
         });
 
@@ -951,8 +951,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             public void onClick(View v) {
                 String workday = "";
                 // multiDigit is true only when the whole text is two or more digits. digitsOnly
-                // accepts any run of digits. A workday count is whole, so a decimal such as "2.5" fails both
-                // tests, as does an empty field: workday stays "" and the toast is shown.
+                // accepts any run of digits. A workday count is whole, so a decimal such as "2.5"
+                // fails both tests, as does an empty field: workday stays "" and the toast is shown.
                 Boolean multiDigit = !workdayInput.getText().toString().matches("^((?!^\\d+\\d+$).)*$");
                 Boolean digitsOnly = workdayInput.getText().toString().matches("([0-9]+)|([0-9])");
                 if (multiDigit | digitsOnly) {
@@ -974,7 +974,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 updateBetweenStatsOnly(beginDate, endDate);
                 MobclickAgent.onEvent(WordDayCla.this, "计算日期点击事件");
 
-                interstitialHelper.hideSoftInput(WordDayCla.this);
+                keyboardHider.hideSoftInput(WordDayCla.this);
 
             }
         });
@@ -1329,7 +1329,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         saveDates();
         database.close();
 
-        interstitialHelper.hideSoftInput(this);
+        keyboardHider.hideSoftInput(this);
     }
 
     @Override
