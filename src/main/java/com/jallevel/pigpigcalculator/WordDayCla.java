@@ -318,8 +318,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     private void handleVoiceCommand() {
 
         final ChineseNumberConverter numberConverter = new ChineseNumberConverter();
-        Intent getIntentt = getIntent();
-        String workday = getIntentt.getStringExtra("workday");
+        String workday = getIntent().getStringExtra("workday");
 
         if (workday != null) {
             if (workday.contains("工作")) {
@@ -358,9 +357,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
                 String today = formatDate(month, day, year);
 
-                String normal = normalizeExpression(workday);//将中文数字换为数字
+                String targetDateString = normalizeExpression(workday);//将中文数字换为数字
 
-                String targetDateString = normal;
                 targetDateString = targetDateString.replaceAll("截至", "");
                 targetDateString = targetDateString.replaceAll("截止", "");
                 targetDateString = targetDateString.replaceAll("到", "");
@@ -380,8 +378,6 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                     String targetMonthString = "";
                     String targetDayString = "";
                     if (targetDateString.contains("年") && (Character.isDigit(targetDateString.charAt(yearSymbolPlace - 1)))) {
-                        int n = 2;
-                        int yearEnd = targetDateString.indexOf("年") - n;
                         targetYearString = targetDateString.substring(0, targetDateString.indexOf("年")).replaceAll(".*\\D", "") + "年";
                     } else {
                         targetYearString = year + "年";
@@ -535,10 +531,9 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             day = currentDate.get(Calendar.DATE);
 
 
-            String m = formatDate(month, day, year);
-            String s;
+            String firstEnd = formatDate(month, day, year);
             // 每次把区间内的休息日数顺延，直到新区间内没有休息日
-            int restDays = Integer.parseInt(countRestDaysBetween(begString, m));
+            int restDays = Integer.parseInt(countRestDaysBetween(begString, firstEnd));
             // Each pass moves the end forward by the rest days just found, then counts rest days
             // only in the stretch it added. The loop stops once an added stretch has none. Example
             // with no table entries, a Friday begin and N = 3: the first end is Sunday, which
@@ -558,8 +553,8 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 restDays = Integer.parseInt(countRestDaysBetween(formatDate(lastMonth, lastDay + 1, lastYear), formatDate(month, day, year)));
             }
 
-            resultDate = s = formatDate(month, day, year);
-            endDateText.setText(s);
+            resultDate = formatDate(month, day, year);
+            endDateText.setText(resultDate);
 
 
         }
@@ -660,11 +655,9 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             }
             begCal.add(Calendar.DAY_OF_MONTH, 1);
         }
-        int real_workday = makeupDays;
         // Example: a Monday–Sunday week with one holiday on the Saturday and no makeup days gives
         // 2 - 0 + 1 - 1 = 2.
-        int holidaysCount = (weekendDays - real_workday + festival - weekendHolidays.size());
-        return holidaysCount + "";
+        return (weekendDays - makeupDays + festival - weekendHolidays.size()) + "";
     }
 
     //更新天数的个数
