@@ -66,10 +66,10 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
     public Map<Integer, String> zodiac;
     public TextView testzodiac;
     public EditText zodiaDate;
-    public ActivityKeyboardHider allBaseFun;
+    public ActivityKeyboardHider keyboardHider;
     public TextView zodiaDatechangeresult;
     public TextView zodicaInfo;
-    public List<Map.Entry<String, String>> mapListDescOrder;
+    public List<Map.Entry<String, String>> yearsInOrder;
     public TextView zodiacresult;
     public LinearLayout legalholidayTextBack;
     public LinearLayout zodiacresultll;
@@ -89,7 +89,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
      * the calendar mode, fills zodiaDate, speaks the result after 1 s and closes the screen after
      * 4 s.
      */
-    private void searchFromPDMapAuto() {
+    private void handleVoiceQuery() {
 
 
 
@@ -99,20 +99,20 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
         Pattern p=Pattern.compile("[^0-9]");
 
         queryyeaORdate= intent.getStringExtra("queryyeaORdate");
-        int colorBule =Color.parseColor("#FF6D00");
-        final ColorDrawable colorDrawableBule = new ColorDrawable(colorBule);
-        int colorRead =Color.parseColor("#0091EA");
-        final ColorDrawable colorDrawableRead = new ColorDrawable(colorBule);
+        int colorOrange =Color.parseColor("#FF6D00");
+        final ColorDrawable colorDrawableOrange = new ColorDrawable(colorOrange);
+        int colorBlue =Color.parseColor("#0091EA");
+        final ColorDrawable colorDrawableRead = new ColorDrawable(colorOrange);
         if (queryyeaORdate !=null) {
             // Speech recognition can return homophones of 新历, so they are mapped to 新历 before the
             // keyword checks below.
             queryyeaORdate=queryyeaORdate.replaceAll("心率","新历").replaceAll("鑫丽","新历");
-            boolean shuzi = queryyeaORdate.contains("生肖");
-            shuzi|=queryyeaORdate.contains("农历");
-            shuzi|=queryyeaORdate.contains("阴历");
-            shuzi|=queryyeaORdate.contains("新历");
-            shuzi|=queryyeaORdate.contains("阳历");
-            if (shuzi){
+            boolean hasKeyword = queryyeaORdate.contains("生肖");
+            hasKeyword|=queryyeaORdate.contains("农历");
+            hasKeyword|=queryyeaORdate.contains("阴历");
+            hasKeyword|=queryyeaORdate.contains("新历");
+            hasKeyword|=queryyeaORdate.contains("阳历");
+            if (hasKeyword){
                 // A lunar keyword wins over a solar one when both appear. datechange false means
                 // the input is read as solar and converted to lunar. These four view updates
                 // mirror toggleCalendarMode and must stay in step with it.
@@ -121,14 +121,14 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
                     updateLunarDisplay();
                     solarToLunar.setText("公历转农历");
                     datestatus.setText("阳历");
-                    solarToLunar.setTextColor(colorRead);
+                    solarToLunar.setTextColor(colorBlue);
                     datestatusresult.setText("阴历");
                 }else if (queryyeaORdate.contains("新历")|queryyeaORdate.contains("阳历")){
                     datechange=true;
                     updateLunarDisplay();
                     solarToLunar.setText("农历转公历");
                     datestatus.setText("阴历");
-                    solarToLunar.setTextColor(colorBule);
+                    solarToLunar.setTextColor(colorOrange);
                     datestatusresult.setText("阳历");
                 }
                 // Without 月 the query is taken as a year only and everything but the digits is
@@ -204,32 +204,32 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
                     dateText=dateText.replaceAll("新历","");
 
                     if (dateText.contains("年")|dateText.contains("月")|dateText.contains("日")){
-                        int year1=dateText.indexOf("年");
-                        int month1=dateText.indexOf("月");
-                        int day1=dateText.indexOf("日");
+                        int yearPlace=dateText.indexOf("年");
+                        int monthPlace=dateText.indexOf("月");
+                        int dayPlace=dateText.indexOf("日");
                         // indexOf gives 0 when the marker is the first character. Raising it to 1
                         // keeps charAt(index - 1) from reading index -1, and charAt(0) is then the
                         // marker itself, which is not a digit, so that part is skipped. A missing
                         // marker (-1) is never indexed, because the contains() check
                         // short-circuits first.
-                        if (year1==0) {
-                            year1=1;
+                        if (yearPlace==0) {
+                            yearPlace=1;
                         }
-                        if (month1==0) {
-                            month1=1;
+                        if (monthPlace==0) {
+                            monthPlace=1;
                         }
-                        if (day1==0) {
-                            day1=1;
+                        if (dayPlace==0) {
+                            dayPlace=1;
                         }
 
                         String year="",month="",day="";
                         // The year is the digits right before 年, for example "2020年5月1日" and
                         // "查1下2020年5月1日" give "2020年".
-                        if (dateText.contains("年")&&Character.isDigit(dateText.charAt(year1-1))) {
+                        if (dateText.contains("年")&&Character.isDigit(dateText.charAt(yearPlace-1))) {
                             int y = dateText.indexOf("年")-2;
                             year = dateText.substring(0, dateText.indexOf("年")).replaceAll(".*\\D", "")+"年";
                         }
-                        if (dateText.contains("月")&&Character.isDigit(dateText.charAt(month1-1))){
+                        if (dateText.contains("月")&&Character.isDigit(dateText.charAt(monthPlace-1))){
                             // The month is the digits right before 月, in the text after 年. If 年 is
                             // absent, indexOf returns -1 and the substring starts at 0, so "5月1日"
                             // and "查1下5月1日" give "5". Values below 10 are zero-padded: 5 becomes
@@ -241,7 +241,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
                                 month=String.valueOf(m)+"月";
                             }
                         }
-                        if (dateText.contains("日")&&Character.isDigit(dateText.charAt(day1-1))){
+                        if (dateText.contains("日")&&Character.isDigit(dateText.charAt(dayPlace-1))){
                             // The day is the text between 月 and 日, padded the same way, so 1
                             // becomes "01日".
                             int d=Integer.parseInt(dateText.substring(dateText.indexOf("月")+1, dateText.indexOf("日")));
@@ -318,7 +318,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        searchFromPDMapAuto();
+        handleVoiceQuery();
 
     }
 
@@ -330,10 +330,10 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
      */
     private void setToolbarAndDrawerlayout() {
         //1.对键盘隐藏方案的定义
-        allBaseFun = new ActivityKeyboardHider();
+        keyboardHider = new ActivityKeyboardHider();
 //4.给以上空间，各自赋予颜色
         SharedPreferences sp = Zodiactran.this.getSharedPreferences("content_view", 0);
-        int sbxstr = sp.getInt("layoutStatus", 0);
+        int layoutStatus = sp.getInt("layoutStatus", 0);
 
         mTopToolbar = findViewById(R.id.toolbar);
         NavigationView mNavigationView = findViewById(R.id.navigation_view);
@@ -347,13 +347,13 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
             LinearLayout zodiacll = findViewById(R.id.zodiacll);
             LinearLayout listTo_ll =findViewById(R.id.listToll);
             //80.应用颜色
-            if (sbxstr==R.layout.activity_main){
+            if (layoutStatus==R.layout.activity_main){
                 mTopToolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 listTo_ll.setBackgroundResource(R.drawable.shape_no_corner_png_day);
                 zodiacll.setBackgroundResource(R.drawable.shape_no_corner_png_day);
                 setWindowColors(Zodiactran.this,Color.parseColor("#F8F8FF"));
 
-            }else if(sbxstr==R.layout.main_copy){
+            }else if(layoutStatus==R.layout.main_copy){
                 mTopToolbar.setBackgroundColor(Color.parseColor("#363836"));
                 listTo_ll.setBackgroundResource(R.drawable.shape_no_corner_png_night);
 
@@ -447,7 +447,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
             @Override
             public void onClick(View v) {
-                allBaseFun.hideSoftInput(Zodiactran.this);
+                keyboardHider.hideSoftInput(Zodiactran.this);
             }
 
         });
@@ -455,7 +455,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
             @Override
             public void onClick(View v) {
-                allBaseFun.hideSoftInput(Zodiactran.this);
+                keyboardHider.hideSoftInput(Zodiactran.this);
             }
 
         });
@@ -463,7 +463,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
             @Override
             public void onClick(View v) {
-                allBaseFun.hideSoftInput(Zodiactran.this);
+                keyboardHider.hideSoftInput(Zodiactran.this);
             }
 
         });
@@ -471,7 +471,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
             @Override
             public void onClick(View v) {
-                allBaseFun.hideSoftInput(Zodiactran.this);
+                keyboardHider.hideSoftInput(Zodiactran.this);
 
             }
 
@@ -552,23 +552,23 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
      * 切换日期模式（阳历或阴历）
      */
     private void toggleCalendarMode() {
-        int colorBule=Color.parseColor("#FF6D00");
-        final ColorDrawable colorDrawableBule = new ColorDrawable(colorBule);
-        int colorRead=Color.parseColor("#0091EA");
-        final ColorDrawable colorDrawableRead = new ColorDrawable(colorBule);
+        int colorOrange=Color.parseColor("#FF6D00");
+        final ColorDrawable colorDrawableOrange = new ColorDrawable(colorOrange);
+        int colorBlue=Color.parseColor("#0091EA");
+        final ColorDrawable colorDrawableRead = new ColorDrawable(colorOrange);
         if (datechange) {
             datechange = false;
             updateLunarDisplay();
             solarToLunar.setText("公历转农历");
             datestatus.setText("阳历");
-            solarToLunar.setTextColor(colorRead);
+            solarToLunar.setTextColor(colorBlue);
             datestatusresult.setText("阴历");
         } else {
             datechange = true;
             updateLunarDisplay();
             solarToLunar.setText("农历转公历");
             datestatus.setText("阴历");
-            solarToLunar.setTextColor(colorBule);
+            solarToLunar.setTextColor(colorOrange);
             datestatusresult.setText("阳历");
         }
 
@@ -860,23 +860,23 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
         //计算1900年到2099年的年份应该对应的生肖
         for (int i = 0; i < 200; i++){
             //用当前循环次数除以12得到余数，这里可以根据生肖值的规则得到余数对应的生肖
-            int a =i%12;
+            int key =i%12;
             //1900年加上循环的年数即得到当前的年份
-            int b=1900+i;
+            int year=1900+i;
             //循环集合，如果余数等于集合中已存在的生肖对应的键，将当前年份和此
             //键所对应的值存入新集合中
             for (Map.Entry<Integer, String> entry : zodiac.entrySet()) {
-                // Scanning every entry for a key equal to a gives the same result as
-                // zodiac.get(a).
-                if(a==entry.getKey()){
-                    zodiacMap.put(String.valueOf(b), entry.getValue());
+                // Scanning every entry for this key gives the same result as
+                // zodiac.get(key).
+                if(key==entry.getKey()){
+                    zodiacMap.put(String.valueOf(year), entry.getValue());
                 }
             }
         }
         //将新集合的键值对放入到一个List集合中
-        mapListDescOrder = new ArrayList<Map.Entry<String, String>>(zodiacMap.entrySet());
+        yearsInOrder = new ArrayList<Map.Entry<String, String>>(zodiacMap.entrySet());
         //对list集合按年份进行升序排序
-        Collections.sort(mapListDescOrder,new Comparator<Map.Entry<String, String>>() {
+        Collections.sort(yearsInOrder,new Comparator<Map.Entry<String, String>>() {
             //定义两个Date对象
             Date d1,d2;
             //创建一个格式化时间的对象
@@ -1070,10 +1070,10 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
     //查看近代几个这个生肖的数字
     private void showZodiacYears() {
-        StringBuilder bu = new StringBuilder();
-        for (Map.Entry<String, String> mapping : mapListDescOrder) {
+        StringBuilder years = new StringBuilder();
+        for (Map.Entry<String, String> mapping : yearsInOrder) {
             if(zodiacresult.getText().toString().equals("")){}else if ((mapping.getValue().contains(zodiacresult.getText().toString().substring(0,2)))){
-                bu.append(mapping.getKey()).append("\t\t\t\t");
+                years.append(mapping.getKey()).append("\t\t\t\t");
             }
         }
         if(zodiacresult.getText().toString().equals("")){}else{
@@ -1081,7 +1081,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
             zodicaInfo.setText(xx);
         }
         //将该生肖对应的年份显示到界面文本框中
-        testzodiac.setText(bu.toString());
+        testzodiac.setText(years.toString());
 
     }
 
@@ -1104,7 +1104,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        allBaseFun.hideSoftInput(this);
+        keyboardHider.hideSoftInput(this);
         // Don't forget to shutdown tts!
         if (mTTS != null) {
             // After shutdown the engine cannot be used again, so the field is cleared.
