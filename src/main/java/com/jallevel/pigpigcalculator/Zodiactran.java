@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,9 +99,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
         queryyeaORdate= intent.getStringExtra("queryyeaORdate");
         int colorOrange =Color.parseColor("#FF6D00");
-        final ColorDrawable colorDrawableOrange = new ColorDrawable(colorOrange);
         int colorBlue =Color.parseColor("#0091EA");
-        final ColorDrawable colorDrawableRead = new ColorDrawable(colorOrange);
         if (queryyeaORdate !=null) {
             // Speech recognition can return homophones of 新历, so they are mapped to 新历 before the
             // keyword checks below.
@@ -226,7 +223,6 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
                         // The year is the digits right before 年, for example "2020年5月1日" and
                         // "查1下2020年5月1日" give "2020年".
                         if (dateText.contains("年")&&Character.isDigit(dateText.charAt(yearPlace-1))) {
-                            int y = dateText.indexOf("年")-2;
                             year = dateText.substring(0, dateText.indexOf("年")).replaceAll(".*\\D", "")+"年";
                         }
                         if (dateText.contains("月")&&Character.isDigit(dateText.charAt(monthPlace-1))){
@@ -553,9 +549,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
      */
     private void toggleCalendarMode() {
         int colorOrange=Color.parseColor("#FF6D00");
-        final ColorDrawable colorDrawableOrange = new ColorDrawable(colorOrange);
         int colorBlue=Color.parseColor("#0091EA");
-        final ColorDrawable colorDrawableRead = new ColorDrawable(colorOrange);
         if (datechange) {
             datechange = false;
             updateLunarDisplay();
@@ -1077,8 +1071,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
             }
         }
         if(zodiacresult.getText().toString().equals("")){}else{
-            String xx = zodiacresult.getText().toString().substring(0,2)+"\t\t生肖\n近代都是哪些年份？：";
-            zodicaInfo.setText(xx);
+            zodicaInfo.setText(zodiacresult.getText().toString().substring(0,2)+"\t\t生肖\n近代都是哪些年份？：");
         }
         //将该生肖对应的年份显示到界面文本框中
         testzodiac.setText(years.toString());
