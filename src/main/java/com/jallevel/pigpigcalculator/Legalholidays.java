@@ -52,7 +52,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 	public SQLiteDatabase db;
 	public EditText firstDayEdit, newYearEdit, chingMingEdit, laborDayEdit, dragonBoatEdit, midAutumnEdit, nationalDayEdit, localDayEdit, compensatoryRestEdit;
 	public Spinner spinner;
-	public ActivityKeyboardHider helper;
+	public ActivityKeyboardHider keyboardHider;
 	/**
 	 * Must equal the first spinner item, since that is the year shown before any selection.
 	 */
@@ -155,15 +155,15 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 			attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
 		
-		LinearLayout liear1 = (LinearLayout) findViewById(R.id.holidayll);
+		LinearLayout holidayLayout = (LinearLayout) findViewById(R.id.holidayll);
 		if(layout == R.layout.activity_main){
-			liear1.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+			holidayLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
 			setSystemBarColor(this, Color.parseColor("#F8F8FF"));
 		}else if(layout == R.layout.main_copy){
-			liear1.setBackgroundResource(R.drawable.shape_no_corner_png_night);
+			holidayLayout.setBackgroundResource(R.drawable.shape_no_corner_png_night);
 			setSystemBarColor(this, Color.parseColor("#363836"));
 		}else{
-			liear1.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+			holidayLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
 			setSystemBarColor(this, Color.parseColor("#F8F8FF"));
 		}
 	}
@@ -217,57 +217,57 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 
            }
        });
-        StringBuilder stb1 = new StringBuilder(),stb2 = new StringBuilder(),stb3 = new StringBuilder(),stb4 = new StringBuilder(),stb5 = new StringBuilder(),stb6 = new StringBuilder(),stb7 = new StringBuilder(),stb8 = new StringBuilder(),stb9 = new StringBuilder();
-        for(Map.Entry<String, String> ll:mapList){
+        StringBuilder firstDayDates = new StringBuilder(),newYearDates = new StringBuilder(),chingMingDates = new StringBuilder(),laborDayDates = new StringBuilder(),dragonBoatDates = new StringBuilder(),midAutumnDates = new StringBuilder(),nationalDayDates = new StringBuilder(),localDayDates = new StringBuilder(),compensatoryRestDates = new StringBuilder();
+        for(Map.Entry<String, String> entry:mapList){
         	// Year match is a substring test, so "2021-2-12" is kept when 2021 is selected. Each
         	// keyword must also be contained in the name saveHolidays stores, e.g. "劳动" in
         	// "五一劳动节".
-        	if(ll.getValue().contains("元旦") && ll.getKey().contains(spinnerString)){
-        		stb1.append(ll.getKey());
-        		stb1.append("\t\t");
+        	if(entry.getValue().contains("元旦") && entry.getKey().contains(spinnerString)){
+        		firstDayDates.append(entry.getKey());
+        		firstDayDates.append("\t\t");
         	}
-        	if(ll.getValue().contains("春节") && ll.getKey().contains(spinnerString)){
-        		stb2.append(ll.getKey());
-        		stb2.append("\t\t");
+        	if(entry.getValue().contains("春节") && entry.getKey().contains(spinnerString)){
+        		newYearDates.append(entry.getKey());
+        		newYearDates.append("\t\t");
         	}
-        	if(ll.getValue().contains("清明") && ll.getKey().contains(spinnerString)){
-        		stb3.append(ll.getKey());
-        		stb3.append("\t\t");
+        	if(entry.getValue().contains("清明") && entry.getKey().contains(spinnerString)){
+        		chingMingDates.append(entry.getKey());
+        		chingMingDates.append("\t\t");
         	}
-        	if(ll.getValue().contains("劳动") && ll.getKey().contains(spinnerString)){
-        		stb4.append(ll.getKey());
-        		stb4.append("\t\t");
+        	if(entry.getValue().contains("劳动") && entry.getKey().contains(spinnerString)){
+        		laborDayDates.append(entry.getKey());
+        		laborDayDates.append("\t\t");
         	}
-        	if(ll.getValue().contains("端午") && ll.getKey().contains(spinnerString)){
-        		stb5.append(ll.getKey());
-        		stb5.append("\t\t");
+        	if(entry.getValue().contains("端午") && entry.getKey().contains(spinnerString)){
+        		dragonBoatDates.append(entry.getKey());
+        		dragonBoatDates.append("\t\t");
         	}
-        	if(ll.getValue().contains("中秋") && ll.getKey().contains(spinnerString)){
-        		stb6.append(ll.getKey());
-        		stb6.append("\t\t");
+        	if(entry.getValue().contains("中秋") && entry.getKey().contains(spinnerString)){
+        		midAutumnDates.append(entry.getKey());
+        		midAutumnDates.append("\t\t");
         	}
-        	if(ll.getValue().contains("国庆") && ll.getKey().contains(spinnerString)){
-        		stb7.append(ll.getKey());
-        		stb7.append("\t\t");
+        	if(entry.getValue().contains("国庆") && entry.getKey().contains(spinnerString)){
+        		nationalDayDates.append(entry.getKey());
+        		nationalDayDates.append("\t\t");
         	}
-        	if(ll.getValue().contains("当地") && ll.getKey().contains(spinnerString)){
-        		stb8.append(ll.getKey());
-        		stb8.append("\t\t");
+        	if(entry.getValue().contains("当地") && entry.getKey().contains(spinnerString)){
+        		localDayDates.append(entry.getKey());
+        		localDayDates.append("\t\t");
         	}
-        	if(ll.getValue().contains("补休") && ll.getKey().contains(spinnerString)){
-        		stb9.append(ll.getKey());
-        		stb9.append("\t\t");
+        	if(entry.getValue().contains("补休") && entry.getKey().contains(spinnerString)){
+        		compensatoryRestDates.append(entry.getKey());
+        		compensatoryRestDates.append("\t\t");
         	}
         }
-        firstDayEdit.setText(stb1.toString());
-        newYearEdit.setText(stb2.toString());
-        chingMingEdit.setText(stb3.toString());
-        laborDayEdit.setText(stb4.toString());
-        dragonBoatEdit.setText(stb5.toString());
-        midAutumnEdit.setText(stb6.toString());
-        nationalDayEdit.setText(stb7.toString());
-        localDayEdit.setText(stb8.toString());
-        compensatoryRestEdit.setText(stb9.toString());
+        firstDayEdit.setText(firstDayDates.toString());
+        newYearEdit.setText(newYearDates.toString());
+        chingMingEdit.setText(chingMingDates.toString());
+        laborDayEdit.setText(laborDayDates.toString());
+        dragonBoatEdit.setText(dragonBoatDates.toString());
+        midAutumnEdit.setText(midAutumnDates.toString());
+        nationalDayEdit.setText(nationalDayDates.toString());
+        localDayEdit.setText(localDayDates.toString());
+        compensatoryRestEdit.setText(compensatoryRestDates.toString());
 	
 	}
 	/**
@@ -551,7 +551,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 		HistoryDbHelper dbhelper = new HistoryDbHelper(this,"HISdb1",null,2);
 		db = dbhelper.getWritableDatabase();
 		String[] spinnerItemsString = {"2020","2021","2022","2023","2024","2025","2026","2027","2028"};
-		helper = new ActivityKeyboardHider();
+		keyboardHider = new ActivityKeyboardHider();
 		findId();
 		changeContentView();
 		// Setting the adapter makes the spinner report position 0 once, so the boxes are loaded
@@ -567,7 +567,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				helper.hideSoftInput(Legalholidays.this);
+				keyboardHider.hideSoftInput(Legalholidays.this);
 				// Switching years reloads from the database, which discards any unsaved text in
 				// the boxes.
 				spinnerString = spinnerItemsString[position];
@@ -588,7 +588,7 @@ public class Legalholidays extends Activity implements View.OnClickListener {
         }
 		// Runs after unregistering, so no picker event can refill the boxes once the activity is
 		// being destroyed.
-		helper.hideSoftInput(this);
+		keyboardHider.hideSoftInput(this);
 		db.close();
 	}
 
