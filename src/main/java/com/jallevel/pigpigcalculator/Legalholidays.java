@@ -429,49 +429,40 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 		msg1 = event.getmMsg();
 		if(msg1.contains("firstDay")){
 			// The leading "\t\t" keeps the new date a separate token for saveHolidays.
-			String a = firstDayEdit.getText().toString() + "\t\t" + msg1.substring(8);
-			firstDayEdit.setText(a);
+			firstDayEdit.setText(firstDayEdit.getText().toString() + "\t\t" + msg1.substring(8));
 			// Puts the cursor after the appended date.
 			firstDayEdit.setSelection(firstDayEdit.length());
 		}
 		if(msg1.contains("newYear")){
-			String b = newYearEdit.getText().toString() + "\t\t" + msg1.substring(7);
-			newYearEdit.setText(b);
+			newYearEdit.setText(newYearEdit.getText().toString() + "\t\t" + msg1.substring(7));
 			newYearEdit.setSelection(newYearEdit.length());
 		}
 		if(msg1.contains("ChingMing")){
-			String c = chingMingEdit.getText().toString() + "\t\t" + msg1.substring(9);
-			chingMingEdit.setText(c);
+			chingMingEdit.setText(chingMingEdit.getText().toString() + "\t\t" + msg1.substring(9));
 			chingMingEdit.setSelection(chingMingEdit.length());
 		}
 		if(msg1.contains("LaborDay")){
-			String d = laborDayEdit.getText().toString() + "\t\t" + msg1.substring(8);
-			laborDayEdit.setText(d);
+			laborDayEdit.setText(laborDayEdit.getText().toString() + "\t\t" + msg1.substring(8));
 			laborDayEdit.setSelection(laborDayEdit.length());
 		}
 		if(msg1.contains("DragonBoat")){
-			String e = dragonBoatEdit.getText().toString() + "\t\t" + msg1.substring(10);
-			dragonBoatEdit.setText(e);
+			dragonBoatEdit.setText(dragonBoatEdit.getText().toString() + "\t\t" + msg1.substring(10));
 			dragonBoatEdit.setSelection(dragonBoatEdit.length());
 		}
 		if(msg1.contains("MidAutumn")){
-			String f = midAutumnEdit.getText().toString() + "\t\t" + msg1.substring(9);
-			midAutumnEdit.setText(f);
+			midAutumnEdit.setText(midAutumnEdit.getText().toString() + "\t\t" + msg1.substring(9));
 			midAutumnEdit.setSelection(midAutumnEdit.length());
 		}
 		if(msg1.contains("NationalDay")){
-			String g = nationalDayEdit.getText().toString() + "\t\t" + msg1.substring(11);
-			nationalDayEdit.setText(g);
+			nationalDayEdit.setText(nationalDayEdit.getText().toString() + "\t\t" + msg1.substring(11));
 			nationalDayEdit.setSelection(nationalDayEdit.length());
 		}
 		if(msg1.contains("LocalDay")){
-			String h = localDayEdit.getText().toString() + "\t\t" + msg1.substring(8);
-			localDayEdit.setText(h);
+			localDayEdit.setText(localDayEdit.getText().toString() + "\t\t" + msg1.substring(8));
 			localDayEdit.setSelection(localDayEdit.length());
 		}
 		if(msg1.contains("CompensatoryRest")){
-			String i = compensatoryRestEdit.getText().toString() + "\t\t" + msg1.substring(16);
-			compensatoryRestEdit.setText(i);
+			compensatoryRestEdit.setText(compensatoryRestEdit.getText().toString() + "\t\t" + msg1.substring(16));
 			compensatoryRestEdit.setSelection(compensatoryRestEdit.length());
 		}
     }
