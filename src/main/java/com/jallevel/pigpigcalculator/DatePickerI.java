@@ -38,7 +38,7 @@ public class DatePickerI extends AppCompatActivity {
     public int day;
     public String date="";
     public String legalHoliday="";
-    public String Zodiac="";
+    public String zodiac="";
 
 
     private void initViews() {
@@ -80,7 +80,7 @@ public class DatePickerI extends AppCompatActivity {
                     EventBus.getDefault().post(new HolidayDatePickerEvent(legalHoliday+year + "-" + month + "-" + day));
                     finish();
                 }
-                if (Zodiac != null) {
+                if (zodiac != null) {
                     // The zodiac event wants two-digit parts: month 3 and day 7 become "03" and
                     // "07". These locals shadow the fields.
                     String month=DatePickerI.this.month+"";
@@ -161,7 +161,7 @@ public class DatePickerI extends AppCompatActivity {
         Intent intent = getIntent();
         date = intent.getStringExtra("date");
         legalHoliday = intent.getStringExtra("legalholidays");
-        Zodiac=intent.getStringExtra("Zodiactran");
+        zodiac=intent.getStringExtra("Zodiactran");
 
         initViews();
 

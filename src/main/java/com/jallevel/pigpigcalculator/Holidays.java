@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Shows tabs built from TabItem.createDefaultItems() and toasts the title of each selected page.
  */
 public class Holidays extends Activity {
-    public ArrayList<TabItem> holidayList;
+    public ArrayList<TabItem> tabItems;
     public ViewPager viewPager;
     public PagerTabStrip tabStrip;
 
@@ -29,8 +29,8 @@ public class Holidays extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_holidays);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        holidayList = TabItem.createDefaultItems();
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(Holidays.this, holidayList);
+        tabItems = TabItem.createDefaultItems();
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(Holidays.this, tabItems);
         viewPager = (ViewPager) findViewById(R.id.vp_demo);
         viewPager.setAdapter(tabPagerAdapter);
         viewPager.setCurrentItem(0);
@@ -45,20 +45,19 @@ public class Holidays extends Activity {
     public class PageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            // arg0 is the selected page position. It indexes holidayList because the adapter was
-            // built from that same list.
-            Toast.makeText(Holidays.this, holidayList.get(arg0).title, Toast.LENGTH_SHORT).show();
+        public void onPageSelected(int position) {
+            // position indexes tabItems because the adapter was built from that same list.
+            Toast.makeText(Holidays.this, tabItems.get(position).title, Toast.LENGTH_SHORT).show();
         }
     }
 }
