@@ -110,7 +110,7 @@ public class DatePickerI extends AppCompatActivity {
      * is cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set. Below API 21 this does nothing.
      */
     public static void setSystemBarsColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
 
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -133,7 +133,7 @@ public class DatePickerI extends AppCompatActivity {
         int layoutStatus = sharedPreferences.getInt("layoutStatus", 0);
         // setSystemBarsColor below clears this flag again on API 21+, so it only stays set on API
         // 19 and 20.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams wl = getWindow().getAttributes();
             wl.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }

@@ -328,7 +328,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
         //1.对键盘隐藏方案的定义
         keyboardHider = new ActivityKeyboardHider();
 //4.给以上空间，各自赋予颜色
-        SharedPreferences sp = Zodiactran.this.getSharedPreferences("content_view", 0);
+        SharedPreferences sp = Zodiactran.this.getSharedPreferences("content_view", MODE_PRIVATE);
         int layoutStatus = sp.getInt("layoutStatus", 0);
 
         mTopToolbar = findViewById(R.id.toolbar);
@@ -337,7 +337,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19. On API 21 and above, setWindowColors clears
         // it again and sets solid bar colors instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             LinearLayout zodiacll = findViewById(R.id.zodiacll);
@@ -789,7 +789,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
      */
     private void restoreState() {
         //读取保存的选择值
-        SharedPreferences sharedata = Zodiactran.this.getSharedPreferences("content_view", 0);
+        SharedPreferences sharedata = Zodiactran.this.getSharedPreferences("content_view", MODE_PRIVATE);
         String solarToLunarOfText = sharedata.getString("solarToLunar", "");
         datechange = sharedata.getBoolean("datechange", false);
         String datestatusResult = sharedata.getString("datestatus", "");
@@ -1046,7 +1046,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
      */
     private void saveState() {
         //将当前日期类型、生肖信息等内容保存到xml中
-        SharedPreferences sharedata = getSharedPreferences("content_view", 0);
+        SharedPreferences sharedata = getSharedPreferences("content_view", MODE_PRIVATE);
         SharedPreferences.Editor dataResult = sharedata.edit();
         dataResult.putString("solarToLunar", solarToLunar.getText().toString());
         dataResult.putBoolean("datechange", datechange);
@@ -1129,7 +1129,7 @@ public class Zodiactran extends AppCompatActivity implements TextToSpeech.OnInit
      * only with the translucent flags cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
      */
     public void setWindowColors(Activity activity,int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             //取消状态栏透明
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
