@@ -424,45 +424,45 @@ public class Legalholidays extends Activity implements View.OnClickListener {
 		// A message is a box key followed by a date, and each substring length equals its key's
 		// length: "newYear2021-2-12".substring(7) gives "2021-2-12". The keys must stay the same
 		// as the extras sent in onClick.
-		String msg1;
+		String msg;
 		// Being sticky, the latest event is delivered again whenever this activity registers.
-		msg1 = event.getmMsg();
-		if(msg1.contains("firstDay")){
+		msg = event.getmMsg();
+		if(msg.contains("firstDay")){
 			// The leading "\t\t" keeps the new date a separate token for saveHolidays.
-			firstDayEdit.setText(firstDayEdit.getText().toString() + "\t\t" + msg1.substring(8));
+			firstDayEdit.setText(firstDayEdit.getText().toString() + "\t\t" + msg.substring(8));
 			// Puts the cursor after the appended date.
 			firstDayEdit.setSelection(firstDayEdit.length());
 		}
-		if(msg1.contains("newYear")){
-			newYearEdit.setText(newYearEdit.getText().toString() + "\t\t" + msg1.substring(7));
+		if(msg.contains("newYear")){
+			newYearEdit.setText(newYearEdit.getText().toString() + "\t\t" + msg.substring(7));
 			newYearEdit.setSelection(newYearEdit.length());
 		}
-		if(msg1.contains("ChingMing")){
-			chingMingEdit.setText(chingMingEdit.getText().toString() + "\t\t" + msg1.substring(9));
+		if(msg.contains("ChingMing")){
+			chingMingEdit.setText(chingMingEdit.getText().toString() + "\t\t" + msg.substring(9));
 			chingMingEdit.setSelection(chingMingEdit.length());
 		}
-		if(msg1.contains("LaborDay")){
-			laborDayEdit.setText(laborDayEdit.getText().toString() + "\t\t" + msg1.substring(8));
+		if(msg.contains("LaborDay")){
+			laborDayEdit.setText(laborDayEdit.getText().toString() + "\t\t" + msg.substring(8));
 			laborDayEdit.setSelection(laborDayEdit.length());
 		}
-		if(msg1.contains("DragonBoat")){
-			dragonBoatEdit.setText(dragonBoatEdit.getText().toString() + "\t\t" + msg1.substring(10));
+		if(msg.contains("DragonBoat")){
+			dragonBoatEdit.setText(dragonBoatEdit.getText().toString() + "\t\t" + msg.substring(10));
 			dragonBoatEdit.setSelection(dragonBoatEdit.length());
 		}
-		if(msg1.contains("MidAutumn")){
-			midAutumnEdit.setText(midAutumnEdit.getText().toString() + "\t\t" + msg1.substring(9));
+		if(msg.contains("MidAutumn")){
+			midAutumnEdit.setText(midAutumnEdit.getText().toString() + "\t\t" + msg.substring(9));
 			midAutumnEdit.setSelection(midAutumnEdit.length());
 		}
-		if(msg1.contains("NationalDay")){
-			nationalDayEdit.setText(nationalDayEdit.getText().toString() + "\t\t" + msg1.substring(11));
+		if(msg.contains("NationalDay")){
+			nationalDayEdit.setText(nationalDayEdit.getText().toString() + "\t\t" + msg.substring(11));
 			nationalDayEdit.setSelection(nationalDayEdit.length());
 		}
-		if(msg1.contains("LocalDay")){
-			localDayEdit.setText(localDayEdit.getText().toString() + "\t\t" + msg1.substring(8));
+		if(msg.contains("LocalDay")){
+			localDayEdit.setText(localDayEdit.getText().toString() + "\t\t" + msg.substring(8));
 			localDayEdit.setSelection(localDayEdit.length());
 		}
-		if(msg1.contains("CompensatoryRest")){
-			compensatoryRestEdit.setText(compensatoryRestEdit.getText().toString() + "\t\t" + msg1.substring(16));
+		if(msg.contains("CompensatoryRest")){
+			compensatoryRestEdit.setText(compensatoryRestEdit.getText().toString() + "\t\t" + msg.substring(16));
 			compensatoryRestEdit.setSelection(compensatoryRestEdit.length());
 		}
     }
