@@ -38,7 +38,7 @@ public class DatePickerI extends AppCompatActivity {
     public int day;
     public String date="";
     public String legalHoliday="";
-    public String Zodiac="";
+    public String zodiac="";
 
 
     private void initViews() {
@@ -80,7 +80,7 @@ public class DatePickerI extends AppCompatActivity {
                     EventBus.getDefault().post(new HolidayDatePickerEvent(legalHoliday+year + "-" + month + "-" + day));
                     finish();
                 }
-                if (Zodiac != null) {
+                if (zodiac != null) {
                     // The zodiac event wants two-digit parts: month 3 and day 7 become "03" and
                     // "07". These locals shadow the fields.
                     String month=DatePickerI.this.month+"";
@@ -110,7 +110,7 @@ public class DatePickerI extends AppCompatActivity {
      * is cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set. Below API 21 this does nothing.
      */
     public static void setSystemBarsColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
 
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -133,7 +133,7 @@ public class DatePickerI extends AppCompatActivity {
         int layoutStatus = sharedPreferences.getInt("layoutStatus", 0);
         // setSystemBarsColor below clears this flag again on API 21+, so it only stays set on API
         // 19 and 20.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams wl = getWindow().getAttributes();
             wl.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
@@ -161,7 +161,7 @@ public class DatePickerI extends AppCompatActivity {
         Intent intent = getIntent();
         date = intent.getStringExtra("date");
         legalHoliday = intent.getStringExtra("legalholidays");
-        Zodiac=intent.getStringExtra("Zodiactran");
+        zodiac=intent.getStringExtra("Zodiactran");
 
         initViews();
 

@@ -81,7 +81,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     public Toolbar toolbar;//声明toolbar
     public ListView sideListView;
     public TextToSpeech speech = null;
-    public ActivityKeyboardHider interstitialHelper;
+    public ActivityKeyboardHider keyboardHider;
 
     public DrawerLayout drawerLayout;
 
@@ -90,7 +90,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_day_cla);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        interstitialHelper = new ActivityKeyboardHider();
+        keyboardHider = new ActivityKeyboardHider();
 
         if (speech == null){
             speech = new TextToSpeech(this, this);
@@ -152,116 +152,116 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             //向其他页面传递数据
             case "weight":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent40 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent40.putExtra("tranmethodname", "weight");
-                    startActivity(intent40);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "weight");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "length":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent52 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent52.putExtra("tranmethodname", "length");
-                    startActivity(intent52);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "length");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "date":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent53 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent53.putExtra("tranmethodname", "date");
-                    startActivity(intent53);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "date");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "area":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent66 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent66.putExtra("tranmethodname", "area");
-                    startActivity(intent66);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "area");
+                    startActivity(intent);
                 });
                 break;
 
             case "volume":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent40 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent40.putExtra("tranmethodname", "volume");
-                    startActivity(intent40);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "volume");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "temperature":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent75 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent75.putExtra("tranmethodname", "temperature");
-                    startActivity(intent75);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "temperature");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "speed":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent21 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent21.putExtra("tranmethodname", "speed");
-                    startActivity(intent21);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "speed");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "power":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent40 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent40.putExtra("tranmethodname", "power");
-                    startActivity(intent40);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "power");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "joule":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent12 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent12.putExtra("tranmethodname", "joule");
-                    startActivity(intent12);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "joule");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "pressure":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent40 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent40.putExtra("tranmethodname", "pressure");
-                    startActivity(intent40);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "pressure");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "bit":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent2 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent2.putExtra("tranmethodname", "bit");
-                    startActivity(intent2);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "bit");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "density":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent18 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent18.putExtra("tranmethodname", "density");
-                    startActivity(intent18);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "density");
+                    startActivity(intent);
                     finish();
                 });
                 break;
 
             case "circumference":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent6 = new Intent(WordDayCla.this, trancla_share_layout.class);
-                    intent6.putExtra("tranmethodname", "circumference");
-                    startActivity(intent6);
+                    Intent intent = new Intent(WordDayCla.this, trancla_share_layout.class);
+                    intent.putExtra("tranmethodname", "circumference");
+                    startActivity(intent);
                     finish();
                 });
                 break;
@@ -269,40 +269,40 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
             case "UsuallyData":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent3 = new Intent(WordDayCla.this, UsuallyData.class);
-                    startActivity(intent3);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, UsuallyData.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
 
             case "Zodiactran":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent7 = new Intent(WordDayCla.this, Zodiactran.class);
-                    startActivity(intent7);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, Zodiactran.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
 
             case "Exchange":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent8 = new Intent(WordDayCla.this, Exchangerate.class);
-                    startActivity(intent8);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, Exchangerate.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
 
             case "relative":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent9 = new Intent(WordDayCla.this, RelativeName.class);
-                    startActivity(intent9);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, RelativeName.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
 
             case "history":
                 drawerToggle.setPendingAction(() -> {
-                    Intent intent4 = new Intent(WordDayCla.this, note_book.class);
-                    startActivity(intent4);//打开页面
+                    Intent intent = new Intent(WordDayCla.this, note_book.class);
+                    startActivity(intent);//打开页面
                     finish();
                 });
                 break;
@@ -318,8 +318,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     private void handleVoiceCommand() {
 
         final ChineseNumberConverter numberConverter = new ChineseNumberConverter();
-        Intent getIntentt = getIntent();
-        String workday = getIntentt.getStringExtra("workday");
+        String workday = getIntent().getStringExtra("workday");
 
         if (workday != null) {
             if (workday.contains("工作")) {
@@ -356,11 +355,10 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 int day = calendar.get(Calendar.DATE);
                 int year = calendar.get(Calendar.YEAR);
 
-                String startPlace = formatDate(month, day, year);
+                String today = formatDate(month, day, year);
 
-                String normal = normalizeExpression(workday);//将中文数字换为数字
+                String targetDateString = normalizeExpression(workday);//将中文数字换为数字
 
-                String targetDateString = normal;
                 targetDateString = targetDateString.replaceAll("截至", "");
                 targetDateString = targetDateString.replaceAll("截止", "");
                 targetDateString = targetDateString.replaceAll("到", "");
@@ -380,8 +378,6 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                     String targetMonthString = "";
                     String targetDayString = "";
                     if (targetDateString.contains("年") && (Character.isDigit(targetDateString.charAt(yearSymbolPlace - 1)))) {
-                        int n = 2;
-                        int yearEnd = targetDateString.indexOf("年") - n;
                         targetYearString = targetDateString.substring(0, targetDateString.indexOf("年")).replaceAll(".*\\D", "") + "年";
                     } else {
                         targetYearString = year + "年";
@@ -422,17 +418,17 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                     targetDate = targetDate.replace("年", "-");
                     targetDate = targetDate.replace("月", "-");
                     targetDate = targetDate.replace("日", "");
-                    final String dd = targetDate;
+                    final String spokenDate = targetDate;
 
                     endDateText.setText(targetDate);
-                    beginDateText.setText(startPlace);
+                    beginDateText.setText(today);
 
                     Handler handler = new Handler();
                     // workdayInput is read when this runs, 1 s later, and by then onResume has
                     // recomputed it for the new end date.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            speakText("今天至" + dd + "共：" + workdayInput.getText().toString() + "个工作日");
+                            speakText("今天至" + spokenDate + "共：" + workdayInput.getText().toString() + "个工作日");
                         }
                     }, 1000);
 
@@ -535,31 +531,30 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             day = currentDate.get(Calendar.DATE);
 
 
-            String m = formatDate(month, day, year);
-            String s;
+            String firstEnd = formatDate(month, day, year);
             // 每次把区间内的休息日数顺延，直到新区间内没有休息日
-            int count_workday = Integer.parseInt(countWorkdaysBetween(begString, m));
+            int restDays = Integer.parseInt(countRestDaysBetween(begString, firstEnd));
             // Each pass moves the end forward by the rest days just found, then counts rest days
             // only in the stretch it added. The loop stops once an added stretch has none. Example
             // with no table entries, a Friday begin and N = 3: the first end is Sunday, which
             // gives 2 rest days. The end moves 2 days to Tuesday, and Monday–Tuesday holds 0 rest
             // days, so the result is Tuesday (Friday, Monday and Tuesday are the 3 workdays).
-            while (count_workday > 0) {
+            while (restDays > 0) {
                 int lastMonth = currentDate.get(Calendar.MONTH) + 1;
                 int lastDay = currentDate.get(Calendar.DATE);
                 int lastYear = currentDate.get(Calendar.YEAR);
-                currentDate.add(Calendar.DATE, count_workday);
+                currentDate.add(Calendar.DATE, restDays);
                 month = currentDate.get(Calendar.MONTH) + 1;
                 day = currentDate.get(Calendar.DATE);
                 year = currentDate.get(Calendar.YEAR);
                 // The new window starts the day after the previous end so that rest days already
                 // absorbed are not counted twice. formatDate does no range check, so lastDay + 1
                 // is passed on exactly as computed.
-                count_workday = Integer.parseInt(countWorkdaysBetween(formatDate(lastMonth, lastDay + 1, lastYear), formatDate(month, day, year)));
+                restDays = Integer.parseInt(countRestDaysBetween(formatDate(lastMonth, lastDay + 1, lastYear), formatDate(month, day, year)));
             }
 
-            resultDate = s = formatDate(month, day, year);
-            endDateText.setText(s);
+            resultDate = formatDate(month, day, year);
+            endDateText.setText(resultDate);
 
 
         }
@@ -567,7 +562,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
     private void applyThemeColors() {
         SharedPreferences sharedPreferences = getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        int i = sharedPreferences.getInt("layoutStatus", 0);
+        int layoutStatus = sharedPreferences.getInt("layoutStatus", 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -581,12 +576,12 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
             // "layoutStatus" holds a layout resource id. main_copy selects the dark colours, and
             // anything else, including the default 0, selects the light ones.
-            if (i == R.layout.activity_main) {
+            if (layoutStatus == R.layout.activity_main) {
                 toolbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 listColor.setBackgroundResource(R.drawable.shape_no_corner_png_day);
                 backColor.setBackgroundResource(R.drawable.shape_no_corner_png_day);
                 setSystemBarColor(this, Color.parseColor("#F8F8FF"));
-            } else if (i == R.layout.main_copy) {
+            } else if (layoutStatus == R.layout.main_copy) {
                 toolbar.setBackgroundColor(Color.parseColor("#363836"));
                 listColor.setBackgroundResource(R.drawable.shape_no_corner_png_night);
                 backColor.setBackgroundResource(R.drawable.shape_no_corner_png_night);
@@ -601,31 +596,31 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
     }
 
     /**
-     * Despite its name, this returns the number of rest days in [begString, endString], both ends
+     * Returns the number of rest days in [begString, endString], both ends
      * included, as a decimal string. Rest days = weekend days - makeup workdays + holidays -
      * holidays that fall on a weekend. The last term stops a holiday on a Saturday or Sunday from
      * being counted twice.
      */
-    private String countWorkdaysBetween(String begString, String endString) {
+    private String countRestDaysBetween(String begString, String endString) {
 
         ensureHolidayRecords();
-        int holidays = 0;
+        int weekendDays = 0;
         int festival = 0;
-        int workday = 0;
+        int makeupDays = 0;
         Calendar currentDate = Calendar.getInstance();
-        List<Date> mList1 = new ArrayList<>();
-        List<Date> mList2 = new ArrayList<>();
-        List<Date> mList3 = new ArrayList<>();
+        List<Date> makeupDates = new ArrayList<>();
+        List<Date> holidayDates = new ArrayList<>();
+        List<Date> weekendHolidays = new ArrayList<>();
 
         // Holiday-table values containing "补休" are makeup working days. Every other value,
         // whatever its text, counts as a day off.
         for (Map.Entry<String, String> map : holidayMap.entrySet()) {
             if (map.getValue().contains("补休")) {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList1.add(currentDate.getTime());
+                makeupDates.add(currentDate.getTime());
             } else {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList2.add(currentDate.getTime());
+                holidayDates.add(currentDate.getTime());
             }
         }
 
@@ -644,27 +639,25 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             // 0 is Sunday and 6 is Saturday. Every other weekday is a working day unless the
             // holiday table says otherwise.
             if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                holidays++;
-            for (Date i : mList1) {
+                weekendDays++;
+            for (Date date : makeupDates) {
                 // Date.equals compares milliseconds. A table date matches only when both sides sit
                 // at the same time of day, which holds here because both come from DateUtils.parse
                 // with the same pattern and the loop steps whole days.
-                if (i.equals(begCal.getTime())) workday++;
+                if (date.equals(begCal.getTime())) makeupDays++;
             }
-            for (Date i : mList2) {
-                if (i.equals(begCal.getTime())) {
+            for (Date date : holidayDates) {
+                if (date.equals(begCal.getTime())) {
                     festival++;
                     if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                        mList3.add(begCal.getTime());
+                        weekendHolidays.add(begCal.getTime());
                 }
             }
             begCal.add(Calendar.DAY_OF_MONTH, 1);
         }
-        int real_workday = workday;
         // Example: a Monday–Sunday week with one holiday on the Saturday and no makeup days gives
         // 2 - 0 + 1 - 1 = 2.
-        int holidaysCount = (holidays - real_workday + festival - mList3.size());
-        return holidaysCount + "";
+        return (weekendDays - makeupDays + festival - weekendHolidays.size()) + "";
     }
 
     //更新天数的个数
@@ -678,20 +671,20 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         long count = 0;
         int festival = 0;
-        int holidays = 0;
-        int workday = 0;
+        int weekendDays = 0;
+        int makeupDays = 0;
         Calendar currentDate = Calendar.getInstance();
-        List<Date> mList1 = new ArrayList<>();
-        List<Date> mList2 = new ArrayList<>();
-        List<Date> mList3 = new ArrayList<>();
+        List<Date> makeupDates = new ArrayList<>();
+        List<Date> holidayDates = new ArrayList<>();
+        List<Date> weekendHolidays = new ArrayList<>();
 
         for (Map.Entry<String, String> map : holidayMap.entrySet()) {
             if (map.getValue().contains("补休")) {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList1.add(currentDate.getTime());
+                makeupDates.add(currentDate.getTime());
             } else {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList2.add(currentDate.getTime());
+                holidayDates.add(currentDate.getTime());
             }
         }
 
@@ -709,15 +702,15 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         while (begCal.compareTo(endCal) < 0) {
             if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                holidays++;
-            for (Date i : mList1) {
-                if (i.equals(begCal.getTime())) workday++;
+                weekendDays++;
+            for (Date date : makeupDates) {
+                if (date.equals(begCal.getTime())) makeupDays++;
             }
-            for (Date i : mList2) {
-                if (i.equals(begCal.getTime())) {
+            for (Date date : holidayDates) {
+                if (date.equals(begCal.getTime())) {
                     festival++;
                     if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                        mList3.add(begCal.getTime());
+                        weekendHolidays.add(begCal.getTime());
                 }
             }
             begCal.add(Calendar.DAY_OF_MONTH, 1);
@@ -727,18 +720,18 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         count = (end - beg) / (1000 * 60 * 60 * 24);
         DecimalFormat df1 = new DecimalFormat("#.0");
         betweenDayText.setText(String.valueOf(count));
-        betweenWeekendText.setText(String.valueOf(holidays));
+        betweenWeekendText.setText(String.valueOf(weekendDays));
 
         //相差天数-双休日-节假日+补休+节假日含周末
-        workdayInput.setText(String.valueOf(count - holidays - festival + workday + mList3.size()));
+        workdayInput.setText(String.valueOf(count - weekendDays - festival + makeupDays + weekendHolidays.size()));
         // "#.0" needs no integer digit and rounds to one decimal: 10 days gives 10 / 7 → "1.4",
         // and 3 days gives 3 / 7 → ".4".
         betweenWeekText.setText(df1.format(count / 7.0));
         betweenMonthText.setText(df1.format(count / 30.0));
         betweenYearText.setText(df1.format(count / 365.0));
         betweenHolidaysText.setText(String.valueOf(festival));
-        betweenOverDaysText.setText(String.valueOf(workday));
-        containWeekendText.setText(String.valueOf(mList3.size()));
+        betweenOverDaysText.setText(String.valueOf(makeupDays));
+        containWeekendText.setText(String.valueOf(weekendHolidays.size()));
 
         workdayInput.setSelection(workdayInput.length());
     }
@@ -752,20 +745,20 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         long count = 0;
         int festival = 0;
-        int holidays = 0;
-        int workday = 0;
+        int weekendDays = 0;
+        int makeupDays = 0;
         Calendar currentDate = Calendar.getInstance();
-        List<Date> mList1 = new ArrayList<>();
-        List<Date> mList2 = new ArrayList<>();
-        List<Date> mList3 = new ArrayList<>();
+        List<Date> makeupDates = new ArrayList<>();
+        List<Date> holidayDates = new ArrayList<>();
+        List<Date> weekendHolidays = new ArrayList<>();
 
         for (Map.Entry<String, String> map : holidayMap.entrySet()) {
             if (map.getValue().contains("补休")) {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList1.add(currentDate.getTime());
+                makeupDates.add(currentDate.getTime());
             } else {
                 currentDate.setTime(DateUtils.parse(map.getKey(), "yyyy-MM-dd"));
-                mList2.add(currentDate.getTime());
+                holidayDates.add(currentDate.getTime());
             }
         }
 
@@ -781,15 +774,15 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
 
         while (begCal.compareTo(endCal) < 0) {
             if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                holidays++;
-            for (Date i : mList1) {
-                if (i.equals(begCal.getTime())) workday++;
+                weekendDays++;
+            for (Date date : makeupDates) {
+                if (date.equals(begCal.getTime())) makeupDays++;
             }
-            for (Date i : mList2) {
-                if (i.equals(begCal.getTime())) {
+            for (Date date : holidayDates) {
+                if (date.equals(begCal.getTime())) {
                     festival++;
                     if (((begCal.get(Calendar.DAY_OF_WEEK) - 1 == 6) | (begCal.get(Calendar.DAY_OF_WEEK) - 1 == 0)))
-                        mList3.add(begCal.getTime());
+                        weekendHolidays.add(begCal.getTime());
                 }
             }
             begCal.add(Calendar.DAY_OF_MONTH, 1);
@@ -797,13 +790,13 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         count = (end - beg) / (1000 * 60 * 60 * 24);
         DecimalFormat df1 = new DecimalFormat("#.0");
         betweenDayText.setText(String.valueOf(count));
-        betweenWeekendText.setText(String.valueOf(holidays));
+        betweenWeekendText.setText(String.valueOf(weekendDays));
         betweenWeekText.setText(df1.format(count / 7.0));
         betweenMonthText.setText(df1.format(count / 30.0));
         betweenYearText.setText(df1.format(count / 365.0));
         betweenHolidaysText.setText(String.valueOf(festival));
-        betweenOverDaysText.setText(String.valueOf(workday));
-        containWeekendText.setText(String.valueOf(mList3.size()));
+        betweenOverDaysText.setText(String.valueOf(makeupDays));
+        containWeekendText.setText(String.valueOf(weekendHolidays.size()));
 
     }
 
@@ -815,7 +808,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 Intent intent = new Intent(WordDayCla.this, DatePickerI.class);
                 intent.putExtra("date", "beginDate");
                 startActivity(intent);
-                interstitialHelper.hideSoftInput(WordDayCla.this);
+                keyboardHider.hideSoftInput(WordDayCla.this);
             }
         });
 
@@ -826,7 +819,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 Intent intent = new Intent(WordDayCla.this, DatePickerI.class);
                 intent.putExtra("date", "endDate");
                 startActivity(intent);
-                interstitialHelper.hideSoftInput(WordDayCla.this);
+                keyboardHider.hideSoftInput(WordDayCla.this);
             }
         });
 
@@ -950,12 +943,12 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
             @Override
             public void onClick(View v) {
                 String workday = "";
-                // sssw is true only when the whole text is two or more digits. ssss accepts any
-                // run of digits. A workday count is whole, so a decimal such as "2.5" fails both
-                // tests, as does an empty field: workday stays "" and the toast is shown.
-                Boolean sssw = !workdayInput.getText().toString().matches("^((?!^\\d+\\d+$).)*$");
-                Boolean ssss = workdayInput.getText().toString().matches("([0-9]+)|([0-9])");
-                if (sssw | ssss) {
+                // multiDigit is true only when the whole text is two or more digits. digitsOnly
+                // accepts any run of digits. A workday count is whole, so a decimal such as "2.5"
+                // fails both tests, as does an empty field: workday stays "" and the toast is shown.
+                Boolean multiDigit = !workdayInput.getText().toString().matches("^((?!^\\d+\\d+$).)*$");
+                Boolean digitsOnly = workdayInput.getText().toString().matches("([0-9]+)|([0-9])");
+                if (multiDigit | digitsOnly) {
                     workday = workdayInput.getText().toString();
                 } else {
                     Toast.makeText(WordDayCla.this, "工作日格式不正确", Toast.LENGTH_SHORT).show();
@@ -974,7 +967,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
                 updateBetweenStatsOnly(beginDate, endDate);
                 MobclickAgent.onEvent(WordDayCla.this, "计算日期点击事件");
 
-                interstitialHelper.hideSoftInput(WordDayCla.this);
+                keyboardHider.hideSoftInput(WordDayCla.this);
 
             }
         });
@@ -1001,10 +994,10 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             do {
-                String strings1 = cursor.getString(cursor.getColumnIndex("festival"));
-                String strings2 = cursor.getString(cursor.getColumnIndex("date"));
-                String strings3 = cursor.getString(cursor.getColumnIndex("orther"));
-                holidayMap.put(strings2, strings1);
+                String festival = cursor.getString(cursor.getColumnIndex("festival"));
+                String date = cursor.getString(cursor.getColumnIndex("date"));
+                String remark = cursor.getString(cursor.getColumnIndex("orther"));
+                holidayMap.put(date, festival);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -1329,7 +1322,7 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         saveDates();
         database.close();
 
-        interstitialHelper.hideSoftInput(this);
+        keyboardHider.hideSoftInput(this);
     }
 
     @Override
@@ -1352,18 +1345,18 @@ public class WordDayCla extends AppCompatActivity implements TextToSpeech.OnInit
         updateBetweenStats(beginDateText.getText().toString(), endDateText.getText().toString());
     }
 
-    public void setSystemBarColor(Activity activity, int i) {
+    public void setSystemBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             //去除透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(i);
+            window.setStatusBarColor(color);
             // 去除半透明导航栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // setStatusBarColor and setNavigationBarColor take effect only while the window draws
             // the system bar backgrounds.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setNavigationBarColor(i);
+            window.setNavigationBarColor(color);
         }
     }
 }
