@@ -161,11 +161,11 @@ public class StartTest {
     public void horizontalSwipeChangesTheTab() throws Exception {
         Home1Activity h = home();
         swipe(h, 600, 100);
-        assertEquals(0, h.maxRetry);
+        assertEquals(0, h.currentTab);
         assertTrue(h.mineFragment.isVisible());
         assertTrue(h.homeFragment.isHidden());
         swipe(h, 100, 600);
-        assertEquals(2, h.maxRetry);
+        assertEquals(2, h.currentTab);
         assertTrue(h.homeFragment.isVisible());
         click(h, R.id.message_layout_view);   // from the tapped 工具 tab a left swipe reaches the calculator
         swipe(h, 600, 100);

@@ -102,19 +102,19 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     public boolean touchActive = true;
     public int menu_out_deven_int;
     public EventManager wakeupListener;
-    public SharedPreferences preferences1;
+    public SharedPreferences vibrationPrefs;
     public int layoutStatus;
-    public SharedPreferences wakeup;
+    public SharedPreferences wakeupPrefs;
     public Vibrator vibrator;
-    public int oX;
+    public int downX;
     public int touchDeltaX;
     public boolean voiceMute;
-    public int maxRetry = 2;
+    public int currentTab = 2;
     public String inputText = "";
     public String text = "";
     public int screenWidth, screenHeight;
     public AlertDialog.Builder alertdialogbuidler;
-    public LinearLayout relativeLayout;
+    public LinearLayout rootLayout;
     public String commentText = "";
     public volatile boolean exitFlag = false;
     public int screenWidthPixels;
@@ -202,18 +202,18 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     private void setStatusBarStatus() {
         SharedPreferences sharedPreferences = getSharedPreferences("content_view", MODE_PRIVATE);
         int status = sharedPreferences.getInt("layoutStatus", 0);
-        relativeLayout = findViewById(R.id.linearLayout);
+        rootLayout = findViewById(R.id.linearLayout);
         // status is a layout resource id, not an index. A missing key gives 0, which matches no
         // resource id, so the day colours are used.
         if (status == R.layout.activity_main) {
             setStatusBarColor(this, Color.parseColor("#F8F8FF"));
-            relativeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+            rootLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
         } else if (status == R.layout.main_copy) {
             setStatusBarColor(this, Color.parseColor("#363836"));
-            relativeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_night);
+            rootLayout.setBackgroundResource(R.drawable.shape_no_corner_png_night);
         } else {
             setStatusBarColor(this, Color.parseColor("#F8F8FF"));
-            relativeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+            rootLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
         }
     }
 
@@ -318,10 +318,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     // 读取语音唤起设置，并返回 setting_snake 设置
     public boolean refreshSettings() {
-        wakeup = PreferenceManager.getDefaultSharedPreferences(this);
-        wakeupEnabled = wakeup.getBoolean("setting_wakeup", false);
-        preferences1 = PreferenceManager.getDefaultSharedPreferences(this);
-        return preferences1.getBoolean("setting_snake", false);
+        wakeupPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        wakeupEnabled = wakeupPrefs.getBoolean("setting_wakeup", false);
+        vibrationPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        return vibrationPrefs.getBoolean("setting_snake", false);
     }
 
     /**
@@ -376,14 +376,14 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * true hides the layout and false shows it. relativeLayout is set in setStatusBarStatus, which
+     * true hides the layout and false shows it. rootLayout is set in setStatusBarStatus, which
      * must have run first.
      */
-    public void setRelativeLayoutVisibility(Boolean bool) {
+    public void setRootLayoutVisibility(Boolean bool) {
         if (bool) {
-            relativeLayout.setVisibility(View.GONE);
+            rootLayout.setVisibility(View.GONE);
         } else {
-            relativeLayout.setVisibility(View.VISIBLE);
+            rootLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -402,7 +402,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * and afterwards only hidden or shown, so its view state survives tab changes.
      */
     public void switchTab(int position) {
-        maxRetry = position;
+        currentTab = position;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (position) {
             case 0:
@@ -615,10 +615,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         int i = ev.getAction();
         switch (i) {
             case MotionEvent.ACTION_DOWN:
-                oX = (int) ev.getRawX();
+                downX = (int) ev.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                touchDeltaX = (int) ev.getRawX() - oX;
+                touchDeltaX = (int) ev.getRawX() - downX;
                 // Horizontal travel over 250 raw pixels since ACTION_DOWN sets the flag. For
                 // example, down at x=100 and move to x=400 gives touchDeltaX=300. This class only ever sets
                 // it to true.

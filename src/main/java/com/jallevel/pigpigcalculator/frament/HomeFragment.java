@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Consumes every touch by returning true. While activity.touchActive is set, switchTab runs
-     * with activity.maxRetry on each event. A finger lift while maxRetry is 2 picks tab 1 for a
+     * with activity.currentTab on each event. A finger lift while currentTab is 2 picks tab 1 for a
      * positive horizontal delta or tab 0 for a negative one; a zero delta keeps 2.
      */
     public Home1Activity.TouchCallback touchCallback = new Home1Activity.TouchCallback() {
@@ -272,17 +272,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 // matches only when the last finger lifts, never ACTION_POINTER_UP.
                 int actionMasked = event.getAction();  // 获取事件类型
                 if (activity.touchActive){
-                    if (actionMasked == MotionEvent.ACTION_UP && activity.maxRetry == 2) {
+                    if (actionMasked == MotionEvent.ACTION_UP && activity.currentTab == 2) {
                         if (activity.touchDeltaX > 0) {
-                            activity.maxRetry = 1;
+                            activity.currentTab = 1;
                         }else if (activity.touchDeltaX < 0) {
-                            activity.maxRetry = 0;
+                            activity.currentTab = 0;
                         }
                         // touchActive is cleared on the lift whatever the delta, so only one
                         // switch is decided per gesture.
                         activity.touchActive = false;
                     }
-                    activity.switchTab(activity.maxRetry);
+                    activity.switchTab(activity.currentTab);
                 }
             }
             return true;

@@ -312,23 +312,23 @@ public class MessageFragment extends Fragment {
     // 手指抬起时按滑动方向决定要切换到的页
     public Home1Activity.TouchCallback touchCallback = new Home1Activity.TouchCallback(){
         // Acts only while the host flags a touch as active. On release, with this page current
-        // (maxRetry 1), a positive deltaX selects 0 and a negative one selects 2. A zero deltaX
+        // (currentTab 1), a positive deltaX selects 0 and a negative one selects 2. A zero deltaX
         // keeps 1. Clearing touchActive stops further events of that gesture from switching again.
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             int action = event.getAction();
             if (activity.touchActive) {
-                if (action == MotionEvent.ACTION_UP&&activity.maxRetry ==1) {
+                if (action == MotionEvent.ACTION_UP&&activity.currentTab ==1) {
                     if(activity.touchDeltaX>0){
-                        activity.maxRetry = 0;
+                        activity.currentTab = 0;
                     } else if(activity.touchDeltaX<0) {
-                        activity.maxRetry = 2;
+                        activity.currentTab = 2;
                     }
                     activity.touchActive = false;
                 }
                 // Called for every event while active, not only on release. Before release it
                 // passes the unchanged value 1.
-                activity.switchTab(activity.maxRetry);
+                activity.switchTab(activity.currentTab);
             }
             // Always consumes the event, whether or not a switch happened.
             return true;

@@ -99,17 +99,17 @@ public class MineFragment extends Fragment {
         public boolean onTouchEvent(MotionEvent event) {
             int action = event.getAction();
             if (activity.touchActive) {
-                // On this page maxRetry is 0. A right swipe selects 2 and a left swipe selects 1.
+                // On this page currentTab is 0. A right swipe selects 2 and a left swipe selects 1.
                 // Zero movement keeps 0.
-                if (action == MotionEvent.ACTION_UP&&activity.maxRetry==0) {
+                if (action == MotionEvent.ACTION_UP&&activity.currentTab==0) {
                     if(activity.touchDeltaX>0){
-                        activity.maxRetry = 2;
+                        activity.currentTab = 2;
                     } else if(activity.touchDeltaX<0) {
-                        activity.maxRetry = 1;
+                        activity.currentTab = 1;
                     }
                     activity.touchActive = false;
                 }
-                activity.switchTab(activity.maxRetry);
+                activity.switchTab(activity.currentTab);
             }
             return true;
         }
