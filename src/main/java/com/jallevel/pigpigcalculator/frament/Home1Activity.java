@@ -283,8 +283,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * Same rounding as the Context overload, using this activity's density.
      */
     public int pxToDp(float pxValue) {
-        Context context = this;
-        final float scale = context.getResources().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
 
@@ -360,18 +359,15 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     //从储存中SharedPreferences取出字符串
     public String getStringPref(String key, String defaultValue) {
-        String selectedUnit = contentPrefs.getString(key, defaultValue);
-        return selectedUnit;
+        return contentPrefs.getString(key, defaultValue);
     }
 
     public float getFloatPref(String key, float defaultValue) {
-        float selectedUnit = contentPrefs.getFloat(key, defaultValue);
-        return selectedUnit;
+        return contentPrefs.getFloat(key, defaultValue);
     }
 
     public int getIntPref(String key, int defaultValue) {
-        int selectedUnit = contentPrefs.getInt(key, defaultValue);
-        return selectedUnit;
+        return contentPrefs.getInt(key, defaultValue);
 
     }
 
@@ -389,8 +385,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     public int dpToPx(float dpValue) {
         // 获取设备的屏幕密度
-        Context context = this;
-        final float scale = context.getResources().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
@@ -612,8 +607,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int distance = ViewConfiguration.get(this).getScaledTouchSlop(); //获取感应touch的最小滑动距离（pixel）
-        int i = ev.getAction();
-        switch (i) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) ev.getRawX();
                 break;
@@ -665,7 +659,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         // On any other status the language is left unchanged.
         if (status == TextToSpeech.SUCCESS) {
             // 设置朗读语言
-            int result = tts.setLanguage(Locale.CHINESE);
+            tts.setLanguage(Locale.CHINESE);
         }
     }
 
@@ -675,7 +669,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * in onDestroy.
      */
     public void initDatabase() {
-        SQLiteOpenHelper dbHelper = new HistoryDbHelper((Context) this, "HISdb1", (SQLiteDatabase.CursorFactory) null, 2);
+        SQLiteOpenHelper dbHelper = new HistoryDbHelper(this, "HISdb1", null, 2);
         historyList = new ArrayList<>();
         database = dbHelper.getWritableDatabase();
     }
