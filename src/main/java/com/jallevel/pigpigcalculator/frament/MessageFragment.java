@@ -24,7 +24,7 @@ import com.jallevel.pigpigcalculator.trancla_share_layout;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Home grid of tool entries. Every entry vibrates with the current pageMode, then opens its own
+ * Home grid of tool entries. Every entry vibrates for vibrateDuration ms, then opens its own
  * screen. Most unit conversions share one screen and differ only by an extra.
  */
 public class MessageFragment extends Fragment {
@@ -53,7 +53,7 @@ public class MessageFragment extends Fragment {
     public String accentColor="#FF9800";
     public Unbinder unbinder;
     public Home1Activity activity;
-    public int pageMode;
+    public int vibrateDuration;
     public View rootView;
 
     private void initViews() {
@@ -95,7 +95,7 @@ public class MessageFragment extends Fragment {
         workdayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent wif =new Intent(getActivity(),WordDayCla.class);
                 startActivity(wif);
             }
@@ -107,7 +107,7 @@ public class MessageFragment extends Fragment {
                 // Only this entry reports a custom analytics event. Changing the id string starts
                 // a separate count in the analytics data.
                 MobclickAgent.onEvent(getActivity(), "汇率换算点击事件");
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent eif =new Intent(getActivity(), Exchangerate.class);
 
                 startActivity(eif);
@@ -116,7 +116,7 @@ public class MessageFragment extends Fragment {
         dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 // The date entry and the unit conversions below all open the same screen. The
                 // "tranmethodname" value is the only thing telling them apart, so its key and
                 // values must stay spelled as the receiving screen expects.
@@ -128,7 +128,7 @@ public class MessageFragment extends Fragment {
         zodiacLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), Zodiactran.class);
                 startActivity(dif);
             }
@@ -136,7 +136,7 @@ public class MessageFragment extends Fragment {
         lengthLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","length");
                 startActivity(dif);
@@ -145,7 +145,7 @@ public class MessageFragment extends Fragment {
         speedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","speed");
                 startActivity(dif);
@@ -155,7 +155,7 @@ public class MessageFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","area");
                 startActivity(dif);
@@ -164,7 +164,7 @@ public class MessageFragment extends Fragment {
         weightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","weight");
                 startActivity(dif);
@@ -173,7 +173,7 @@ public class MessageFragment extends Fragment {
         temperatureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","temperature");
                 startActivity(dif);
@@ -182,7 +182,7 @@ public class MessageFragment extends Fragment {
         volumeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","volume");
                 startActivity(dif);
@@ -191,7 +191,7 @@ public class MessageFragment extends Fragment {
         usuallyDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(),UsuallyData.class );
                 startActivity(dif);
             }
@@ -199,7 +199,7 @@ public class MessageFragment extends Fragment {
         powerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","power");
                 startActivity(dif);
@@ -208,7 +208,7 @@ public class MessageFragment extends Fragment {
         jouleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","joule");
                 startActivity(dif);
@@ -217,7 +217,7 @@ public class MessageFragment extends Fragment {
         pressureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","pressure");
                 startActivity(dif);
@@ -226,7 +226,7 @@ public class MessageFragment extends Fragment {
         bitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","bit");
                 startActivity(dif);
@@ -235,7 +235,7 @@ public class MessageFragment extends Fragment {
         densityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","density");
                 startActivity(dif);
@@ -244,7 +244,7 @@ public class MessageFragment extends Fragment {
         circumferenceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(), trancla_share_layout.class);
                 dif.putExtra("tranmethodname","circumference");
                 startActivity(dif);
@@ -253,7 +253,7 @@ public class MessageFragment extends Fragment {
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(),RelativeName.class );
                 startActivity(dif);
             }
@@ -261,7 +261,7 @@ public class MessageFragment extends Fragment {
         orcLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 Intent dif =new Intent(getActivity(),OrcActivity.class );
                 startActivity(dif);
             }
@@ -303,9 +303,9 @@ public class MessageFragment extends Fragment {
         // return. The result is 35 when refreshSettings returns true, otherwise 1, and is passed to
         // vibrate on each tap.
         if (activity.refreshSettings()) {
-            pageMode = 35;
+            vibrateDuration = 35;
         } else {
-            pageMode = 1;
+            vibrateDuration = 1;
         }
     }
 
