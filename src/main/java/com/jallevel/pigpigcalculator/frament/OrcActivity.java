@@ -35,7 +35,7 @@ import java.io.File;
 public class OrcActivity extends Activity implements EventListener, VoiceRecognizer.RecognizerCallback {
     public ImageView mButtonReco;
     public EditText mTextInput;
-    public ActivityKeyboardHider speechHelper;
+    public ActivityKeyboardHider keyboardHider;
     public ImageView copyImg;
     public SharedPreferences prefs;
     /**
@@ -109,9 +109,9 @@ public class OrcActivity extends Activity implements EventListener, VoiceRecogni
                 }
             }
         });
-        StrictMode.VmPolicy.Builder builder2 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder2.build());
-        builder2.detectFileUriExposure();
+        StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(vmPolicyBuilder.build());
+        vmPolicyBuilder.detectFileUriExposure();
 
         ImageView scanner_img=(ImageView)this.findViewById(R.id.scanner_img);
         // Fixed path orc.jpg in the app's external Downloads folder. The viewer opens whatever
@@ -145,7 +145,7 @@ public class OrcActivity extends Activity implements EventListener, VoiceRecogni
             linearLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
             Home1Activity.setStatusBarColor(this, Color.parseColor("#F8F8FF"));
         }
-        speechHelper=new ActivityKeyboardHider();
+        keyboardHider=new ActivityKeyboardHider();
     }
 
     private void initTitleBar(){
@@ -165,13 +165,13 @@ public class OrcActivity extends Activity implements EventListener, VoiceRecogni
         // The result is cleared right after reading, so returning to this screen again does not
         // append the same text twice. An empty result leaves the text unchanged.
         SharedPreferences contentPrefs=getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        String temp=contentPrefs.getString("orcresult","");
-        temp+="";
+        String orcResult=contentPrefs.getString("orcresult","");
+        orcResult+="";
         SharedPreferences.Editor editor=contentPrefs.edit();
         editor.putString("orcresult","");
         editor.apply();
-        if (temp.length()>0){
-            mTextInput.setText(mTextInput.getText().append(temp));
+        if (orcResult.length()>0){
+            mTextInput.setText(mTextInput.getText().append(orcResult));
             mTextInput.setSelection(mTextInput.getText().toString().length());
         }
     }
@@ -183,9 +183,9 @@ public class OrcActivity extends Activity implements EventListener, VoiceRecogni
     public void onDestroy() {
         super.onDestroy();
         // Hides the keyboard and frees the recognizer before the references are dropped.
-        speechHelper.hideSoftInput(this);
+        keyboardHider.hideSoftInput(this);
         recognizer.destroyRecognizer();
         setContentView(R.layout.entpy);
-        speechHelper=null;
+        keyboardHider=null;
     }
 }
