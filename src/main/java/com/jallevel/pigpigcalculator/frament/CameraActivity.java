@@ -91,18 +91,18 @@ public class CameraActivity extends Activity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String result = msg.getData().getString("result");
-            Message msg2 = Message.obtain();
+            Message displayMsg = Message.obtain();
             // A null or empty text counts as a failure (what 0x01) and carries no obj. Only a
             // non-empty text travels on as obj with what 0x00.
             if (!TextUtils.isEmpty(result)) {
                 //成功
-                msg2.what = 0x00;
-                msg2.obj = result;
+                displayMsg.what = 0x00;
+                displayMsg.obj = result;
             } else {
                 //失败
-                msg2.what = 0x01;
+                displayMsg.what = 0x01;
             }
-            getResultDisplayHandler(CameraActivity.this).sendMessage(msg2);
+            getResultDisplayHandler(CameraActivity.this).sendMessage(displayMsg);
         }
     };
 
@@ -189,8 +189,8 @@ public class CameraActivity extends Activity implements
         finderView = (ScannerFinderView) findViewById(R.id.qr_code_view_finder);
         viewStub = (ViewStub) findViewById(R.id.qr_code_view_stub);
         hasSurface = false;
-        ImageView closed = (ImageView) findViewById(R.id.closedcamera);
-        closed.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = (ImageView) findViewById(R.id.closedcamera);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -209,8 +209,8 @@ public class CameraActivity extends Activity implements
             }
         });
 
-        Switch aSwitch = (Switch) findViewById(R.id.switch2);
-        aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch torchSwitch = (Switch) findViewById(R.id.switch2);
+        torchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 CameraManager cameraManager = CameraManager.get();
@@ -272,17 +272,17 @@ public class CameraActivity extends Activity implements
                 // A value containing "扫描" keeps the screen open and resumes preview decoding. Any
                 // other value is handed back to the caller and the screen closes.
                 if (imgResult.contains("扫描")) {
-                    stopDecoding();
+                    restartDecoding();
                 } else {
                     // sourcePage comes from the "orc" intent extra. Other callers read the text
                     // back from the "orcresult" preference.
                     if (sourcePage.equals("HomeFragment")) {
                         EventBus.getDefault().post(new ImgDataEvent(String.valueOf(imgResult)));
                     } else {
-                        SharedPreferences.Editor orcresult = getSharedPreferences("content_view", Context.MODE_PRIVATE).edit();
-                        orcresult.putString("orcresult", imgResult);
-                        orcresult.apply();
-                        orcresult.commit();
+                        SharedPreferences.Editor orcEditor = getSharedPreferences("content_view", Context.MODE_PRIVATE).edit();
+                        orcEditor.putString("orcresult", imgResult);
+                        orcEditor.apply();
+                        orcEditor.commit();
                     }
                     finish();
                 }
@@ -290,7 +290,7 @@ public class CameraActivity extends Activity implements
         });
     }
 
-    public void stopDecoding() {
+    public void restartDecoding() {
         if (decodeHandler != null) {
             try {
                 // quitSynchronously in onPictureTaken closed the camera, so it is opened again before the preview restarts.
