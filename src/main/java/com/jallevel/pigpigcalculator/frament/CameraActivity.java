@@ -241,10 +241,10 @@ public class CameraActivity extends Activity implements
                 android.R.color.transparent);
         dialog.getWindow().setGravity(
                 Gravity.TOP);
-        // -1 is MATCH_PARENT for width and height. With Gravity.TOP, y = 150 pushes the dialog 150
+        // Width and height fill the screen. With Gravity.TOP, y = 150 pushes the dialog 150
         // px down from the top.
-        attributes.width = -1;
-        attributes.height = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.x = -1;
         attributes.y = 150;
         window.setAttributes(attributes);
