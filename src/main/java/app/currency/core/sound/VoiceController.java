@@ -13,9 +13,9 @@ public interface VoiceController {
 
     void releaseSounds();
 
-    void play(String tips, boolean isSound);
+    void play(String voiceMode, boolean isSound);
 
-    void playClick(String tips, boolean isSound);
+    void playClick(String voiceMode, boolean isSound);
 
     void playSound(int soundID, boolean isSound);
 

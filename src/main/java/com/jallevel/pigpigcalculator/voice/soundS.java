@@ -126,17 +126,17 @@ public class soundS extends AppCompatActivity implements VoiceController {
      * sample 1, dada 2, didi 3, girl 54 (remeber, as in play); quiet and other names play nothing.
      */
     @Override
-    public void playClick(String tips, boolean isSound) {
-        playSound("zi".equals(tips) ? 1 : "dada".equals(tips) ? 2 : "didi".equals(tips) ? 3 : "girl".equals(tips) ? 54 : 0, isSound);
+    public void playClick(String voiceMode, boolean isSound) {
+        playSound("zi".equals(voiceMode) ? 1 : "dada".equals(voiceMode) ? 2 : "didi".equals(voiceMode) ? 3 : "girl".equals(voiceMode) ? 54 : 0, isSound);
     }
 
     @Override
-    public void play(String tips, boolean isSound) {
+    public void play(String voiceMode, boolean isSound) {
 
         // A name matching no case keeps 0, which no loaded sample has, so nothing plays.
         int sound = 0;
-        // A null tips throws NullPointerException here, before isSound is checked.
-        switch (tips) {
+        // A null voiceMode throws NullPointerException here, before isSound is checked.
+        switch (voiceMode) {
             case "didi"://滴滴
                 sound = 1;
                 break;
