@@ -91,10 +91,10 @@ public class WelcomeActivity extends AppCompatActivity {
             actionBar.hide();
         }
 
-        HistoryDbHelper dbHelper1 = new HistoryDbHelper(WelcomeActivity.this, "HISdb1", null, 2);
-        SQLiteDatabase db1 = dbHelper1.getWritableDatabase();
+        HistoryDbHelper dbHelper = new HistoryDbHelper(WelcomeActivity.this, "HISdb1", null, 2);
+        SQLiteDatabase historyDb = dbHelper.getWritableDatabase();
         String versionName = prefs.getString("version", null);
-        if (hasHistory(db1)) {
+        if (hasHistory(historyDb)) {
             if (versionName == null)
             { SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("layoutStatus",R.layout.activity_main);
@@ -103,7 +103,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
 
         }
-        dbHelper1.close();
+        dbHelper.close();
 
     }
 
@@ -186,10 +186,10 @@ public class WelcomeActivity extends AppCompatActivity {
     private boolean hasHistory(SQLiteDatabase db) {
         int history_length = 0;
         boolean hasHistory = false;
-        Cursor cursor1 = null;
+        Cursor cursor = null;
         try {
-            cursor1 = db.rawQuery("SELECT * FROM cla_history", null);
-            history_length = cursor1.getCount();
+            cursor = db.rawQuery("SELECT * FROM cla_history", null);
+            history_length = cursor.getCount();
             if (history_length > 1) {
                 hasHistory = true;
             }
@@ -197,8 +197,8 @@ public class WelcomeActivity extends AppCompatActivity {
             System.out.println("");
         } finally {
             // Runs in finally, so the cursor is closed whether or not the query or count throws.
-            if (cursor1 != null && !cursor1.isClosed()) {
-                cursor1.close();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         }
 
