@@ -212,8 +212,8 @@ public class SettingsActivity extends AppCompatActivity  {
         // Must stay paired with unregisterReceiver in onDestroy.
         registerFinishReceiver();
 
-        // Mode 0 is MODE_PRIVATE. This is the same preference file the other screens read.
-        SharedPreferences preferences_setting = getSharedPreferences("content_view",0);
+        // This is the same preference file the other screens read.
+        SharedPreferences preferences_setting = getSharedPreferences("content_view", MODE_PRIVATE);
         voiceMode = preferences_setting.getString("voice_mode","");
 
 
@@ -331,7 +331,7 @@ public class SettingsActivity extends AppCompatActivity  {
         super.onResume();
         // Re-read on every resume, so the mute switch takes effect after returning from another
         // screen.
-        SharedPreferences prefs = getSharedPreferences("content_view", 0);
+        SharedPreferences prefs = getSharedPreferences("content_view", MODE_PRIVATE);
         voiceMute = prefs.getBoolean("voice_mute",false);
     }
 }

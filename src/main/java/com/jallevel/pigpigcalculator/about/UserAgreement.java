@@ -65,7 +65,7 @@ public class UserAgreement extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Re-read on each resume, so voice settings changed elsewhere apply here.
-        SharedPreferences prefs = getSharedPreferences("content_view", 0);
+        SharedPreferences prefs = getSharedPreferences("content_view", MODE_PRIVATE);
         voiceMode = prefs.getString("voice_mode","");
         voiceMute = prefs.getBoolean("voice_mute",false);
     }

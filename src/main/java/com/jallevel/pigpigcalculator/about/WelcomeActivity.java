@@ -72,7 +72,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Runs on its own thread and is not awaited. Nothing later in onCreate uses that database.
         copyDatabaseIfNeeded();
 
-        prefs = getSharedPreferences("content_view",0);
+        prefs = getSharedPreferences("content_view", MODE_PRIVATE);
         agreed = prefs.getBoolean("agree",false);
         // The agreement screen opens on top, and this activity stays. onResume re-reads "agree"
         // when the user comes back.
@@ -113,7 +113,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * cleared again on API 21+ by setSystemBarColor.
      */
     private void applyLayoutTheme() {
-        SharedPreferences content_view = getSharedPreferences("content_view",0);
+        SharedPreferences content_view = getSharedPreferences("content_view", MODE_PRIVATE);
         int status = content_view.getInt("layoutStatus",0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
@@ -325,7 +325,7 @@ public class WelcomeActivity extends AppCompatActivity {
             connection.setDoOutput(true);
             connection.setRequestProperty("Charset", "UTF-8");   //设置请求时编码为utf-8
             connection.setRequestProperty("Connection", "Keep-Alive");
-            if(connection.getResponseCode()==200)  //如果连接成功，服务器会返回响应码200
+            if(connection.getResponseCode()==HttpURLConnection.HTTP_OK)  //如果连接成功，服务器会返回响应码200
             {
                 InputStream inputStream = connection.getInputStream();   //通过connection的getInputStream()获取数据
 
@@ -375,10 +375,10 @@ public class WelcomeActivity extends AppCompatActivity {
         int flag = activity.getWindow().getDecorView().getSystemUiVisibility();
         int currentVersion = Build.VERSION.SDK_INT;
         //API 16 及以上系统追加以下标志
-        if (currentVersion >= 16) {
+        if (currentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             flag |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.getWindow().getDecorView().setSystemUiVisibility(flag);
         }
     }

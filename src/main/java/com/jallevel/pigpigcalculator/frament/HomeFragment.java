@@ -1082,7 +1082,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
         // Mode 0 is MODE_PRIVATE. inverseMode and arcMode are stored under separate keys but
         // always toggled together, and the same holds for useDegrees and degDisplayOn.
-        SharedPreferences adP = this.activity.getSharedPreferences("content_view", 0);
+        SharedPreferences adP = this.activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
         useDegrees = adP.getBoolean("degrad", false);
         arcMode = adP.getBoolean("arcsnd", false);
         inverseMode = adP.getBoolean("dnd", false);
@@ -2039,7 +2039,7 @@ public void addInputWatcher(final EditText editText){
      * background.
      */
     private void toggleScienceLayout() {
-        SharedPreferences adP = activity.getSharedPreferences("content_view", 0);
+        SharedPreferences adP = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = adP.edit();
         if (scienceHidden) {
             scienceLayout1.setVisibility(View.VISIBLE);
@@ -2071,7 +2071,7 @@ public void addInputWatcher(final EditText editText){
      * default voice mode, turning off plays 36 and turning on plays 35.
      */
     private void toggleInverseMode() {
-        SharedPreferences adP = activity.getSharedPreferences("content_view", 0);
+        SharedPreferences adP = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = adP.edit();
         if (inverseMode) {
             sinTextTop.setVisibility(View.VISIBLE);
@@ -2128,7 +2128,7 @@ activity.applyWakeupSetting(activity.voiceMute,
      * Afterwards the inverse control is enabled only while degrees are on.
      */
     private void toggleDegreeMode() {
-        SharedPreferences adP = activity.getSharedPreferences("content_view", 0);
+        SharedPreferences adP = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = adP.edit();
         if (degDisplayOn) {
             activity.applyWakeupSetting(activity.voiceMute,
@@ -3111,7 +3111,7 @@ activity.applyWakeupSetting(activity.voiceMute,
         tagList.remove(tag);
         tagArray = tagList.toArray(new String[ 0 ]);
         tagGroup.setTags(tagArray);
-        SharedPreferences cla = activity.getSharedPreferences("content_view", 0);
+        SharedPreferences cla = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = cla.edit();
         Gson gson = new Gson();
         editor.putString("listStr", gson.toJson(tagList));
@@ -3131,7 +3131,7 @@ activity.applyWakeupSetting(activity.voiceMute,
         tagList.add(remarkText);
         tagArray = tagList.toArray(new String[ 0 ]);
         tagGroup.setTags(tagArray);
-        SharedPreferences adP = activity.getSharedPreferences("content_view", 0);
+        SharedPreferences adP = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = adP.edit();
         Gson gson = new Gson();
         edit.putString("listStr", gson.toJson(tagList));
