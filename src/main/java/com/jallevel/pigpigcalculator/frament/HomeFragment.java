@@ -1082,13 +1082,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
         // Mode 0 is MODE_PRIVATE. inverseMode and arcMode are stored under separate keys but
         // always toggled together, and the same holds for useDegrees and degDisplayOn.
-        SharedPreferences adP = this.activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        useDegrees = adP.getBoolean("degrad", false);
-        arcMode = adP.getBoolean("arcsnd", false);
-        inverseMode = adP.getBoolean("dnd", false);
-        degDisplayOn = adP.getBoolean("dr", false);
-        scienceHidden = adP.getBoolean("hide", false);
-        savedTagsJson =adP.getString("listStr","");
+        SharedPreferences prefs = this.activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        useDegrees = prefs.getBoolean("degrad", false);
+        arcMode = prefs.getBoolean("arcsnd", false);
+        inverseMode = prefs.getBoolean("dnd", false);
+        degDisplayOn = prefs.getBoolean("dr", false);
+        scienceHidden = prefs.getBoolean("hide", false);
+        savedTagsJson =prefs.getString("listStr","");
     }
 
     /**
@@ -2039,8 +2039,8 @@ public void addInputWatcher(final EditText editText){
      * background.
      */
     private void toggleScienceLayout() {
-        SharedPreferences adP = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = adP.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         if (scienceHidden) {
             scienceLayout1.setVisibility(View.VISIBLE);
             scienceLayout2.setVisibility(View.VISIBLE);
@@ -2071,8 +2071,8 @@ public void addInputWatcher(final EditText editText){
      * default voice mode, turning off plays 36 and turning on plays 35.
      */
     private void toggleInverseMode() {
-        SharedPreferences adP = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = adP.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         if (inverseMode) {
             sinTextTop.setVisibility(View.VISIBLE);
             sinTextBottom.setVisibility(View.VISIBLE);
@@ -2128,8 +2128,8 @@ activity.applyWakeupSetting(activity.voiceMute,
      * Afterwards the inverse control is enabled only while degrees are on.
      */
     private void toggleDegreeMode() {
-        SharedPreferences adP = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = adP.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         if (degDisplayOn) {
             activity.applyWakeupSetting(activity.voiceMute,
                     (baseCode+voiceOffset + voiceStep*34));
@@ -3111,8 +3111,8 @@ activity.applyWakeupSetting(activity.voiceMute,
         tagList.remove(tag);
         tagArray = tagList.toArray(new String[ 0 ]);
         tagGroup.setTags(tagArray);
-        SharedPreferences cla = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = cla.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         editor.putString("listStr", gson.toJson(tagList));
         editor.apply();
@@ -3131,8 +3131,8 @@ activity.applyWakeupSetting(activity.voiceMute,
         tagList.add(remarkText);
         tagArray = tagList.toArray(new String[ 0 ]);
         tagGroup.setTags(tagArray);
-        SharedPreferences adP = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = adP.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         Gson gson = new Gson();
         edit.putString("listStr", gson.toJson(tagList));
         edit.apply();
