@@ -978,12 +978,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         afterCalcView.setVisibility(View.GONE);
                         colorizeInput();
                         inputEdit.requestLayout();
-                        String s10 = stripTrailingOperator(beforeExp) + "=";
-                        outputView.setText(s10);
+                        String equation = stripTrailingOperator(beforeExp) + "=";
+                        outputView.setText(equation);
                         colorizeOutput();
                         // saveHistory reads inputEdit, which now holds the result, and evaluates
                         // it again. It has to run after setText.
-                        saveHistory(s10);
+                        saveHistory(equation);
                         String playText = "=" + inputEdit.getText().toString().trim();
                         activity.speakText(playText);
                         inputEdit.setSelection(inputEdit.getText().length());
@@ -1740,12 +1740,12 @@ if (activity.voiceMute){
      * order.
      */
     public boolean isBracketsBalanced() {
-        int length21 = inputEdit.length();
+        int length = inputEdit.length();
         int lcount = 0, rcount = 0;
-        for (int i = 0; i < length21; i++) {
-            char charAt13 = inputEdit.getText().charAt(i);
-            if (charAt13 == '(') lcount++;
-            else if (charAt13 == ')') rcount++;
+        for (int i = 0; i < length; i++) {
+            char ch = inputEdit.getText().charAt(i);
+            if (ch == '(') lcount++;
+            else if (ch == ')') rcount++;
         }
         return lcount == rcount;
     }
@@ -1918,9 +1918,9 @@ public void addInputWatcher(final EditText editText){
      */
     private void colorizeInput() {
         SpannableStringBuilder mSpannable = new SpannableStringBuilder(inputEdit.getText());
-        int length51 = inputEdit.length();
+        int length = inputEdit.length();
 
-        for (int i = 0; i < length51; i++) {
+        for (int i = 0; i < length; i++) {
             if (inputEdit.getText().toString().charAt(i) == '+' || inputEdit.getText().toString().charAt(i) == '-' ||
                     inputEdit.getText().toString().charAt(i) == '÷' || inputEdit.getText().toString().charAt(i) == '×' ||
                     inputEdit.getText().toString().charAt(i) == '.') {
@@ -1938,9 +1938,9 @@ public void addInputWatcher(final EditText editText){
      */
     private void colorizeOutput() {
         SpannableStringBuilder mSpannable = new SpannableStringBuilder(outputView.getText());
-        int length52 = outputView.length();
+        int length = outputView.length();
 
-        for (int i = 0; i < length52; i++) {
+        for (int i = 0; i < length; i++) {
             if (outputView.getText().toString().charAt(i) == '+' || outputView.getText().toString().charAt(i) == '-' ||
                     outputView.getText().toString().charAt(i) == '÷' || outputView.getText().toString().charAt(i) == '×' ||
                     outputView.getText().toString().charAt(i) == '.') {
@@ -2670,10 +2670,10 @@ activity.applyWakeupSetting(activity.voiceMute,
                 calculator = new Calculator(useDegrees, arcMode);
                 inputEdit.setText(calculator.evaluate(pressEqualsKeyText));
                 colorizeInput();
-                String s10 = stripTrailingOperator(currentEq) + "=";
-                outputView.setText(s10);
+                String equation = stripTrailingOperator(currentEq) + "=";
+                outputView.setText(equation);
                 colorizeOutput();
-                saveHistory(s10);
+                saveHistory(equation);
                 calculator = null;
                 // With voiceMute on, the result goes to speakText and is then spoken again through
                 // tts with QUEUE_FLUSH, which drops anything still queued on tts.
