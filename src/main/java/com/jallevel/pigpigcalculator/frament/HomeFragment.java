@@ -1298,7 +1298,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         cursorPos = inputEdit.getSelectionStart();
         key0Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1320,7 +1320,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key1Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1339,7 +1339,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key2Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1358,7 +1358,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key3Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1377,7 +1377,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key4Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1396,7 +1396,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key5Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1415,7 +1415,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key6Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1434,7 +1434,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key7Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1453,7 +1453,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key8Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1472,7 +1472,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key9Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
                 activity.applyWakeupSetting(activity.voiceMute,
@@ -1494,7 +1494,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // all ten digit keys.
         key0Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1504,7 +1504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key1Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1515,7 +1515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key2Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1526,7 +1526,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key3Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1537,7 +1537,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key4Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1548,7 +1548,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key5Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1559,7 +1559,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key6Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1570,7 +1570,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key7Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1581,7 +1581,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key8Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1592,7 +1592,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key9Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
