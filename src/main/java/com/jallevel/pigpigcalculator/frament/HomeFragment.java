@@ -2017,21 +2017,21 @@ public void addInputWatcher(final EditText editText){
      * becomes "03". The format is year 年 month 月 day 日, two tabs, then HH:mm:ss.
      */
     private String currentTimestamp() {
-        Calendar c = Calendar.getInstance();
-        int y = c.get(Calendar.YEAR);
-        int M = c.get(Calendar.MONTH) + 1;
-        int h = c.get(Calendar.HOUR_OF_DAY);
-        int m = c.get(Calendar.MINUTE);
-        int d = c.get(Calendar.DAY_OF_MONTH);
-        int s = c.get(Calendar.SECOND);
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int second = calendar.get(Calendar.SECOND);
 
-        String M2 = (M < 10) ? ("0" + M) : String.valueOf(M);
-        String d2 = (d < 10) ? ("0" + d) : String.valueOf(d);
-        String h2 = (h < 10) ? ("0" + h) : String.valueOf(h);
-        String m2 = (m < 10) ? ("0" + m) : String.valueOf(m);
-        String s2 = (s < 10) ? ("0" + s) : String.valueOf(s);
+        String monthText = (month < 10) ? ("0" + month) : String.valueOf(month);
+        String dayText = (day < 10) ? ("0" + day) : String.valueOf(day);
+        String hourText = (hour < 10) ? ("0" + hour) : String.valueOf(hour);
+        String minuteText = (minute < 10) ? ("0" + minute) : String.valueOf(minute);
+        String secondText = (second < 10) ? ("0" + second) : String.valueOf(second);
 
-        return y + "年" + M2 + "月" + d2 + "日" + "\t\t" + h2 + ":" + m2 + ":" + s2;
+        return year + "年" + monthText + "月" + dayText + "日" + "\t\t" + hourText + ":" + minuteText + ":" + secondText;
     }
 
     /**
