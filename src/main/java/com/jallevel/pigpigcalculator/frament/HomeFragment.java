@@ -1140,7 +1140,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         descVoiceView    = (TextView) rootView.findViewById(R.id.des_voice);
 
         waveBars         = (MyAF) rootView.findViewById(R.id.myaf);
-        // The wave views start hidden; getM shows them when recording starts.
+        // The wave views start hidden; getStatusMsg shows them when recording starts.
         waveBars.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
 
@@ -3178,7 +3178,7 @@ activity.applyWakeupSetting(activity.voiceMute,
      * frequency of 8 and an amplifier of about 6.67.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getF(Floatbean eventBack) {
+    public void getVolumeMsg(Floatbean eventBack) {
         //根据 volume调节波振幅
         float db = (float) (Math.log10(eventBack.getmMsg()) * 20.0);
         waveBars.setmRandom((int) db);
@@ -3194,7 +3194,7 @@ activity.applyWakeupSetting(activity.voiceMute,
      * Receives every String posted on the bus; only "开始" and "结束" change anything.
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void getM(String msg){
+    public void getStatusMsg(String msg){
         if (msg.equals("开始")){
             talkingVoiceButton.setVisibility(View.GONE);
             waveBars.setVisibility(View.VISIBLE);
