@@ -2812,9 +2812,9 @@ activity.applyWakeupSetting(activity.voiceMute,
                 // The value length is taken before the insert, because insertFunctionText ends in
                 // colorizeInput, which resets the caret. The caret is then placed right after the
                 // inserted value.
-                int lengVoiceT = textContent.substring(0, textContent.indexOf(" ")).length();
+                int valueLength = textContent.substring(0, textContent.indexOf(" ")).length();
                 insertFunctionText(textContent);
-                inputEdit.setSelection(startPosition + lengVoiceT);
+                inputEdit.setSelection(startPosition + valueLength);
             }
         } else {
             // The deletion counts back from the caret. It undoes the first tap when the caret is
