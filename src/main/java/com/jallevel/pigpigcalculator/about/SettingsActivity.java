@@ -112,45 +112,45 @@ public class SettingsActivity extends AppCompatActivity  {
             if (appVersion != null){
                 String version = "Version:"+versionName;
                 Spannable spannableString = new SpannableString(version);
-                ForegroundColorSpan parseColor = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
                 // The span covers the whole string, from 0 to its length.
-                spannableString.setSpan(parseColor,0,spannableString.length(),0);
+                spannableString.setSpan(colorSpan,0,spannableString.length(),0);
                 appVersion.setSummary(spannableString);
             }
 
             if (voiceWakeup != null){
                 String str = "对计算器喊“小度你好”唤醒，开启语音唤醒会占用录音，影响微信等软件的语音功能，无需唤醒时，保持关闭即可";
                 Spannable spannableString = new SpannableString(str);
-                ForegroundColorSpan parseColor = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
-                spannableString.setSpan(parseColor,0,spannableString.length(),0);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
+                spannableString.setSpan(colorSpan,0,spannableString.length(),0);
                 voiceWakeup.setSummary(spannableString);
             }
 
             if (voiceS != null){
                 // Default label. An empty or unrecognised mode keeps it, and "girl" maps to the
                 // same text.
-                String v_tx = "温柔女声";
+                String voiceLabel = "温柔女声";
                 switch (voiceMode) {
                     case "didi":
-                        v_tx = "滴滴细声";
+                        voiceLabel = "滴滴细声";
                         break;
                     case "dada":
-                        v_tx = "嗒嗒声";
+                        voiceLabel = "嗒嗒声";
                         break;
                     case "zi":
-                        v_tx = "滋滋细声";
+                        voiceLabel = "滋滋细声";
                         break;
                     case "girl":
-                        v_tx = "温柔女声";
+                        voiceLabel = "温柔女声";
                         break;
                     case "quiet":
-                        v_tx = "润物无声";
+                        voiceLabel = "润物无声";
                         break;
                 }
 
-                Spannable spannableString = new SpannableString(v_tx);
-                ForegroundColorSpan parseColor = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
-                spannableString.setSpan(parseColor,0,spannableString.length(),0);
+                Spannable spannableString = new SpannableString(voiceLabel);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
+                spannableString.setSpan(colorSpan,0,spannableString.length(),0);
                 voiceS.setSummary(spannableString);
             }
 
@@ -217,15 +217,15 @@ public class SettingsActivity extends AppCompatActivity  {
         voiceMode = preferences_setting.getString("voice_mode","");
 
 
-        int settings_UIS = preferences_setting.getInt("layoutStatus",0);
+        int layoutStatus = preferences_setting.getInt("layoutStatus",0);
         LinearLayout linearLayout_setting = (LinearLayout)findViewById(R.id.ll_settings);
 
 
         // layoutStatus stores the layout resource id of the main screen. Only main_copy selects
         // the night background; 0 or any other value uses day.
-        if (settings_UIS ==R.layout.activity_main){
+        if (layoutStatus ==R.layout.activity_main){
             linearLayout_setting.setBackgroundResource(R.drawable.shape_corner_png_day);
-        } else  if (settings_UIS ==R.layout.main_copy){
+        } else  if (layoutStatus ==R.layout.main_copy){
             linearLayout_setting.setBackgroundResource(R.drawable.shape_corner_png_night);
         }else {
             linearLayout_setting.setBackgroundResource(R.drawable.shape_corner_png_day);
