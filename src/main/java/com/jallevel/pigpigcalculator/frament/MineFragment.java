@@ -157,15 +157,15 @@ public class MineFragment extends Fragment {
                 str=str.replaceAll("\\\\r","");
                 str=str.replaceAll("\\\\n","");
                 questions=JSON.parseArray(str, Question.class); // 用fastjson解析
-                Random rds=new Random();
+                Random random=new Random();
                 // An empty array makes nextInt throw IllegalArgumentException. The catch below
                 // turns that into a null return with the text left unchanged.
-                int poemAccess=rds.nextInt(questions.size());
+                int poemIndex=random.nextInt(questions.size());
                 Message msg= new Message();
                 msg.what = 1;
                 Bundle b = new Bundle();
-                b.putString("title", questions.get(poemAccess).getTitle());
-                b.putString("description", questions.get(poemAccess).getDescription());
+                b.putString("title", questions.get(poemIndex).getTitle());
+                b.putString("description", questions.get(poemIndex).getDescription());
                 msg.setData(b); // 把带有消息的Bundle放进“快递包裹”msg里。
                 handler.sendMessage(msg);// 发出消息。
                 return questions;
