@@ -90,9 +90,9 @@ public class Main3Activity extends AppCompatActivity{
         SharedPreferences preferences = getSharedPreferences("content_view", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Every close of the prompt adds 100 to "count", whichever button was used.
-        int a=preferences.getInt("count",0);
-        a=a+100;
-        editor.putInt("count",a);
+        int count=preferences.getInt("count",0);
+        count=count+100;
+        editor.putInt("count",count);
         editor.apply();
         finish();
     }
