@@ -858,7 +858,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     /**
      * Key sound: VoiceRecognizer.configure plays sample code of the main sound pool when soundOn.
      */
-    public void applyWakeupSetting(boolean soundOn, int code) {
+    public void playKeySound(boolean soundOn, int code) {
         VoiceRecognizer.configure(code, soundOn);
     }
 

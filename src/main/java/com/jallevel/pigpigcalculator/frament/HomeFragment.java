@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     public int dpWidth;
     public int dpHeight;
     /**
-     * Part of every code passed to applyWakeupSetting. loadVoiceMode derives voiceOffset and
+     * Part of every code passed to playKeySound. loadVoiceMode derives voiceOffset and
      * voiceStep from it.
      */
     public int baseCode  = 1;
@@ -474,7 +474,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 outputView.setText("");
                 // In the default voice mode this is 16 + 2 + 1 = 19; the named modes give their
                 // fixed per-mode value.
-                activity.applyWakeupSetting(activity.voiceMute,(voiceStep*16+(voiceOffset+baseCode)));
+                activity.playKeySound(activity.voiceMute,(voiceStep*16+(voiceOffset+baseCode)));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("π");
                 } else {
@@ -494,12 +494,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             case R.id.capital:
             case R.id.capital_voice:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                     showCapitalAmount();
                 break;
 
             case R.id.copyRex:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 // Copies "expression=result" only when there is input.
                 if (!inputEdit.getText().toString().equals("")) {
                     activity.initClipboard();
@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             case R.id.text_btn:
             case R.id.history_query_voice:
                 MobclickAgent.onEvent(getActivity(), "历史记录点击事件");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 // Request code 2 for the history screen.
                 activity.openActivityForResult(note_book.class, 2);
                 break;
@@ -526,13 +526,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             case R.id.text_comment_main:
             case R.id.comment_voice:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 activity.openActivityWithExtra(dialog.class,1,
                 "comments_main", commentsView.getText().toString());
                 break;
 
             case R.id.sounds_float:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 // The preference is saved before the field changes, and updateMicIcon runs last so
                 // it sees the new voiceMute value.
                 activity.saveVoiceMute(Boolean.FALSE);
@@ -544,11 +544,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.des_voice:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 activity.openActivityForResult(FunctionDescription.class, 0);
                 // falls through: voice output is switched on as well
             case R.id.sounds_quiet:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 replayImage.setVisibility(View.VISIBLE);
                 activity.saveVoiceMute(Boolean.TRUE);
                 soundsQuietImage.setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             // "content_view". When the strip is shown, only the sound icon matching voiceMute is
             // made visible.
             case R.id.floata:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 if (activity.floatHsEnabled){
                     settingLayout.setVisibility(View.GONE);
                     activity.floatHsEnabled=false;
@@ -579,7 +579,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.complete_voice_mode:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 activity.saveNumHidden(activity.numHidden);
                 if (activity.numHidden){
                     numberKeyLayout.setVisibility(View.VISIBLE);
@@ -593,13 +593,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.settings_main:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 activity.openActivityForResult(SettingsActivity.class, 0);
                 break;
 
             case R.id.day_night:
                 MobclickAgent.onEvent(getActivity(),"日间模式点击事件");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 toggleDayNight();
                 break;
 
@@ -642,10 +642,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 String sinText;
                 int sinOffset = 3;
                 if (inverseMode){
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*36));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*36));
                     sinText = "sin()";
                 }else{
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*37));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*37));
                     sinText = "asin()";
                     sinOffset = 4;
                 }
@@ -663,10 +663,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 String cosText;
                 int cosOffset = 3;
                 if (inverseMode){
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*38));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*38));
                     cosText = "cos()";
                 }else{
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*39));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*39));
                     cosText = "acos()";
                     cosOffset = 4;
                 }
@@ -684,10 +684,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 String tanText;
                 int tanOffset = 3;
                 if (inverseMode){
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*40));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*40));
                     tanText = "tan()";
                 }else{
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*41));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*41));
                     tanText = "atan()";
                     tanOffset = 4;
                 }
@@ -703,7 +703,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             case R.id.xy:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*42));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*42));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("^");
                 } else {
@@ -715,7 +715,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             case R.id.square:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*43));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*43));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("^2");
                 } else {
@@ -727,7 +727,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.lg:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*44));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*44));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("lg()");
                 } else {
@@ -742,7 +742,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.ln:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*45));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*45));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("ln()");
                 } else {
@@ -753,7 +753,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.factorial:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*46));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*46));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("!");
                 } else {
@@ -764,7 +764,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.n:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*47));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*47));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("%");
                 } else {
@@ -775,7 +775,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.e:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*50));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*50));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("e");
                 } else {
@@ -786,7 +786,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.reciprocal:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*49));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*49));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("^(-1)");
                 } else {
@@ -796,7 +796,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.prescribe:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset+voiceStep*48));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("√");
@@ -819,7 +819,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 // character and does not spread to text typed next to it.
                 spannableStringAdd.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textAdd = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*12));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannableStringAdd);
@@ -851,7 +851,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 SpannableStringBuilder spannableStringSub = new SpannableStringBuilder("-");
                 spannableStringSub.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textSub = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*13));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannableStringSub);
@@ -875,7 +875,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 SpannableStringBuilder spannableStringMul = new SpannableStringBuilder("×");
                 spannableStringMul.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textMul = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*14));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannableStringMul);
@@ -902,7 +902,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 SpannableStringBuilder spannableStringDiv = new SpannableStringBuilder("÷");
                 spannableStringDiv.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textDiv = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*15));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannableStringDiv);
@@ -931,7 +931,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             case R.id.btn_clr:
             case R.id.btn_clr_voice:
                 if (inputEditable != null) inputEditable.clear();
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*19));
                 if (!inputEdit.getText().toString().equals(""))  inputEdit.setText("");
                 if (!outputView.getText().toString().equals("")) outputView.setText("");
@@ -944,7 +944,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             case R.id.btn_del:
             case R.id.btn_del_voice:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*18));
                 if (inputEdit.getText().toString().equals("")) {
                     inputEdit.setText("");
@@ -1013,7 +1013,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 SpannableStringBuilder spannablePt = new SpannableStringBuilder(".");
                 spannablePt.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textPt = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*11));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannablePt);
@@ -1037,7 +1037,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             // restoreCursorAfterInsert leaves the caret between the two brackets.
             case R.id.btn_kuo_r:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*17));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("()");
@@ -1301,7 +1301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep));
                 // Digit d uses step d + 1, so in the default voice mode "0" gives 4 and "9" gives
                 // 13. The digit keys have their own listeners and never reach onClick, so each one
@@ -1323,7 +1323,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*2));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("1");
@@ -1342,7 +1342,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*3));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("2");
@@ -1361,7 +1361,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*4));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("3");
@@ -1380,7 +1380,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*5));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("4");
@@ -1399,7 +1399,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*6));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("5");
@@ -1418,7 +1418,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*7));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("6");
@@ -1437,7 +1437,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*8));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("7");
@@ -1456,7 +1456,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*9));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("8");
@@ -1475,7 +1475,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*10));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("9");
@@ -1804,7 +1804,7 @@ if (activity.voiceMute){
         previousText = inputEdit.getText().toString();
         if (str.length() == 0) {
             // An empty conversion plays the fixed code baseCode + 29 = 30 in every voice mode.
-            activity.applyWakeupSetting(activity.voiceMute, baseCode+29);
+            activity.playKeySound(activity.voiceMute, baseCode+29);
         }else if (activity.voiceMute && (activity.tts != null && !activity.tts.isSpeaking())) {
             activity.tts.speak("语音识别为" + str, TextToSpeech.QUEUE_FLUSH, null);
         }
@@ -2080,7 +2080,7 @@ public void addInputWatcher(final EditText editText){
             cosTextBottom.setVisibility(View.VISIBLE);
             tanTextTop.setVisibility(View.VISIBLE);
             tanTextBottom.setVisibility(View.VISIBLE);
-activity.applyWakeupSetting(activity.voiceMute,
+activity.playKeySound(activity.voiceMute,
         (baseCode+voiceOffset + voiceStep*33));
             if ((activity.layoutStatus == R.layout.activity_main)
                     |(activity.layoutStatus == 1)) {
@@ -2096,7 +2096,7 @@ activity.applyWakeupSetting(activity.voiceMute,
             arcMode = false;
             edit.putBoolean("arcsnd", false);
         } else {
-            activity.applyWakeupSetting(activity.voiceMute,
+            activity.playKeySound(activity.voiceMute,
                     (baseCode+voiceOffset + voiceStep*32));
             inverseMode = true;
             edit.putBoolean("dnd", true);
@@ -2131,7 +2131,7 @@ activity.applyWakeupSetting(activity.voiceMute,
         SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         if (degDisplayOn) {
-            activity.applyWakeupSetting(activity.voiceMute,
+            activity.playKeySound(activity.voiceMute,
                     (baseCode+voiceOffset + voiceStep*34));
             degTextBottom.setText("rad");
             useDegrees = false;
@@ -2149,7 +2149,7 @@ activity.applyWakeupSetting(activity.voiceMute,
             degDisplayOn = false;
             edit.putBoolean("dr", false);
         } else {
-            activity.applyWakeupSetting(activity.voiceMute,
+            activity.playKeySound(activity.voiceMute,
                     (baseCode+voiceOffset + voiceStep*35));
             useDegrees = true;
             edit.putBoolean("degrad", true);
@@ -2411,7 +2411,7 @@ activity.applyWakeupSetting(activity.voiceMute,
     }
 
     /**
-     * applyWakeupSetting receives baseCode + voiceOffset + voiceStep × k, where each key has its
+     * playKeySound receives baseCode + voiceOffset + voiceStep × k, where each key has its
      * own k. The named modes set voiceStep to 0 and pick voiceOffset so the sum is the same for
      * every key: "zi" gives 1, "dada" 2, "didi" 3 and "quiet" 0. Any other value, including a
      * missing preference, gives 3 + k; for example digit 5 (k = 6) gives 9. The named modes
@@ -2477,7 +2477,7 @@ activity.applyWakeupSetting(activity.voiceMute,
             if (!inputEdit.getText().toString().equals("")) inputEdit.setText("");
             if (!outputView.getText().toString().equals("")) outputView.setText("");
             // Fixed code baseCode + 28 = 29, the same in every voice mode.
-            activity.applyWakeupSetting(activity.voiceMute,
+            activity.playKeySound(activity.voiceMute,
                     (baseCode + 28));
         } else if (msg.contains("删除") | msg.contains("退格")) {
             // Deletes the character before the caret, as the delete key does.
@@ -2506,10 +2506,10 @@ activity.applyWakeupSetting(activity.voiceMute,
             } else if ((activity.layoutStatus == R.layout.activity_main | activity.layoutStatus == 1) && msg.contains("夜间")) {
                 toggleDayNight();
             } else if ((activity.layoutStatus == R.layout.activity_main | activity.layoutStatus == 1) && msg.contains("白天")) {
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode + 32));
             } else if (activity.layoutStatus == R.layout.main_copy && msg.contains("夜间")) {
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode + 33));
             }
         } else if (msg.contains("过程") | msg.contains("运算") | msg.contains("朗读")) {
@@ -2698,7 +2698,7 @@ activity.applyWakeupSetting(activity.voiceMute,
         } else {
             activity.showToast("表达式错误");
             // Fixed code baseCode + 23 = 24 in every voice mode.
-            activity.applyWakeupSetting(activity.voiceMute,(baseCode+23));
+            activity.playKeySound(activity.voiceMute,(baseCode+23));
         }
         // Runs on every path, after any new text, so its size replaces the one the watcher set.
         adjustTextSize(inputEdit);
