@@ -101,7 +101,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     public String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public boolean touchActive = true;
     public int menu_out_deven_int;
-    public EventManager wakeupListener;
+    public EventManager wakeupManager;
     public SharedPreferences vibrationPrefs;
     public int layoutStatus;
     public SharedPreferences wakeupPrefs;
@@ -720,8 +720,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         }
         // The listener is detached before wp.stop, so onEvent, which can start recognition, is not
         // reached from this activity during teardown.
-        if (wakeupListener != null) {
-            wakeupListener.unregisterListener(Home1Activity.this);
+        if (wakeupManager != null) {
+            wakeupManager.unregisterListener(Home1Activity.this);
             stopWakeup();
         }
         if (mVoiceHelper != null) {
@@ -863,8 +863,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     }
 
     public void startWakeup() {
-        this.wakeupListener = EventManagerFactory.create(this, "wp");
-        this.wakeupListener.registerListener(this);
+        this.wakeupManager = EventManagerFactory.create(this, "wp");
+        this.wakeupManager.registerListener(this);
         // TreeMap gives a sorted key order in the JSON sent with wp.start.
         Map<String, Object> params = new TreeMap<String, Object>();
         params.put("appid", getString(R.string.appid));
@@ -873,11 +873,11 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         params.put("kws-file", getString(R.string.wakeupbin));
 
         String json = new JSONObject(params).toString();
-        this.wakeupListener.send("wp.start", json, null, 0, 0);
+        this.wakeupManager.send("wp.start", json, null, 0, 0);
     }
 
     public void stopWakeup() {
-        this.wakeupListener.send("wp.stop", null, null, 0, 0);
+        this.wakeupManager.send("wp.stop", null, null, 0, 0);
     }
 
     public void speakText(String result) {

@@ -412,16 +412,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
         // The wakeup listener starts only once; the null check stops a second start on every
         // resume.
-        if (activity.voiceMute && activity.wakeupEnabled && activity.wakeupListener == null) {
+        if (activity.voiceMute && activity.wakeupEnabled && activity.wakeupManager == null) {
             activity.startWakeup();
         }
         // With wakeup turned off, the listener is stopped and nulled so a later resume can start a
         // new one.
         if (!activity.wakeupEnabled) {
-            if (activity.wakeupListener != null) {
+            if (activity.wakeupManager != null) {
                 activity.stopWakeup();
             }
-            activity.wakeupListener = null;
+            activity.wakeupManager = null;
         }
         // Empty field: the text replaces it. Otherwise it is inserted at the caret. The caret ends
         // at the old selection start plus the inserted length. Example: "12" with the caret at 1
