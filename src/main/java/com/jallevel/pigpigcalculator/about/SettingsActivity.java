@@ -318,7 +318,6 @@ public class SettingsActivity extends AppCompatActivity  {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
     @Override

@@ -329,8 +329,7 @@ public class WelcomeActivity extends AppCompatActivity {
             {
                 InputStream inputStream = connection.getInputStream();   //通过connection的getInputStream()获取数据
 
-                String res = readStream(inputStream);
-                return res;
+                return readStream(inputStream);
             }
         }
         catch (Exception e) {

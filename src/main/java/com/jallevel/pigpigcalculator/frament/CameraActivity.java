@@ -204,8 +204,7 @@ public class CameraActivity extends Activity implements
                 // The button stays disabled until resultDisplayHandler re-enables it. This keeps a
                 // second capture from starting while one is still being recognized.
                 getScanButton(CameraActivity.this).setEnabled(false);
-                CameraManager cameraManager = CameraManager.get();
-                cameraManager.startCapture(CameraActivity.this, CameraActivity.this, CameraActivity.this);
+                CameraManager.get().startCapture(CameraActivity.this, CameraActivity.this, CameraActivity.this);
             }
         });
 
@@ -213,8 +212,7 @@ public class CameraActivity extends Activity implements
         torchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                CameraManager cameraManager = CameraManager.get();
-                cameraManager.setTorch(isChecked);
+                CameraManager.get().setTorch(isChecked);
             }
         });
     }
