@@ -307,15 +307,15 @@ public final class ScannerFinderView extends RelativeLayout {
             screenSize = ScreenUtils.getScreenSize(context);
             // Three fifths of the screen width, used for both sides so the frame starts square. On
             // 1080x1920: 648, left 216, top (1920 - 648) / 5 = 254.
-            int horizontalMargin = screenSize.x * 3 / 5;
+            int frameSide = screenSize.x * 3 / 5;
 
-            int width = horizontalMargin == 0 || horizontalMargin < MIN_FRAME_WIDTH ?
-                    MIN_FRAME_WIDTH : horizontalMargin;
-            int height = horizontalMargin == 0 || horizontalMargin < MIN_FRAME_HEIGHT ?
-                    MIN_FRAME_HEIGHT : horizontalMargin;
+            int width = frameSide == 0 || frameSide < MIN_FRAME_WIDTH ?
+                    MIN_FRAME_WIDTH : frameSide;
+            int height = frameSide == 0 || frameSide < MIN_FRAME_HEIGHT ?
+                    MIN_FRAME_HEIGHT : frameSide;
             int frameLeft = (screenSize.x - width) / 2;
-            int FrameTop = (screenSize.y - height) / 5;
-            laserY = FrameTop;
+            int frameTop = (screenSize.y - height) / 5;
+            laserY = frameTop;
             frameRect = new Rect(frameLeft, laserY, frameLeft + width, laserY + height);
             // Shares the same Rect object until adjustFrame replaces frameRect.
             sharedFrameRect = frameRect;
@@ -336,20 +336,20 @@ public final class ScannerFinderView extends RelativeLayout {
      * Resizes the frame, keeping it horizontally centred; sizes out of range leave it unchanged.
      */
     private void adjustFrame(int deltaWidth, int deltaHeight, boolean isVerticalAdjustment) {
-        int validWidthDelta = 0;
+        int newWidth = 0;
         // The width must stay between 50 and the screen width minus 4. Otherwise it stays 0, and
         // the check at the end rejects the whole change, height included.
         if (frameRect.width() + deltaWidth <= screenSize.x - 4 && frameRect.width() + deltaWidth >= MIN_FRAME_WIDTH) {
-            validWidthDelta = frameRect.width() + deltaWidth;
+            newWidth = frameRect.width() + deltaWidth;
         }
 
-        int validHeightDelta = 0;
+        int newHeight = 0;
         // The height is bounded by the screen width, not its height.
         if (frameRect.height() + deltaHeight <= screenSize.x && frameRect.height() + deltaHeight >= 50) {
-            validHeightDelta = frameRect.height() + deltaHeight;
+            newHeight = frameRect.height() + deltaHeight;
         }
 
-        int newLeft = (screenSize.x - validWidthDelta) / 2;
+        int newLeft = (screenSize.x - newWidth) / 2;
         int newTop = laserY;
         if (isVerticalAdjustment) {
             // laserY itself moves only with an accepted frame below, so it stays the frame's top.
@@ -360,16 +360,16 @@ public final class ScannerFinderView extends RelativeLayout {
             return;
         }
 
-        int newBottom = newTop + validHeightDelta;
+        int newBottom = newTop + newHeight;
         // The bottom may reach at most 200 plus the screen width.
         int maxBottom = 200 + screenSize.x;
         if (newBottom > maxBottom) {
             return;
         }
 
-        if (validWidthDelta >= MIN_FRAME_WIDTH && validHeightDelta >= MIN_FRAME_HEIGHT) {
+        if (newWidth >= MIN_FRAME_WIDTH && newHeight >= MIN_FRAME_HEIGHT) {
             laserY = newTop;
-            frameRect = new Rect(newLeft, newTop, newLeft + validWidthDelta, newTop + validHeightDelta);
+            frameRect = new Rect(newLeft, newTop, newLeft + newWidth, newTop + newHeight);
         }
     }
 
