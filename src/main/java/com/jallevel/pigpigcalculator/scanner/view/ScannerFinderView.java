@@ -345,7 +345,7 @@ public final class ScannerFinderView extends RelativeLayout {
 
         int newHeight = 0;
         // The height is bounded by the screen width, not its height.
-        if (frameRect.height() + deltaHeight <= screenSize.x && frameRect.height() + deltaHeight >= 50) {
+        if (frameRect.height() + deltaHeight <= screenSize.x && frameRect.height() + deltaHeight >= MIN_FRAME_HEIGHT) {
             newHeight = frameRect.height() + deltaHeight;
         }
 
@@ -356,13 +356,13 @@ public final class ScannerFinderView extends RelativeLayout {
             newTop -= deltaHeight;
         }
         // The top never goes above y = 200. Reaching it skips this resize.
-        if (newTop < 200) {
+        if (newTop < MIN_FRAME_TOP) {
             return;
         }
 
         int newBottom = newTop + newHeight;
         // The bottom may reach at most 200 plus the screen width.
-        int maxBottom = 200 + screenSize.x;
+        int maxBottom = MIN_FRAME_TOP + screenSize.x;
         if (newBottom > maxBottom) {
             return;
         }
