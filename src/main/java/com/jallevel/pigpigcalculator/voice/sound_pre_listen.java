@@ -54,8 +54,8 @@ public class sound_pre_listen extends AppCompatActivity {
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
         // 关于页面适配，自动切换白天黑夜
-        SharedPreferences viewData = getSharedPreferences("content_view", MODE_PRIVATE);
-        int layoutStatus = viewData.getInt("layoutStatus", 0);
+        SharedPreferences prefs = getSharedPreferences("content_view", MODE_PRIVATE);
+        int layoutStatus = prefs.getInt("layoutStatus", 0);
         LinearLayout soundLinearLayout = findViewById(R.id.ll_sound_pre);
         // layoutStatus holds a layout resource ID; the default 0 matches neither and falls back to
         // the day background.
@@ -66,7 +66,7 @@ public class sound_pre_listen extends AppCompatActivity {
         } else {
             soundLinearLayout.setBackgroundResource(R.drawable.shape_corner_png_day);
         }
-        prefsEditor = viewData.edit();
+        prefsEditor = prefs.edit();
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,7 +98,7 @@ public class sound_pre_listen extends AppCompatActivity {
 
         String newVoice = null;
 
-        // Cases follow name_data order; a position outside 0..4 leaves newVoice null, and
+        // Cases follow soundNames order; a position outside 0..4 leaves newVoice null, and
         // putString with null removes the key.
         switch (position + 1) {
             case 1:
@@ -136,7 +136,7 @@ public class sound_pre_listen extends AppCompatActivity {
     // listview显示声音对象，带预览效果
     private void setupSoundsAndList() {
         // Index order here fixes both the preview sample and the saved voice_mode name.
-        String[] name_data = {"滴滴细声", "嗒嗒声", "滋滋细声", "温柔女声", "润物无声"};
+        String[] soundNames = {"滴滴细声", "嗒嗒声", "滋滋细声", "温柔女声", "润物无声"};
 
         listView = (ListView) findViewById(R.id.list_view_sounds);
         // 创建soundpool并加载音效
@@ -158,7 +158,7 @@ public class sound_pre_listen extends AppCompatActivity {
         // 准备数据
         // 使用自己的控制类
         List<UserBean> userList = new ArrayList<UserBean>();
-        for (String s : name_data) {
+        for (String s : soundNames) {
             UserBean userBean = new UserBean();
             userBean.setName(s);
             userList.add(userBean);
