@@ -1637,9 +1637,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             outputParams.height = activity.getIntPref("et_out3_height", 0);
 
             outputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.pxToDp(
-                    activity.getFloatPref("et_out3_text_size", (float) 0)));
+                    activity.getFloatPref("et_out3_text_size", 0f)));
             inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.pxToDp(
-                    activity.getFloatPref("et_input_text_size", (float) 0)));
+                    activity.getFloatPref("et_input_text_size", 0f)));
         } else {
             // Example on a 640 dp screen: the input gets dpToPx(200) and the output dpToPx(226.47)
             // minus dpToPx(200).
