@@ -96,8 +96,8 @@ public class MessageFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent wif =new Intent(getActivity(),WordDayCla.class);
-                startActivity(wif);
+                Intent intent =new Intent(getActivity(),WordDayCla.class);
+                startActivity(intent);
             }
         });
 
@@ -108,9 +108,9 @@ public class MessageFragment extends Fragment {
                 // a separate count in the analytics data.
                 MobclickAgent.onEvent(getActivity(), "汇率换算点击事件");
                 activity.vibrate(vibrateDuration);
-                Intent eif =new Intent(getActivity(), Exchangerate.class);
+                Intent intent =new Intent(getActivity(), Exchangerate.class);
 
-                startActivity(eif);
+                startActivity(intent);
             }
         });
         dateLayout.setOnClickListener(new View.OnClickListener() {
@@ -120,35 +120,35 @@ public class MessageFragment extends Fragment {
                 // The date entry and the unit conversions below all open the same screen. The
                 // "tranmethodname" value is the only thing telling them apart, so its key and
                 // values must stay spelled as the receiving screen expects.
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","date");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","date");
+                startActivity(intent);
             }
         });
         zodiacLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), Zodiactran.class);
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), Zodiactran.class);
+                startActivity(intent);
             }
         });
         lengthLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","length");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","length");
+                startActivity(intent);
             }
         });
         speedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","speed");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","speed");
+                startActivity(intent);
             }
         });
         areaLayout.setOnClickListener(new View.OnClickListener() {
@@ -156,114 +156,114 @@ public class MessageFragment extends Fragment {
             public void onClick(View view) {
 
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","area");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","area");
+                startActivity(intent);
             }
         });
         weightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","weight");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","weight");
+                startActivity(intent);
             }
         });
         temperatureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","temperature");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","temperature");
+                startActivity(intent);
             }
         });
         volumeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","volume");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","volume");
+                startActivity(intent);
             }
         });
         usuallyDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(),UsuallyData.class );
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(),UsuallyData.class );
+                startActivity(intent);
             }
         });
         powerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","power");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","power");
+                startActivity(intent);
             }
         });
         jouleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","joule");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","joule");
+                startActivity(intent);
             }
         });
         pressureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","pressure");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","pressure");
+                startActivity(intent);
             }
         });
         bitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","bit");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","bit");
+                startActivity(intent);
             }
         });
         densityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","density");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","density");
+                startActivity(intent);
             }
         });
         circumferenceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","circumference");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","circumference");
+                startActivity(intent);
             }
         });
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(),RelativeName.class );
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(),RelativeName.class );
+                startActivity(intent);
             }
         });
         orcLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.vibrate(vibrateDuration);
-                Intent dif =new Intent(getActivity(),OrcActivity.class );
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(),OrcActivity.class );
+                startActivity(intent);
             }
         });
     }
