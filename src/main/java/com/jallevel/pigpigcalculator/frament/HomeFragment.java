@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     /**
      * True for 600 ms after a first tap on a tag; cleared from a Timer thread.
      */
-    public boolean touchTime = false;
+    public boolean tagTapped = false;
     /**
      * tagDeleteMode and tagModeActive are always switched together by the tag icon.
      */
@@ -2795,19 +2795,19 @@ activity.playKeySound(activity.voiceMute,
     // A first tap inserts the tag's value; a second tap within 600 ms removes it again
     // and opens the matching converter.
     private void onTagClicked(String textContent) {
-        // touchTime stays true for 600 ms after a first tap. A second tap inside that window takes
+        // tagTapped stays true for 600 ms after a first tap. A second tap inside that window takes
         // the removal branch instead of inserting again.
         int textLength = inputEdit.getText().length();
-        if (!touchTime) {
-            touchTime = true;
+        if (!tagTapped) {
+            tagTapped = true;
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    touchTime = false;
+                    tagTapped = false;
                 }
             }, 600L);
-            // touchTime was set just above, so on a first tap this block runs.
-            if (touchTime){
+            // tagTapped was set just above, so on a first tap this block runs.
+            if (tagTapped){
                 int startPosition = inputEdit.getSelectionStart();
                 // The value length is taken before the insert, because insertFunctionText ends in
                 // colorizeInput, which resets the caret. The caret is then placed right after the
