@@ -2261,8 +2261,8 @@ activity.playKeySound(activity.voiceMute,
             Gson gson = new Gson();
             Type typeToken = new TypeToken<List<String>>() {}.getType();
             tagList = gson.fromJson(savedTagsJson, typeToken);
-            ArrayList<String> NotifyArray = new ArrayList<>(tagList);
-            tagArray = NotifyArray.toArray(new String[ 0 ]);
+            ArrayList<String> tagCopy = new ArrayList<>(tagList);
+            tagArray = tagCopy.toArray(new String[ 0 ]);
         }
 
     }
