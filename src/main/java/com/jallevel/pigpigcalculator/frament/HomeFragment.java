@@ -1060,7 +1060,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             highlightColor = "#FF9800";
             // Status bar colours need API 21; the light status bar flag needs API 23 and gives
             // dark icons on the light bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.setStatusBarColor(Color.parseColor("#F8F8FF"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -1068,19 +1068,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         } else if (activity.layoutStatus == R.layout.main_copy){
             layoutId = R.layout.main_copy;
             highlightColor = "#93c208";
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.setStatusBarColor(Color.parseColor("#363836"));
             }
         } else {
             layoutId = R.layout.activity_main;
             highlightColor = "#FF9800";
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.setStatusBarColor(Color.parseColor("#F8F8FF"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
-        // Mode 0 is MODE_PRIVATE. inverseMode and arcMode are stored under separate keys but
+        // inverseMode and arcMode are stored under separate keys but
         // always toggled together, and the same holds for useDegrees and degDisplayOn.
         SharedPreferences prefs = this.activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
         useDegrees = prefs.getBoolean("degrad", false);
