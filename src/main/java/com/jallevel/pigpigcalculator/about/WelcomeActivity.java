@@ -118,15 +118,15 @@ public class WelcomeActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            RelativeLayout relativeLayout_setting = (RelativeLayout) findViewById(R.id.welcomerl);
+            RelativeLayout welcomeLayout = (RelativeLayout) findViewById(R.id.welcomerl);
             if (status == R.layout.activity_main) {
-                relativeLayout_setting.setBackgroundResource(R.drawable.shape_no_corner_png_day); // 设置布局的背景
+                welcomeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day); // 设置布局的背景
                 setSystemBarColor(this, Color.parseColor("#F8F8FF"));
             } else if (status == R.layout.main_copy) {
-                relativeLayout_setting.setBackgroundResource(R.drawable.shape_no_corner_png_night); // 设置布局的背景
+                welcomeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_night); // 设置布局的背景
                 setSystemBarColor(this, Color.parseColor("#363836"));
             } else {
-                relativeLayout_setting.setBackgroundResource(R.drawable.shape_no_corner_png_day); // 设置布局的背景
+                welcomeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day); // 设置布局的背景
                 setSystemBarColor(this, Color.parseColor("#F8F8FF"));
             }
         }
