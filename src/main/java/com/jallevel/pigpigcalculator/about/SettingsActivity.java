@@ -112,45 +112,45 @@ public class SettingsActivity extends AppCompatActivity  {
             if (appVersion != null){
                 String version = "Version:"+versionName;
                 Spannable spannableString = new SpannableString(version);
-                ForegroundColorSpan parseColor = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
                 // The span covers the whole string, from 0 to its length.
-                spannableString.setSpan(parseColor,0,spannableString.length(),0);
+                spannableString.setSpan(colorSpan,0,spannableString.length(),0);
                 appVersion.setSummary(spannableString);
             }
 
             if (voiceWakeup != null){
                 String str = "对计算器喊“小度你好”唤醒，开启语音唤醒会占用录音，影响微信等软件的语音功能，无需唤醒时，保持关闭即可";
                 Spannable spannableString = new SpannableString(str);
-                ForegroundColorSpan parseColor = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
-                spannableString.setSpan(parseColor,0,spannableString.length(),0);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
+                spannableString.setSpan(colorSpan,0,spannableString.length(),0);
                 voiceWakeup.setSummary(spannableString);
             }
 
             if (voiceS != null){
                 // Default label. An empty or unrecognised mode keeps it, and "girl" maps to the
                 // same text.
-                String v_tx = "温柔女声";
+                String voiceLabel = "温柔女声";
                 switch (voiceMode) {
                     case "didi":
-                        v_tx = "滴滴细声";
+                        voiceLabel = "滴滴细声";
                         break;
                     case "dada":
-                        v_tx = "嗒嗒声";
+                        voiceLabel = "嗒嗒声";
                         break;
                     case "zi":
-                        v_tx = "滋滋细声";
+                        voiceLabel = "滋滋细声";
                         break;
                     case "girl":
-                        v_tx = "温柔女声";
+                        voiceLabel = "温柔女声";
                         break;
                     case "quiet":
-                        v_tx = "润物无声";
+                        voiceLabel = "润物无声";
                         break;
                 }
 
-                Spannable spannableString = new SpannableString(v_tx);
-                ForegroundColorSpan parseColor = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
-                spannableString.setSpan(parseColor,0,spannableString.length(),0);
+                Spannable spannableString = new SpannableString(voiceLabel);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FF6D00"));
+                spannableString.setSpan(colorSpan,0,spannableString.length(),0);
                 voiceS.setSummary(spannableString);
             }
 
@@ -212,20 +212,20 @@ public class SettingsActivity extends AppCompatActivity  {
         // Must stay paired with unregisterReceiver in onDestroy.
         registerFinishReceiver();
 
-        // Mode 0 is MODE_PRIVATE. This is the same preference file the other screens read.
-        SharedPreferences preferences_setting = getSharedPreferences("content_view",0);
+        // This is the same preference file the other screens read.
+        SharedPreferences preferences_setting = getSharedPreferences("content_view", MODE_PRIVATE);
         voiceMode = preferences_setting.getString("voice_mode","");
 
 
-        int settings_UIS = preferences_setting.getInt("layoutStatus",0);
+        int layoutStatus = preferences_setting.getInt("layoutStatus",0);
         LinearLayout linearLayout_setting = (LinearLayout)findViewById(R.id.ll_settings);
 
 
         // layoutStatus stores the layout resource id of the main screen. Only main_copy selects
         // the night background; 0 or any other value uses day.
-        if (settings_UIS ==R.layout.activity_main){
+        if (layoutStatus ==R.layout.activity_main){
             linearLayout_setting.setBackgroundResource(R.drawable.shape_corner_png_day);
-        } else  if (settings_UIS ==R.layout.main_copy){
+        } else  if (layoutStatus ==R.layout.main_copy){
             linearLayout_setting.setBackgroundResource(R.drawable.shape_corner_png_night);
         }else {
             linearLayout_setting.setBackgroundResource(R.drawable.shape_corner_png_day);
@@ -318,7 +318,6 @@ public class SettingsActivity extends AppCompatActivity  {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
     @Override
@@ -331,7 +330,7 @@ public class SettingsActivity extends AppCompatActivity  {
         super.onResume();
         // Re-read on every resume, so the mute switch takes effect after returning from another
         // screen.
-        SharedPreferences prefs = getSharedPreferences("content_view", 0);
+        SharedPreferences prefs = getSharedPreferences("content_view", MODE_PRIVATE);
         voiceMute = prefs.getBoolean("voice_mute",false);
     }
 }

@@ -72,7 +72,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Runs on its own thread and is not awaited. Nothing later in onCreate uses that database.
         copyDatabaseIfNeeded();
 
-        prefs = getSharedPreferences("content_view",0);
+        prefs = getSharedPreferences("content_view", MODE_PRIVATE);
         agreed = prefs.getBoolean("agree",false);
         // The agreement screen opens on top, and this activity stays. onResume re-reads "agree"
         // when the user comes back.
@@ -91,10 +91,10 @@ public class WelcomeActivity extends AppCompatActivity {
             actionBar.hide();
         }
 
-        HistoryDbHelper dbHelper1 = new HistoryDbHelper(WelcomeActivity.this, "HISdb1", null, 2);
-        SQLiteDatabase db1 = dbHelper1.getWritableDatabase();
+        HistoryDbHelper dbHelper = new HistoryDbHelper(WelcomeActivity.this, "HISdb1", null, 2);
+        SQLiteDatabase historyDb = dbHelper.getWritableDatabase();
         String versionName = prefs.getString("version", null);
-        if (hasHistory(db1)) {
+        if (hasHistory(historyDb)) {
             if (versionName == null)
             { SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("layoutStatus",R.layout.activity_main);
@@ -103,7 +103,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
 
         }
-        dbHelper1.close();
+        dbHelper.close();
 
     }
 
@@ -113,20 +113,20 @@ public class WelcomeActivity extends AppCompatActivity {
      * cleared again on API 21+ by setSystemBarColor.
      */
     private void applyLayoutTheme() {
-        SharedPreferences content_view = getSharedPreferences("content_view",0);
+        SharedPreferences content_view = getSharedPreferences("content_view", MODE_PRIVATE);
         int status = content_view.getInt("layoutStatus",0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            RelativeLayout relativeLayout_setting = (RelativeLayout) findViewById(R.id.welcomerl);
+            RelativeLayout welcomeLayout = (RelativeLayout) findViewById(R.id.welcomerl);
             if (status == R.layout.activity_main) {
-                relativeLayout_setting.setBackgroundResource(R.drawable.shape_no_corner_png_day); // 设置布局的背景
+                welcomeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day); // 设置布局的背景
                 setSystemBarColor(this, Color.parseColor("#F8F8FF"));
             } else if (status == R.layout.main_copy) {
-                relativeLayout_setting.setBackgroundResource(R.drawable.shape_no_corner_png_night); // 设置布局的背景
+                welcomeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_night); // 设置布局的背景
                 setSystemBarColor(this, Color.parseColor("#363836"));
             } else {
-                relativeLayout_setting.setBackgroundResource(R.drawable.shape_no_corner_png_day); // 设置布局的背景
+                welcomeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day); // 设置布局的背景
                 setSystemBarColor(this, Color.parseColor("#F8F8FF"));
             }
         }
@@ -186,10 +186,10 @@ public class WelcomeActivity extends AppCompatActivity {
     private boolean hasHistory(SQLiteDatabase db) {
         int history_length = 0;
         boolean hasHistory = false;
-        Cursor cursor1 = null;
+        Cursor cursor = null;
         try {
-            cursor1 = db.rawQuery("SELECT * FROM cla_history", null);
-            history_length = cursor1.getCount();
+            cursor = db.rawQuery("SELECT * FROM cla_history", null);
+            history_length = cursor.getCount();
             if (history_length > 1) {
                 hasHistory = true;
             }
@@ -197,8 +197,8 @@ public class WelcomeActivity extends AppCompatActivity {
             System.out.println("");
         } finally {
             // Runs in finally, so the cursor is closed whether or not the query or count throws.
-            if (cursor1 != null && !cursor1.isClosed()) {
-                cursor1.close();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         }
 
@@ -325,12 +325,11 @@ public class WelcomeActivity extends AppCompatActivity {
             connection.setDoOutput(true);
             connection.setRequestProperty("Charset", "UTF-8");   //设置请求时编码为utf-8
             connection.setRequestProperty("Connection", "Keep-Alive");
-            if(connection.getResponseCode()==200)  //如果连接成功，服务器会返回响应码200
+            if(connection.getResponseCode()==HttpURLConnection.HTTP_OK)  //如果连接成功，服务器会返回响应码200
             {
                 InputStream inputStream = connection.getInputStream();   //通过connection的getInputStream()获取数据
 
-                String res = readStream(inputStream);
-                return res;
+                return readStream(inputStream);
             }
         }
         catch (Exception e) {
@@ -375,10 +374,10 @@ public class WelcomeActivity extends AppCompatActivity {
         int flag = activity.getWindow().getDecorView().getSystemUiVisibility();
         int currentVersion = Build.VERSION.SDK_INT;
         //API 16 及以上系统追加以下标志
-        if (currentVersion >= 16) {
+        if (currentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             flag |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.getWindow().getDecorView().setSystemUiVisibility(flag);
         }
     }

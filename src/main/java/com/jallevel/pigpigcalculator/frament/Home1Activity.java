@@ -101,20 +101,20 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     public String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public boolean touchActive = true;
     public int menu_out_deven_int;
-    public EventManager wakeupListener;
-    public SharedPreferences preferences1;
+    public EventManager wakeupManager;
+    public SharedPreferences vibrationPrefs;
     public int layoutStatus;
-    public SharedPreferences wakeup;
+    public SharedPreferences wakeupPrefs;
     public Vibrator vibrator;
-    public int oX;
+    public int downX;
     public int touchDeltaX;
     public boolean voiceMute;
-    public int maxRetry = 2;
+    public int currentTab = 2;
     public String inputText = "";
     public String text = "";
     public int screenWidth, screenHeight;
     public AlertDialog.Builder alertdialogbuidler;
-    public LinearLayout relativeLayout;
+    public LinearLayout rootLayout;
     public String commentText = "";
     public volatile boolean exitFlag = false;
     public int screenWidthPixels;
@@ -202,18 +202,18 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     private void setStatusBarStatus() {
         SharedPreferences sharedPreferences = getSharedPreferences("content_view", MODE_PRIVATE);
         int status = sharedPreferences.getInt("layoutStatus", 0);
-        relativeLayout = findViewById(R.id.linearLayout);
+        rootLayout = findViewById(R.id.linearLayout);
         // status is a layout resource id, not an index. A missing key gives 0, which matches no
         // resource id, so the day colours are used.
         if (status == R.layout.activity_main) {
             setStatusBarColor(this, Color.parseColor("#F8F8FF"));
-            relativeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+            rootLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
         } else if (status == R.layout.main_copy) {
             setStatusBarColor(this, Color.parseColor("#363836"));
-            relativeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_night);
+            rootLayout.setBackgroundResource(R.drawable.shape_no_corner_png_night);
         } else {
             setStatusBarColor(this, Color.parseColor("#F8F8FF"));
-            relativeLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
+            rootLayout.setBackgroundResource(R.drawable.shape_no_corner_png_day);
         }
     }
 
@@ -283,8 +283,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * Same rounding as the Context overload, using this activity's density.
      */
     public int pxToDp(float pxValue) {
-        Context context = this;
-        final float scale = context.getResources().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
 
@@ -318,10 +317,10 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     // 读取语音唤起设置，并返回 setting_snake 设置
     public boolean refreshSettings() {
-        wakeup = PreferenceManager.getDefaultSharedPreferences(this);
-        wakeupEnabled = wakeup.getBoolean("setting_wakeup", false);
-        preferences1 = PreferenceManager.getDefaultSharedPreferences(this);
-        return preferences1.getBoolean("setting_snake", false);
+        wakeupPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        wakeupEnabled = wakeupPrefs.getBoolean("setting_wakeup", false);
+        vibrationPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        return vibrationPrefs.getBoolean("setting_snake", false);
     }
 
     /**
@@ -360,37 +359,33 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
 
     //从储存中SharedPreferences取出字符串
     public String getStringPref(String key, String defaultValue) {
-        String selectedUnit = contentPrefs.getString(key, defaultValue);
-        return selectedUnit;
+        return contentPrefs.getString(key, defaultValue);
     }
 
     public float getFloatPref(String key, float defaultValue) {
-        float selectedUnit = contentPrefs.getFloat(key, defaultValue);
-        return selectedUnit;
+        return contentPrefs.getFloat(key, defaultValue);
     }
 
     public int getIntPref(String key, int defaultValue) {
-        int selectedUnit = contentPrefs.getInt(key, defaultValue);
-        return selectedUnit;
+        return contentPrefs.getInt(key, defaultValue);
 
     }
 
     /**
-     * true hides the layout and false shows it. relativeLayout is set in setStatusBarStatus, which
+     * true hides the layout and false shows it. rootLayout is set in setStatusBarStatus, which
      * must have run first.
      */
-    public void setRelativeLayoutVisibility(Boolean bool) {
+    public void setRootLayoutVisibility(Boolean bool) {
         if (bool) {
-            relativeLayout.setVisibility(View.GONE);
+            rootLayout.setVisibility(View.GONE);
         } else {
-            relativeLayout.setVisibility(View.VISIBLE);
+            rootLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public int dpToPx(float dpValue) {
         // 获取设备的屏幕密度
-        Context context = this;
-        final float scale = context.getResources().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
@@ -402,7 +397,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * and afterwards only hidden or shown, so its view state survives tab changes.
      */
     public void switchTab(int position) {
-        maxRetry = position;
+        currentTab = position;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (position) {
             case 0:
@@ -612,13 +607,12 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int distance = ViewConfiguration.get(this).getScaledTouchSlop(); //获取感应touch的最小滑动距离（pixel）
-        int i = ev.getAction();
-        switch (i) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                oX = (int) ev.getRawX();
+                downX = (int) ev.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                touchDeltaX = (int) ev.getRawX() - oX;
+                touchDeltaX = (int) ev.getRawX() - downX;
                 // Horizontal travel over 250 raw pixels since ACTION_DOWN sets the flag. For
                 // example, down at x=100 and move to x=400 gives touchDeltaX=300. This class only ever sets
                 // it to true.
@@ -665,7 +659,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         // On any other status the language is left unchanged.
         if (status == TextToSpeech.SUCCESS) {
             // 设置朗读语言
-            int result = tts.setLanguage(Locale.CHINESE);
+            tts.setLanguage(Locale.CHINESE);
         }
     }
 
@@ -675,7 +669,7 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
      * in onDestroy.
      */
     public void initDatabase() {
-        SQLiteOpenHelper dbHelper = new HistoryDbHelper((Context) this, "HISdb1", (SQLiteDatabase.CursorFactory) null, 2);
+        SQLiteOpenHelper dbHelper = new HistoryDbHelper(this, "HISdb1", null, 2);
         historyList = new ArrayList<>();
         database = dbHelper.getWritableDatabase();
     }
@@ -726,8 +720,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         }
         // The listener is detached before wp.stop, so onEvent, which can start recognition, is not
         // reached from this activity during teardown.
-        if (wakeupListener != null) {
-            wakeupListener.unregisterListener(Home1Activity.this);
+        if (wakeupManager != null) {
+            wakeupManager.unregisterListener(Home1Activity.this);
             stopWakeup();
         }
         if (mVoiceHelper != null) {
@@ -864,13 +858,13 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
     /**
      * Key sound: VoiceRecognizer.playKeySound plays sample code of the main sound pool when soundOn.
      */
-    public void applyWakeupSetting(boolean soundOn, int code) {
+    public void playKeySound(boolean soundOn, int code) {
         VoiceRecognizer.playKeySound(code, soundOn);
     }
 
     public void startWakeup() {
-        this.wakeupListener = EventManagerFactory.create(this, "wp");
-        this.wakeupListener.registerListener(this);
+        this.wakeupManager = EventManagerFactory.create(this, "wp");
+        this.wakeupManager.registerListener(this);
         // TreeMap gives a sorted key order in the JSON sent with wp.start.
         Map<String, Object> params = new TreeMap<String, Object>();
         params.put("appid", getString(R.string.appid));
@@ -879,11 +873,11 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
         params.put("kws-file", getString(R.string.wakeupbin));
 
         String json = new JSONObject(params).toString();
-        this.wakeupListener.send("wp.start", json, null, 0, 0);
+        this.wakeupManager.send("wp.start", json, null, 0, 0);
     }
 
     public void stopWakeup() {
-        this.wakeupListener.send("wp.stop", null, null, 0, 0);
+        this.wakeupManager.send("wp.stop", null, null, 0, 0);
     }
 
     public void speakText(String result) {

@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     public int dpWidth;
     public int dpHeight;
     /**
-     * Part of every code passed to applyWakeupSetting. loadVoiceMode derives voiceOffset and
+     * Part of every code passed to playKeySound. loadVoiceMode derives voiceOffset and
      * voiceStep from it.
      */
     public int baseCode  = 1;
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     /**
      * True for 600 ms after a first tap on a tag; cleared from a Timer thread.
      */
-    public boolean touchTime = false;
+    public boolean tagTapped = false;
     /**
      * tagDeleteMode and tagModeActive are always switched together by the tag icon.
      */
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Consumes every touch by returning true. While activity.touchActive is set, switchTab runs
-     * with activity.maxRetry on each event. A finger lift while maxRetry is 2 picks tab 1 for a
+     * with activity.currentTab on each event. A finger lift while currentTab is 2 picks tab 1 for a
      * positive horizontal delta or tab 0 for a negative one; a zero delta keeps 2.
      */
     public Home1Activity.TouchCallback touchCallback = new Home1Activity.TouchCallback() {
@@ -272,17 +272,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 // matches only when the last finger lifts, never ACTION_POINTER_UP.
                 int actionMasked = event.getAction();  // 获取事件类型
                 if (activity.touchActive){
-                    if (actionMasked == MotionEvent.ACTION_UP && activity.maxRetry == 2) {
+                    if (actionMasked == MotionEvent.ACTION_UP && activity.currentTab == 2) {
                         if (activity.touchDeltaX > 0) {
-                            activity.maxRetry = 1;
+                            activity.currentTab = 1;
                         }else if (activity.touchDeltaX < 0) {
-                            activity.maxRetry = 0;
+                            activity.currentTab = 0;
                         }
                         // touchActive is cleared on the lift whatever the delta, so only one
                         // switch is decided per gesture.
                         activity.touchActive = false;
                     }
-                    activity.switchTab(activity.maxRetry);
+                    activity.switchTab(activity.currentTab);
                 }
             }
             return true;
@@ -412,16 +412,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
         // The wakeup listener starts only once; the null check stops a second start on every
         // resume.
-        if (activity.voiceMute && activity.wakeupEnabled && activity.wakeupListener == null) {
+        if (activity.voiceMute && activity.wakeupEnabled && activity.wakeupManager == null) {
             activity.startWakeup();
         }
         // With wakeup turned off, the listener is stopped and nulled so a later resume can start a
         // new one.
         if (!activity.wakeupEnabled) {
-            if (activity.wakeupListener != null) {
+            if (activity.wakeupManager != null) {
                 activity.stopWakeup();
             }
-            activity.wakeupListener = null;
+            activity.wakeupManager = null;
         }
         // Empty field: the text replaces it. Otherwise it is inserted at the caret. The caret ends
         // at the old selection start plus the inserted length. Example: "12" with the caret at 1
@@ -474,7 +474,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 outputView.setText("");
                 // In the default voice mode this is 16 + 2 + 1 = 19; the named modes give their
                 // fixed per-mode value.
-                activity.applyWakeupSetting(activity.voiceMute,(voiceStep*16+(voiceOffset+baseCode)));
+                activity.playKeySound(activity.voiceMute,(voiceStep*16+(voiceOffset+baseCode)));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("π");
                 } else {
@@ -494,12 +494,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             case R.id.capital:
             case R.id.capital_voice:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                     showCapitalAmount();
                 break;
 
             case R.id.copyRex:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 // Copies "expression=result" only when there is input.
                 if (!inputEdit.getText().toString().equals("")) {
                     activity.initClipboard();
@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             case R.id.text_btn:
             case R.id.history_query_voice:
                 MobclickAgent.onEvent(getActivity(), "历史记录点击事件");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 // Request code 2 for the history screen.
                 activity.openActivityForResult(note_book.class, 2);
                 break;
@@ -526,13 +526,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             case R.id.text_comment_main:
             case R.id.comment_voice:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 activity.openActivityWithExtra(dialog.class,1,
                 "comments_main", commentsView.getText().toString());
                 break;
 
             case R.id.sounds_float:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 // The preference is saved before the field changes, and updateMicIcon runs last so
                 // it sees the new voiceMute value.
                 activity.saveVoiceMute(Boolean.FALSE);
@@ -544,11 +544,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.des_voice:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 activity.openActivityForResult(FunctionDescription.class, 0);
                 // falls through: voice output is switched on as well
             case R.id.sounds_quiet:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 replayImage.setVisibility(View.VISIBLE);
                 activity.saveVoiceMute(Boolean.TRUE);
                 soundsQuietImage.setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             // "content_view". When the strip is shown, only the sound icon matching voiceMute is
             // made visible.
             case R.id.floata:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 if (activity.floatHsEnabled){
                     settingLayout.setVisibility(View.GONE);
                     activity.floatHsEnabled=false;
@@ -579,7 +579,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.complete_voice_mode:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 activity.saveNumHidden(activity.numHidden);
                 if (activity.numHidden){
                     numberKeyLayout.setVisibility(View.VISIBLE);
@@ -593,13 +593,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case R.id.settings_main:
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 activity.openActivityForResult(SettingsActivity.class, 0);
                 break;
 
             case R.id.day_night:
                 MobclickAgent.onEvent(getActivity(),"日间模式点击事件");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset));
                 toggleDayNight();
                 break;
 
@@ -642,10 +642,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 String sinText;
                 int sinOffset = 3;
                 if (inverseMode){
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*36));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*36));
                     sinText = "sin()";
                 }else{
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*37));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*37));
                     sinText = "asin()";
                     sinOffset = 4;
                 }
@@ -663,10 +663,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 String cosText;
                 int cosOffset = 3;
                 if (inverseMode){
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*38));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*38));
                     cosText = "cos()";
                 }else{
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*39));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*39));
                     cosText = "acos()";
                     cosOffset = 4;
                 }
@@ -684,10 +684,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 String tanText;
                 int tanOffset = 3;
                 if (inverseMode){
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*40));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*40));
                     tanText = "tan()";
                 }else{
-                    activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*41));
+                    activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*41));
                     tanText = "atan()";
                     tanOffset = 4;
                 }
@@ -703,7 +703,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             case R.id.xy:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*42));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*42));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("^");
                 } else {
@@ -715,7 +715,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             case R.id.square:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*43));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*43));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("^2");
                 } else {
@@ -727,7 +727,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.lg:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*44));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*44));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("lg()");
                 } else {
@@ -742,7 +742,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.ln:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*45));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*45));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("ln()");
                 } else {
@@ -753,7 +753,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.factorial:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*46));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*46));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("!");
                 } else {
@@ -764,7 +764,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.n:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*47));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*47));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("%");
                 } else {
@@ -775,7 +775,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.e:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*50));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*50));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("e");
                 } else {
@@ -786,7 +786,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.reciprocal:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(baseCode+voiceOffset+voiceStep*49));
+                activity.playKeySound(activity.voiceMute,(baseCode+voiceOffset+voiceStep*49));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("^(-1)");
                 } else {
@@ -796,7 +796,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.prescribe:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset+voiceStep*48));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("√");
@@ -819,7 +819,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 // character and does not spread to text typed next to it.
                 spannableStringAdd.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textAdd = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*12));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannableStringAdd);
@@ -851,7 +851,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 SpannableStringBuilder spannableStringSub = new SpannableStringBuilder("-");
                 spannableStringSub.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textSub = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*13));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannableStringSub);
@@ -875,7 +875,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 SpannableStringBuilder spannableStringMul = new SpannableStringBuilder("×");
                 spannableStringMul.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textMul = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*14));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannableStringMul);
@@ -902,7 +902,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 SpannableStringBuilder spannableStringDiv = new SpannableStringBuilder("÷");
                 spannableStringDiv.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textDiv = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*15));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannableStringDiv);
@@ -931,7 +931,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             case R.id.btn_clr:
             case R.id.btn_clr_voice:
                 if (inputEditable != null) inputEditable.clear();
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*19));
                 if (!inputEdit.getText().toString().equals(""))  inputEdit.setText("");
                 if (!outputView.getText().toString().equals("")) outputView.setText("");
@@ -944,7 +944,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             case R.id.btn_del:
             case R.id.btn_del_voice:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*18));
                 if (inputEdit.getText().toString().equals("")) {
                     inputEdit.setText("");
@@ -978,12 +978,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         afterCalcView.setVisibility(View.GONE);
                         colorizeInput();
                         inputEdit.requestLayout();
-                        String s10 = stripTrailingOperator(beforeExp) + "=";
-                        outputView.setText(s10);
+                        String equation = stripTrailingOperator(beforeExp) + "=";
+                        outputView.setText(equation);
                         colorizeOutput();
                         // saveHistory reads inputEdit, which now holds the result, and evaluates
                         // it again. It has to run after setText.
-                        saveHistory(s10);
+                        saveHistory(equation);
                         String playText = "=" + inputEdit.getText().toString().trim();
                         activity.speakText(playText);
                         inputEdit.setSelection(inputEdit.getText().length());
@@ -1013,7 +1013,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 SpannableStringBuilder spannablePt = new SpannableStringBuilder(".");
                 spannablePt.setSpan(new ForegroundColorSpan(Color.parseColor(highlightColor)), 0, 1, 33);
                 String textPt = inputEdit.getText().toString();
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*11));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText(spannablePt);
@@ -1037,7 +1037,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             // restoreCursorAfterInsert leaves the caret between the two brackets.
             case R.id.btn_kuo_r:
                 outputView.setText("");
-                activity.applyWakeupSetting(activity.voiceMute,(
+                activity.playKeySound(activity.voiceMute,(
                         baseCode+voiceOffset + voiceStep*17));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("()");
@@ -1060,7 +1060,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             highlightColor = "#FF9800";
             // Status bar colours need API 21; the light status bar flag needs API 23 and gives
             // dark icons on the light bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.setStatusBarColor(Color.parseColor("#F8F8FF"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -1068,27 +1068,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         } else if (activity.layoutStatus == R.layout.main_copy){
             layoutId = R.layout.main_copy;
             highlightColor = "#93c208";
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.setStatusBarColor(Color.parseColor("#363836"));
             }
         } else {
             layoutId = R.layout.activity_main;
             highlightColor = "#FF9800";
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.window.setStatusBarColor(Color.parseColor("#F8F8FF"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
-        // Mode 0 is MODE_PRIVATE. inverseMode and arcMode are stored under separate keys but
+        // inverseMode and arcMode are stored under separate keys but
         // always toggled together, and the same holds for useDegrees and degDisplayOn.
-        SharedPreferences adP = this.activity.getSharedPreferences("content_view", 0);
-        useDegrees = adP.getBoolean("degrad", false);
-        arcMode = adP.getBoolean("arcsnd", false);
-        inverseMode = adP.getBoolean("dnd", false);
-        degDisplayOn = adP.getBoolean("dr", false);
-        scienceHidden = adP.getBoolean("hide", false);
-        savedTagsJson =adP.getString("listStr","");
+        SharedPreferences prefs = this.activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        useDegrees = prefs.getBoolean("degrad", false);
+        arcMode = prefs.getBoolean("arcsnd", false);
+        inverseMode = prefs.getBoolean("dnd", false);
+        degDisplayOn = prefs.getBoolean("dr", false);
+        scienceHidden = prefs.getBoolean("hide", false);
+        savedTagsJson =prefs.getString("listStr","");
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         descVoiceView    = (TextView) rootView.findViewById(R.id.des_voice);
 
         waveBars         = (MyAF) rootView.findViewById(R.id.myaf);
-        // The wave views start hidden; getM shows them when recording starts.
+        // The wave views start hidden; getStatusMsg shows them when recording starts.
         waveBars.setVisibility(View.GONE);
         waveView.setVisibility(View.GONE);
 
@@ -1298,10 +1298,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         cursorPos = inputEdit.getSelectionStart();
         key0Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep));
                 // Digit d uses step d + 1, so in the default voice mode "0" gives 4 and "9" gives
                 // 13. The digit keys have their own listeners and never reach onClick, so each one
@@ -1320,10 +1320,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key1Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*2));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("1");
@@ -1339,10 +1339,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key2Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*3));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("2");
@@ -1358,10 +1358,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key3Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*4));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("3");
@@ -1377,10 +1377,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key4Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*5));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("4");
@@ -1396,10 +1396,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key5Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*6));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("5");
@@ -1415,10 +1415,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key6Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*7));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("6");
@@ -1434,10 +1434,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key7Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*8));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("7");
@@ -1453,10 +1453,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key8Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*9));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("8");
@@ -1472,10 +1472,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key9Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 outputView.setText("");
                 activity.vibrate(vibrateDuration);
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode+voiceOffset + voiceStep*10));
                 if (inputEdit.getText().toString() == "") {
                     inputEdit.setText("9");
@@ -1494,7 +1494,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // all ten digit keys.
         key0Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1504,7 +1504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key1Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1515,7 +1515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key2Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1526,7 +1526,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key3Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1537,7 +1537,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key4Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1548,7 +1548,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key5Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1559,7 +1559,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key6Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1570,7 +1570,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key7Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1581,7 +1581,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key8Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1592,7 +1592,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
         key9Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramAnonymousView) {
+            public boolean onLongClick(View view) {
                 activity.vibrate(vibrateDuration);
                 inputEdit.setText("");
                 outputView.setText("");
@@ -1637,9 +1637,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             outputParams.height = activity.getIntPref("et_out3_height", 0);
 
             outputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.pxToDp(
-                    activity.getFloatPref("et_out3_text_size", (float) 0)));
+                    activity.getFloatPref("et_out3_text_size", 0f)));
             inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.pxToDp(
-                    activity.getFloatPref("et_input_text_size", (float) 0)));
+                    activity.getFloatPref("et_input_text_size", 0f)));
         } else {
             // Example on a 640 dp screen: the input gets dpToPx(200) and the output dpToPx(226.47)
             // minus dpToPx(200).
@@ -1740,12 +1740,12 @@ if (activity.voiceMute){
      * order.
      */
     public boolean isBracketsBalanced() {
-        int length21 = inputEdit.length();
+        int length = inputEdit.length();
         int lcount = 0, rcount = 0;
-        for (int i = 0; i < length21; i++) {
-            char charAt13 = inputEdit.getText().charAt(i);
-            if (charAt13 == '(') lcount++;
-            else if (charAt13 == ')') rcount++;
+        for (int i = 0; i < length; i++) {
+            char ch = inputEdit.getText().charAt(i);
+            if (ch == '(') lcount++;
+            else if (ch == ')') rcount++;
         }
         return lcount == rcount;
     }
@@ -1804,7 +1804,7 @@ if (activity.voiceMute){
         previousText = inputEdit.getText().toString();
         if (str.length() == 0) {
             // An empty conversion plays the fixed code baseCode + 29 = 30 in every voice mode.
-            activity.applyWakeupSetting(activity.voiceMute, baseCode+29);
+            activity.playKeySound(activity.voiceMute, baseCode+29);
         }else if (activity.voiceMute && (activity.tts != null && !activity.tts.isSpeaking())) {
             activity.tts.speak("语音识别为" + str, TextToSpeech.QUEUE_FLUSH, null);
         }
@@ -1918,9 +1918,9 @@ public void addInputWatcher(final EditText editText){
      */
     private void colorizeInput() {
         SpannableStringBuilder mSpannable = new SpannableStringBuilder(inputEdit.getText());
-        int length51 = inputEdit.length();
+        int length = inputEdit.length();
 
-        for (int i = 0; i < length51; i++) {
+        for (int i = 0; i < length; i++) {
             if (inputEdit.getText().toString().charAt(i) == '+' || inputEdit.getText().toString().charAt(i) == '-' ||
                     inputEdit.getText().toString().charAt(i) == '÷' || inputEdit.getText().toString().charAt(i) == '×' ||
                     inputEdit.getText().toString().charAt(i) == '.') {
@@ -1938,9 +1938,9 @@ public void addInputWatcher(final EditText editText){
      */
     private void colorizeOutput() {
         SpannableStringBuilder mSpannable = new SpannableStringBuilder(outputView.getText());
-        int length52 = outputView.length();
+        int length = outputView.length();
 
-        for (int i = 0; i < length52; i++) {
+        for (int i = 0; i < length; i++) {
             if (outputView.getText().toString().charAt(i) == '+' || outputView.getText().toString().charAt(i) == '-' ||
                     outputView.getText().toString().charAt(i) == '÷' || outputView.getText().toString().charAt(i) == '×' ||
                     outputView.getText().toString().charAt(i) == '.') {
@@ -2017,21 +2017,21 @@ public void addInputWatcher(final EditText editText){
      * becomes "03". The format is year 年 month 月 day 日, two tabs, then HH:mm:ss.
      */
     private String currentTimestamp() {
-        Calendar c = Calendar.getInstance();
-        int y = c.get(Calendar.YEAR);
-        int M = c.get(Calendar.MONTH) + 1;
-        int h = c.get(Calendar.HOUR_OF_DAY);
-        int m = c.get(Calendar.MINUTE);
-        int d = c.get(Calendar.DAY_OF_MONTH);
-        int s = c.get(Calendar.SECOND);
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int second = calendar.get(Calendar.SECOND);
 
-        String M2 = (M < 10) ? ("0" + M) : String.valueOf(M);
-        String d2 = (d < 10) ? ("0" + d) : String.valueOf(d);
-        String h2 = (h < 10) ? ("0" + h) : String.valueOf(h);
-        String m2 = (m < 10) ? ("0" + m) : String.valueOf(m);
-        String s2 = (s < 10) ? ("0" + s) : String.valueOf(s);
+        String monthText = (month < 10) ? ("0" + month) : String.valueOf(month);
+        String dayText = (day < 10) ? ("0" + day) : String.valueOf(day);
+        String hourText = (hour < 10) ? ("0" + hour) : String.valueOf(hour);
+        String minuteText = (minute < 10) ? ("0" + minute) : String.valueOf(minute);
+        String secondText = (second < 10) ? ("0" + second) : String.valueOf(second);
 
-        return y + "年" + M2 + "月" + d2 + "日" + "\t\t" + h2 + ":" + m2 + ":" + s2;
+        return year + "年" + monthText + "月" + dayText + "日" + "\t\t" + hourText + ":" + minuteText + ":" + secondText;
     }
 
     /**
@@ -2039,8 +2039,8 @@ public void addInputWatcher(final EditText editText){
      * background.
      */
     private void toggleScienceLayout() {
-        SharedPreferences adP = activity.getSharedPreferences("content_view", 0);
-        SharedPreferences.Editor edit = adP.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         if (scienceHidden) {
             scienceLayout1.setVisibility(View.VISIBLE);
             scienceLayout2.setVisibility(View.VISIBLE);
@@ -2071,8 +2071,8 @@ public void addInputWatcher(final EditText editText){
      * default voice mode, turning off plays 36 and turning on plays 35.
      */
     private void toggleInverseMode() {
-        SharedPreferences adP = activity.getSharedPreferences("content_view", 0);
-        SharedPreferences.Editor edit = adP.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         if (inverseMode) {
             sinTextTop.setVisibility(View.VISIBLE);
             sinTextBottom.setVisibility(View.VISIBLE);
@@ -2080,7 +2080,7 @@ public void addInputWatcher(final EditText editText){
             cosTextBottom.setVisibility(View.VISIBLE);
             tanTextTop.setVisibility(View.VISIBLE);
             tanTextBottom.setVisibility(View.VISIBLE);
-activity.applyWakeupSetting(activity.voiceMute,
+activity.playKeySound(activity.voiceMute,
         (baseCode+voiceOffset + voiceStep*33));
             if ((activity.layoutStatus == R.layout.activity_main)
                     |(activity.layoutStatus == 1)) {
@@ -2096,7 +2096,7 @@ activity.applyWakeupSetting(activity.voiceMute,
             arcMode = false;
             edit.putBoolean("arcsnd", false);
         } else {
-            activity.applyWakeupSetting(activity.voiceMute,
+            activity.playKeySound(activity.voiceMute,
                     (baseCode+voiceOffset + voiceStep*32));
             inverseMode = true;
             edit.putBoolean("dnd", true);
@@ -2128,10 +2128,10 @@ activity.applyWakeupSetting(activity.voiceMute,
      * Afterwards the inverse control is enabled only while degrees are on.
      */
     private void toggleDegreeMode() {
-        SharedPreferences adP = activity.getSharedPreferences("content_view", 0);
-        SharedPreferences.Editor edit = adP.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         if (degDisplayOn) {
-            activity.applyWakeupSetting(activity.voiceMute,
+            activity.playKeySound(activity.voiceMute,
                     (baseCode+voiceOffset + voiceStep*34));
             degTextBottom.setText("rad");
             useDegrees = false;
@@ -2149,7 +2149,7 @@ activity.applyWakeupSetting(activity.voiceMute,
             degDisplayOn = false;
             edit.putBoolean("dr", false);
         } else {
-            activity.applyWakeupSetting(activity.voiceMute,
+            activity.playKeySound(activity.voiceMute,
                     (baseCode+voiceOffset + voiceStep*35));
             useDegrees = true;
             edit.putBoolean("degrad", true);
@@ -2261,8 +2261,8 @@ activity.applyWakeupSetting(activity.voiceMute,
             Gson gson = new Gson();
             Type typeToken = new TypeToken<List<String>>() {}.getType();
             tagList = gson.fromJson(savedTagsJson, typeToken);
-            ArrayList<String> NotifyArray = new ArrayList<>(tagList);
-            tagArray = NotifyArray.toArray(new String[ 0 ]);
+            ArrayList<String> tagCopy = new ArrayList<>(tagList);
+            tagArray = tagCopy.toArray(new String[ 0 ]);
         }
 
     }
@@ -2411,7 +2411,7 @@ activity.applyWakeupSetting(activity.voiceMute,
     }
 
     /**
-     * applyWakeupSetting receives baseCode + voiceOffset + voiceStep × k, where each key has its
+     * playKeySound receives baseCode + voiceOffset + voiceStep × k, where each key has its
      * own k. The named modes set voiceStep to 0 and pick voiceOffset so the sum is the same for
      * every key: "zi" gives 1, "dada" 2, "didi" 3 and "quiet" 0. Any other value, including a
      * missing preference, gives 3 + k; for example digit 5 (k = 6) gives 9. The named modes
@@ -2477,7 +2477,7 @@ activity.applyWakeupSetting(activity.voiceMute,
             if (!inputEdit.getText().toString().equals("")) inputEdit.setText("");
             if (!outputView.getText().toString().equals("")) outputView.setText("");
             // Fixed code baseCode + 28 = 29, the same in every voice mode.
-            activity.applyWakeupSetting(activity.voiceMute,
+            activity.playKeySound(activity.voiceMute,
                     (baseCode + 28));
         } else if (msg.contains("删除") | msg.contains("退格")) {
             // Deletes the character before the caret, as the delete key does.
@@ -2506,10 +2506,10 @@ activity.applyWakeupSetting(activity.voiceMute,
             } else if ((activity.layoutStatus == R.layout.activity_main | activity.layoutStatus == 1) && msg.contains("夜间")) {
                 toggleDayNight();
             } else if ((activity.layoutStatus == R.layout.activity_main | activity.layoutStatus == 1) && msg.contains("白天")) {
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode + 32));
             } else if (activity.layoutStatus == R.layout.main_copy && msg.contains("夜间")) {
-                activity.applyWakeupSetting(activity.voiceMute,
+                activity.playKeySound(activity.voiceMute,
                         (baseCode + 33));
             }
         } else if (msg.contains("过程") | msg.contains("运算") | msg.contains("朗读")) {
@@ -2670,10 +2670,10 @@ activity.applyWakeupSetting(activity.voiceMute,
                 calculator = new Calculator(useDegrees, arcMode);
                 inputEdit.setText(calculator.evaluate(pressEqualsKeyText));
                 colorizeInput();
-                String s10 = stripTrailingOperator(currentEq) + "=";
-                outputView.setText(s10);
+                String equation = stripTrailingOperator(currentEq) + "=";
+                outputView.setText(equation);
                 colorizeOutput();
-                saveHistory(s10);
+                saveHistory(equation);
                 calculator = null;
                 // With voiceMute on, the result goes to speakText and is then spoken again through
                 // tts with QUEUE_FLUSH, which drops anything still queued on tts.
@@ -2698,7 +2698,7 @@ activity.applyWakeupSetting(activity.voiceMute,
         } else {
             activity.showToast("表达式错误");
             // Fixed code baseCode + 23 = 24 in every voice mode.
-            activity.applyWakeupSetting(activity.voiceMute,(baseCode+23));
+            activity.playKeySound(activity.voiceMute,(baseCode+23));
         }
         // Runs on every path, after any new text, so its size replaces the one the watcher set.
         adjustTextSize(inputEdit);
@@ -2795,26 +2795,26 @@ activity.applyWakeupSetting(activity.voiceMute,
     // A first tap inserts the tag's value; a second tap within 600 ms removes it again
     // and opens the matching converter.
     private void onTagClicked(String textContent) {
-        // touchTime stays true for 600 ms after a first tap. A second tap inside that window takes
+        // tagTapped stays true for 600 ms after a first tap. A second tap inside that window takes
         // the removal branch instead of inserting again.
         int textLength = inputEdit.getText().length();
-        if (!touchTime) {
-            touchTime = true;
+        if (!tagTapped) {
+            tagTapped = true;
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    touchTime = false;
+                    tagTapped = false;
                 }
             }, 600L);
-            // touchTime was set just above, so on a first tap this block runs.
-            if (touchTime){
+            // tagTapped was set just above, so on a first tap this block runs.
+            if (tagTapped){
                 int startPosition = inputEdit.getSelectionStart();
                 // The value length is taken before the insert, because insertFunctionText ends in
                 // colorizeInput, which resets the caret. The caret is then placed right after the
                 // inserted value.
-                int lengVoiceT = textContent.substring(0, textContent.indexOf(" ")).length();
+                int valueLength = textContent.substring(0, textContent.indexOf(" ")).length();
                 insertFunctionText(textContent);
-                inputEdit.setSelection(startPosition + lengVoiceT);
+                inputEdit.setSelection(startPosition + valueLength);
             }
         } else {
             // The deletion counts back from the caret. It undoes the first tap when the caret is
@@ -3111,8 +3111,8 @@ activity.applyWakeupSetting(activity.voiceMute,
         tagList.remove(tag);
         tagArray = tagList.toArray(new String[ 0 ]);
         tagGroup.setTags(tagArray);
-        SharedPreferences cla = activity.getSharedPreferences("content_view", 0);
-        SharedPreferences.Editor editor = cla.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
         editor.putString("listStr", gson.toJson(tagList));
         editor.apply();
@@ -3131,8 +3131,8 @@ activity.applyWakeupSetting(activity.voiceMute,
         tagList.add(remarkText);
         tagArray = tagList.toArray(new String[ 0 ]);
         tagGroup.setTags(tagArray);
-        SharedPreferences adP = activity.getSharedPreferences("content_view", 0);
-        SharedPreferences.Editor edit = adP.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("content_view", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         Gson gson = new Gson();
         edit.putString("listStr", gson.toJson(tagList));
         edit.apply();
@@ -3178,7 +3178,7 @@ activity.applyWakeupSetting(activity.voiceMute,
      * frequency of 8 and an amplifier of about 6.67.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getF(Floatbean eventBack) {
+    public void getVolumeMsg(Floatbean eventBack) {
         //根据 volume调节波振幅
         float db = (float) (Math.log10(eventBack.getmMsg()) * 20.0);
         waveBars.setmRandom((int) db);
@@ -3194,7 +3194,7 @@ activity.applyWakeupSetting(activity.voiceMute,
      * Receives every String posted on the bus; only "开始" and "结束" change anything.
      */
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
-    public void getM(String msg){
+    public void getStatusMsg(String msg){
         if (msg.equals("开始")){
             talkingVoiceButton.setVisibility(View.GONE);
             waveBars.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import com.jallevel.pigpigcalculator.trancla_share_layout;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Home grid of tool entries. Every entry vibrates with the current pageMode, then opens its own
+ * Home grid of tool entries. Every entry vibrates for vibrateDuration ms, then opens its own
  * screen. Most unit conversions share one screen and differ only by an extra.
  */
 public class MessageFragment extends Fragment {
@@ -53,7 +53,7 @@ public class MessageFragment extends Fragment {
     public String accentColor="#FF9800";
     public Unbinder unbinder;
     public Home1Activity activity;
-    public int pageMode;
+    public int vibrateDuration;
     public View rootView;
 
     private void initViews() {
@@ -95,9 +95,9 @@ public class MessageFragment extends Fragment {
         workdayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent wif =new Intent(getActivity(),WordDayCla.class);
-                startActivity(wif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(),WordDayCla.class);
+                startActivity(intent);
             }
         });
 
@@ -107,163 +107,163 @@ public class MessageFragment extends Fragment {
                 // Only this entry reports a custom analytics event. Changing the id string starts
                 // a separate count in the analytics data.
                 MobclickAgent.onEvent(getActivity(), "汇率换算点击事件");
-                activity.vibrate(pageMode);
-                Intent eif =new Intent(getActivity(), Exchangerate.class);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), Exchangerate.class);
 
-                startActivity(eif);
+                startActivity(intent);
             }
         });
         dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
+                activity.vibrate(vibrateDuration);
                 // The date entry and the unit conversions below all open the same screen. The
                 // "tranmethodname" value is the only thing telling them apart, so its key and
                 // values must stay spelled as the receiving screen expects.
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","date");
-                startActivity(dif);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","date");
+                startActivity(intent);
             }
         });
         zodiacLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), Zodiactran.class);
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), Zodiactran.class);
+                startActivity(intent);
             }
         });
         lengthLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","length");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","length");
+                startActivity(intent);
             }
         });
         speedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","speed");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","speed");
+                startActivity(intent);
             }
         });
         areaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","area");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","area");
+                startActivity(intent);
             }
         });
         weightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","weight");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","weight");
+                startActivity(intent);
             }
         });
         temperatureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","temperature");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","temperature");
+                startActivity(intent);
             }
         });
         volumeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","volume");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","volume");
+                startActivity(intent);
             }
         });
         usuallyDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(),UsuallyData.class );
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(),UsuallyData.class );
+                startActivity(intent);
             }
         });
         powerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","power");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","power");
+                startActivity(intent);
             }
         });
         jouleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","joule");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","joule");
+                startActivity(intent);
             }
         });
         pressureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","pressure");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","pressure");
+                startActivity(intent);
             }
         });
         bitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","bit");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","bit");
+                startActivity(intent);
             }
         });
         densityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","density");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","density");
+                startActivity(intent);
             }
         });
         circumferenceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(), trancla_share_layout.class);
-                dif.putExtra("tranmethodname","circumference");
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(), trancla_share_layout.class);
+                intent.putExtra("tranmethodname","circumference");
+                startActivity(intent);
             }
         });
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(),RelativeName.class );
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(),RelativeName.class );
+                startActivity(intent);
             }
         });
         orcLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.vibrate(pageMode);
-                Intent dif =new Intent(getActivity(),OrcActivity.class );
-                startActivity(dif);
+                activity.vibrate(vibrateDuration);
+                Intent intent =new Intent(getActivity(),OrcActivity.class );
+                startActivity(intent);
             }
         });
     }
@@ -303,32 +303,32 @@ public class MessageFragment extends Fragment {
         // return. The result is 35 when refreshSettings returns true, otherwise 1, and is passed to
         // vibrate on each tap.
         if (activity.refreshSettings()) {
-            pageMode = 35;
+            vibrateDuration = 35;
         } else {
-            pageMode = 1;
+            vibrateDuration = 1;
         }
     }
 
     // 手指抬起时按滑动方向决定要切换到的页
     public Home1Activity.TouchCallback touchCallback = new Home1Activity.TouchCallback(){
         // Acts only while the host flags a touch as active. On release, with this page current
-        // (maxRetry 1), a positive deltaX selects 0 and a negative one selects 2. A zero deltaX
+        // (currentTab 1), a positive deltaX selects 0 and a negative one selects 2. A zero deltaX
         // keeps 1. Clearing touchActive stops further events of that gesture from switching again.
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             int action = event.getAction();
             if (activity.touchActive) {
-                if (action == MotionEvent.ACTION_UP&&activity.maxRetry ==1) {
+                if (action == MotionEvent.ACTION_UP&&activity.currentTab ==1) {
                     if(activity.touchDeltaX>0){
-                        activity.maxRetry = 0;
+                        activity.currentTab = 0;
                     } else if(activity.touchDeltaX<0) {
-                        activity.maxRetry = 2;
+                        activity.currentTab = 2;
                     }
                     activity.touchActive = false;
                 }
                 // Called for every event while active, not only on release. Before release it
                 // passes the unchanged value 1.
-                activity.switchTab(activity.maxRetry);
+                activity.switchTab(activity.currentTab);
             }
             // Always consumes the event, whether or not a switch happened.
             return true;
