@@ -845,8 +845,8 @@ public class Home1Activity extends BaseActivity implements View.OnClickListener,
             mVoiceHelper = new VoiceRecognizer(this);
             mVoiceHelper.ensureRecognizer(); // 确保识别实例创建成功
         }
-        int waitTime = 25;
-        VoiceRecognizer.playKeySound(waitTime, voiceMute);
+        int sayCode = 25;
+        VoiceRecognizer.playKeySound(sayCode, voiceMute);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
